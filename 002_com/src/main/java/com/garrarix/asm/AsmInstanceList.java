@@ -1,0 +1,83 @@
+package com.garrarix.asm;
+
+/**
+ * Class that implements to hold a list of AsmInstances.
+ */
+
+public class AsmInstanceList 
+{
+	private int m_nrInstances; 
+	private AsmInstance m_first;
+	private AsmInstance m_last;
+	
+	public void addInstance(String envName, String installDir, String service_type, String instance_name, int instance_status)
+{
+		//simply create a new instance and append it to the existing list
+		AsmInstance newInstance = new AsmInstance(envName, installDir, service_type, instance_name, instance_status);
+		
+		if(m_first==null)
+		{
+			//we need to start the list new
+			m_first = newInstance;
+			m_last = newInstance;
+		}
+		else
+		{
+			//we just need to append the instance to the existing list
+			m_last.setNext(newInstance);
+			m_last = newInstance;
+		}
+		//count the appended instance
+		m_nrInstances++;
+	}
+	
+	
+	public void AsmInstanceList()
+{
+		m_nrInstances=0;
+		m_last = null;
+		m_first = null;
+	}
+
+
+	public int nrInstances() 
+{
+		return m_nrInstances;
+	}
+
+
+	public boolean getInstance(	int 	idx,  
+								String  environment_name,
+								String  install_dir,
+								String  service_type,
+								String  instance_name,
+								Integer instance_status)
+{
+		boolean ret = false;
+		
+		//steping through to the correct
+		//idx position
+		AsmInstance cur = m_first;
+		while(cur != null && idx != 0)
+		{
+			//step to the next instance and decrese the 
+			//idx counter
+			cur=cur.getNext();
+			idx--;
+		}
+		
+		if(cur != null)
+		{
+			//calls to the getInstance-methods
+			environment_name 	= cur.getEnvironmentName();
+			install_dir 		= cur.getInstallationDirectory();
+			service_type 		= cur.getServiceType();
+			instance_name 		= cur.getInstanceName();
+			instance_status 	= new Integer(cur.getInstanceStatus());
+			ret = true;
+		}
+		return ret;
+	}
+	
+	
+}

@@ -1,0 +1,5 @@
+package com.valmeren.services.runtime;
+
+public interface IComponentId {
+	public String getIdentifier();
+}
