@@ -883,6 +883,10 @@ public class CommandLine {
 			boolean hasClumpedOption = 
 			    ! args[i].startsWith("--") &&
 			    optionStyle().isClumpedAllowed() && validOptions().isOptionClump(option);
+			if(! hasOption && ! hasClumpedOption && validOptions().isOption(option, isShortAllowed, isLongAllowed)) {
+			    hasOption = true; /* An unknown option, allowed by allowUnknown(). */
+			    keyLength = option.length();
+			}
 			if(hasOption && hasClumpedOption)
 			    parseError("ambiguous option", args[i]);
 			else if(! hasOption && ! hasClumpedOption)
