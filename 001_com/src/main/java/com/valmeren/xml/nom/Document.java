@@ -523,7 +523,7 @@ public class Document
 
     public int hashCode()
     {
-        return super.hashCode();
+        return Long.hashCode(native_handle);
     }
 
     public String toString()

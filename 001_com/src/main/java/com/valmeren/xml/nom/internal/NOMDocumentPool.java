@@ -1,6 +1,6 @@
 package com.valmeren.xml.nom.internal;
 
-import com.melvirel.util.MelvirelProperties;
+import com.valmeren.services.runtime.BusProperties;
 import com.melvirel.util.LIFOPool;
 import com.valmeren.xml.nom.Document;
 import com.valmeren.xml.nom.XMLException;
@@ -20,7 +20,7 @@ import java.io.UnsupportedEncodingException;
  */
 public class NOMDocumentPool
 {
-    private static final NOMDocumentPool singleton = new NOMDocumentPool(MelvirelProperties.getInteger("com.valmeren.xml.nom.docpool.maxsize", 5));
+    private static final NOMDocumentPool singleton = new NOMDocumentPool(BusProperties.getInteger("com.valmeren.xml.nom.docpool.maxsize", 5));
 
     /**
      * LIFO stack to store the NOM documents. The most recently returned document is lent out first.
@@ -142,7 +142,7 @@ public class NOMDocumentPool
      * <p>
      * It is caller's responsibility to return the {@link Document} using {@link NOMDocumentPool#returnDocument(Document)} method
      * 
-     * @return NOM document for the caller of this method, or null if the thread was interrupted.
+     * @return NOM document for the caller of this method, a new one if the thread was interrupted.
      */
     public Document lendDocument()
     {
@@ -153,7 +153,7 @@ public class NOMDocumentPool
         }
         catch (InterruptedException ie)
         {
-            nomDoc = null;
+            nomDoc = new Document();
             Thread.currentThread().interrupt();
         }
         return nomDoc;        

@@ -1,6 +1,6 @@
 package com.valmeren.xml.nom.internal;
 
-import com.melvirel.util.MelvirelProperties;
+import com.valmeren.services.runtime.BusProperties;
 import com.valmeren.xml.nom.Document;
 
 import java.util.ArrayList;
@@ -67,10 +67,10 @@ public class NOMOutOfMemoryListener
     
     private static void init()
     {
-        long maxNOMMemory = MelvirelProperties.getInteger(NOM_VM_MAXSIZE_PROPERTY, DEFAULT_NOM_VM_MAXSIZE) * 1024L * 1024;
+        long maxNOMMemory = BusProperties.getInteger(NOM_VM_MAXSIZE_PROPERTY, DEFAULT_NOM_VM_MAXSIZE) * 1024L * 1024;
         float nomThreshold = DEFAULT_THRESHOLD_VALUE;
 
-        String thresholdValue = MelvirelProperties.getProperty(NOM_VM_THRESHOLD_PROPERTY);
+        String thresholdValue = BusProperties.getProperty(NOM_VM_THRESHOLD_PROPERTY);
         if (thresholdValue != null)
         {
             // Validate the threshold value provided by the user
@@ -93,7 +93,7 @@ public class NOMOutOfMemoryListener
         outOfMemoryEventListeners.add(new DefaultNOMOutOfMemoryEventListenr());        
         
         // Start the timer
-        long timerDelay = MelvirelProperties.getInteger(NOM_OUTOFMEMORY_TIMER_DELAY, DEFAULT_TIMER_DELAY) * 1000l;
+        long timerDelay = BusProperties.getInteger(NOM_OUTOFMEMORY_TIMER_DELAY, DEFAULT_TIMER_DELAY) * 1000l;
         scheduledNOMMemoryListener.schedule(new NOMTimerTask(), timerDelay, timerDelay);
         
         isInitialized = true;
