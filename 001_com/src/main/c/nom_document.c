@@ -45,7 +45,7 @@ static void nfj_filter(xmlNodePtr n, int ws_mode, int keep_comments)
     for (c = n->children; c; c = next) {
         next = c->next;
         if ((c->type == XML_COMMENT_NODE && !keep_comments)
-            || (ws_mode != 2 && nfj_blank(c) && (ws_mode == 0 || xmlNodeGetSpacePreserve(c) != 1))) {
+            || (ws_mode != 2 && nfj_blank(c) && (ws_mode == 0 || xmlNodeGetSpacePreserve(n) != 1))) {
             xmlUnlinkNode(c);
             xmlFreeNode(c);
         } else if (c->type == XML_ELEMENT_NODE)
