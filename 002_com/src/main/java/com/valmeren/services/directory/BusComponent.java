@@ -309,7 +309,7 @@ public class BusComponent extends DirectoryEntry
 	if ( !(obj instanceof BusComponent))
 	    return false;
 	BusComponent p = (BusComponent) obj;
-	if (getIdentifier() != p.getIdentifier())
+	if (!getIdentifier().equals(p.getIdentifier()))
 	    return false;
 	return true;
     }

@@ -82,7 +82,7 @@ public class DirectoryServiceProvider
 			
 			Class directoryClass = Class.forName(directoryClassName);
 			
-			if(!directoryClass.isAssignableFrom(directoryClass))
+			if(!Directory.class.isAssignableFrom(directoryClass))
 			{
 				return;
 			}

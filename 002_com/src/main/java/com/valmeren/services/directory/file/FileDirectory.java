@@ -256,7 +256,7 @@ public class FileDirectory implements Directory
        	        // Ok, this name is available. Carry on.
        	        looking = false;
        	        bc = new BusComponent(name, glueClassName, false);
-       	        names.put(name, bc);
+       	        names.put(normalize(name), bc);
        	    }
        	}
        	
@@ -405,6 +405,35 @@ public class FileDirectory implements Directory
     {
 	    Log.message("File directory service does not support hierarchial subtrees. Returns enumeration from root.");
 	    return(findBusComponents(attribute, value, maxHits));        
+    }
+    
+    /**
+     * Method: findBusComponents
+     * Usage: Enumeration findBusComponents(attribute1, value1, attribute2, value2, maxHits)
+     * Description: Returns the BusComponents whose two given attributes have the given values.
+     * @param attribute1 - The first attribute to compare.
+     * @param value1 - The value the first attribute must have.
+     * @param attribute2 - The second attribute to compare.
+     * @param value2 - The value the second attribute must have.
+     * @param maxHits - Maximum number of entries to examine.
+     * @throws DirectoryException if a BusComponent lacks an attribute.
+     */
+    public Enumeration findBusComponents(String attribute1, String value1, String attribute2, String value2, int maxHits) throws DirectoryException
+    {
+        Vector v = new Vector();
+        Enumeration en = findBusComponents(attribute1, value1, maxHits);
+        while(en.hasMoreElements())
+        {
+            DirectoryEntry bc = (DirectoryEntry) en.nextElement();
+            try {
+                if(bc.getAttributeValue(attribute2).equals(value2))
+                    v.addElement(bc);
+            }
+            catch (AttributeNotSpecifiedException e) {
+                throw new DirectoryException(e.toString());
+            }
+        }
+        return (v.elements());
     }
     
     public Enumeration contents() 

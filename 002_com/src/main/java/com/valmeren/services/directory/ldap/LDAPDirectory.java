@@ -341,6 +341,27 @@ public class LDAPDirectory implements Directory {
     }
 
     /**
+     * Searches buscomponents below the default search root where both attributes match their filters.
+     *
+     * @param attributeID1
+     * @param filter1
+     * @param attributeID2
+     * @param filter2
+     * @param maxNumberOfHits
+     * @return
+     * @throws com.valmeren.services.directory.DirectoryException
+     */
+    public Enumeration findBusComponents(String attributeID1, String filter1, String attributeID2, String filter2, int maxNumberOfHits) throws DirectoryException
+    {
+        String ldapAttributeID1 = m_mapping.getLDAPName(attributeID1.toLowerCase());
+        String ldapAttributeID2 = m_mapping.getLDAPName(attributeID2.toLowerCase());
+        if (ldapAttributeID1 == null || ldapAttributeID2 == null) {
+            throw new DirectoryException("Don't know how to handle the "+(ldapAttributeID1 == null ? attributeID1 : attributeID2)+" attribute.");
+        }
+        return this.findB3ComponentsWithFilter(m_defaultSearchRoot,"(&(objectclass=b3component)("+ldapAttributeID1+"="+escapeFilterValue(filter1)+")("+ldapAttributeID2+"="+escapeFilterValue(filter2)+"))",maxNumberOfHits);
+    }
+
+    /**
      * Escapes the characters that delimit an LDAP filter (RFC 2254) in an assertion value.
      * The '*' wildcard is kept, so substring matches still work.
      */
