@@ -1,0 +1,36 @@
+package com.valmeren.xml.nom.internal;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import com.valmeren.xml.nom.Document;
+import com.valmeren.xml.nom.Node;
+
+class NOMDocumentPoolTest
+{
+    @Test
+    void parsesWithPooledDocuments() throws Exception
+    {
+        NOMDocumentPool pool = NOMDocumentPool.getInstance();
+        int root = pool.parseString("<a><b/></a>");
+        int element = pool.createElement("c");
+        Node.append(element, root);
+        assertEquals("<a><b/><c/></a>", Node.writeToString(root, false));
+        Document lent = pool.lendDocument();
+        assertEquals(Node.getDocument(root), lent, "the most recently returned document is lent first");
+        pool.returnDocument(lent);
+    }
+
+    @Test
+    void lendsADocumentWhenInterrupted()
+    {
+        NOMDocumentPool pool = NOMDocumentPool.getInstance();
+        Thread.currentThread().interrupt();
+        Document doc = pool.lendDocument();
+        assertTrue(Thread.interrupted());
+        assertNotNull(doc);
+        assertNotEquals(0, doc.createElement("x"));
+        pool.returnDocument(doc);
+    }
+}
