@@ -39,7 +39,7 @@ static int nfj_blank(xmlNodePtr n)
 }
 
 /* drops whitespace-only text and comments as the document's parse modes say */
-static void nfj_filter(xmlNodePtr n, int ws_mode, int keep_comments)
+void nfj_filter(xmlNodePtr n, int ws_mode, int keep_comments)
 {
     xmlNodePtr c, next;
     for (c = n->children; c; c = next) {

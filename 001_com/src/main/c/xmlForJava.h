@@ -91,4 +91,58 @@ xmlChar *nfj_data(xmlNodePtr n);               /* text of a data node, or the da
 long nfj_virtual_memory(void);
 xmlBufferPtr nfj_serialize(xmlNodePtr from, xmlNodePtr to, int flags, int nsInfo);
 
+/* ---------------------------------------------------------------- XPath parts (xp_*.c, xs_xslt.c)
+ * A NodeSet handle is an nfj_nodeset *, a ResultNode handle the address of one of its items (valid while the set
+ * lives). Items name nodes by NOM handle, so a node deleted meanwhile shows as 0; namespace nodes keep copies.
+ * An XPathResult handle is an nfj_xpres *; its type codes are XPathResult's (1 boolean, 2 node-set, 3 string,
+ * 4 number, 5 custom Java object, 10 NaN). */
+#include <libxml/xpath.h>
+
+typedef struct nfj_rnode {
+    jint node;                      /* NOM handle; 0 for a namespace node */
+    int type;                       /* libxml2 node type */
+    xmlChar *nsPrefix, *nsHref;     /* namespace nodes */
+} nfj_rnode;
+
+typedef struct nfj_nodeset {
+    int n;
+    nfj_rnode *items;
+} nfj_nodeset;
+
+typedef struct nfj_xpres {
+    int type;
+    double num;
+    int b;
+    xmlChar *str;
+    nfj_nodeset *set;
+    jobject obj;                    /* global reference */
+} nfj_xpres;
+
+nfj_nodeset *nfj_nodeset_from(xmlNodeSetPtr ns);
+xmlNodeSetPtr nfj_nodeset_to(nfj_nodeset *s);   /* nodes still alive */
+void nfj_nodeset_free(nfj_nodeset *s);
+nfj_xpres *nfj_xpres_from(JNIEnv *env, xmlXPathObjectPtr o);
+xmlXPathObjectPtr nfj_xpres_to(JNIEnv *env, nfj_xpres *r);
+void nfj_xpres_set(JNIEnv *env, nfj_xpres *r, int type);  /* drops the old value, sets the type */
+void nfj_xpres_free(JNIEnv *env, nfj_xpres *r);
+xmlNodePtr nfj_rnode_node(nfj_rnode *r);
+
+typedef struct nfj_meta {
+    xmlChar **ns;                   /* prefix, uri pairs */
+    int nns;
+    xmlChar **ids;                  /* ID attribute names */
+    int nids;
+    xmlChar **varNames;
+    jobject *vars;                  /* global references to the bound XPathResult objects */
+    int nvars;
+} nfj_meta;
+
+nfj_meta *nfj_meta_of(JNIEnv *env, jobject metaInfo);     /* native part of an XPathMetaInfo, or NULL */
+nfj_xpres *nfj_bound_result(JNIEnv *env, jobject xpathResult); /* native part of an XPathResult */
+jobjectArray nfj_strings(JNIEnv *env, xmlChar **v, int n);
+jobjectArray nfj_attribute_values(JNIEnv *env, nfj_nodeset *s);
+int nfj_type(xmlNodePtr n);                    /* NodeType code */
+const xmlChar *nfj_xpath_source(jlong xpath);  /* source text of an XPath handle */
+void nfj_filter(xmlNodePtr n, int ws_mode, int keep_comments);  /* parse modes of a document */
+
 #endif

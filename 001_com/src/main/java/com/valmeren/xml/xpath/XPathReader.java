@@ -125,20 +125,14 @@ public class XPathReader implements ResourceContainer {
    */
   private static class XPathReaderNativeResourceOwner implements ResourceOwner {
     /**
-     * XPathReader object reference.
-     */
-    private final XPathReader reader;
-
-    /**
      * Native handle of CXPathReader
      */
     private long nativeHandle = 0;
 
     /**
-     * @param reader
+     * @param nativeHandle the native reader; the owner must not refer to its reader, or the reader is never collected
      */
-    public XPathReaderNativeResourceOwner(XPathReader reader, long nativeHandle) {
-      this.reader = reader;
+    public XPathReaderNativeResourceOwner(long nativeHandle) {
       this.nativeHandle = nativeHandle;
     }
 
@@ -157,7 +151,6 @@ public class XPathReader implements ResourceContainer {
     @Override
     public void releaseResource() {
       if (nativeHandle > 0) {
-        reader.delete();
         deleteXPathReaderInstance(nativeHandle);
         nativeHandle = 0;
       }
@@ -172,7 +165,7 @@ public class XPathReader implements ResourceContainer {
    * @param metaInfo
    */
   private XPathReader(long mnativeHandle, XPath inpath, XPathMetaInfo metaInfo) {
-    this.nativeResourceOwner = new XPathReaderNativeResourceOwner(this, mnativeHandle);
+    this.nativeResourceOwner = new XPathReaderNativeResourceOwner(mnativeHandle);
     this.xpath = inpath;
     this.metaInfo = metaInfo;
     // Place the object in resource manager for resource management.
@@ -261,12 +254,13 @@ public class XPathReader implements ResourceContainer {
    * This method must be called after a successful return from the open() method call.
    * </p>
    * 
-   * @return
+   * @return the node set, or null at the end of the input
    */
   public NodeSet getNextMatch() {
     NodeSet nodeset = null;
     long nodeSetHanlde = xpathReaderGetNextMatch(nativeResourceOwner.getNativeHanlde());
-    nodeset = new NodeSet(nodeSetHanlde);
+    if (nodeSetHanlde != 0)
+      nodeset = new NodeSet(nodeSetHanlde);
     return nodeset;
   }
 
@@ -283,12 +277,16 @@ public class XPathReader implements ResourceContainer {
     int nextNode = 0;
     if (nodeset == null) {
       nodeset = getNextMatch();
+      if (nodeset == null)
+        return 0;
     }
     if (!nodeset.hasNext()) {
       Node.delete(rootNode);
       rootNode = 0;
       nodeset.delete();
       nodeset = getNextMatch();
+      if (nodeset == null)
+        return 0;
     }
     nextNode = ResultNode.getElementNode(nodeset.next());
     if (rootNode == 0)

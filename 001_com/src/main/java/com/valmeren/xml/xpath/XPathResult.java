@@ -256,7 +256,8 @@ public class XPathResult {
 
     //Override finalizer
     protected void finalize() throws Throwable {
-        this.delete();
+        if (0 != iNativeResult)
+            this.delete();
         super.finalize();
     }
 
