@@ -285,11 +285,13 @@ static xmlXPathObjectPtr nfj_java_value(JNIEnv *env, jobject o)
     if (!o) return xmlXPathNewString(BAD_CAST "");
     if ((*env)->IsInstanceOf(env, o, num)) {
         jmethodID m = (*env)->GetMethodID(env, num, "doubleValue", "()D");
-        return xmlXPathNewFloat((*env)->CallDoubleMethod(env, o, m));
+        double d = (*env)->CallDoubleMethod(env, o, m);
+        return (*env)->ExceptionCheck(env) ? NULL : xmlXPathNewFloat(d);
     }
     if ((*env)->IsInstanceOf(env, o, boo)) {
         jmethodID m = (*env)->GetMethodID(env, boo, "booleanValue", "()Z");
-        return xmlXPathNewBoolean((*env)->CallBooleanMethod(env, o, m));
+        jboolean b = (*env)->CallBooleanMethod(env, o, m);
+        return (*env)->ExceptionCheck(env) ? NULL : xmlXPathNewBoolean(b);
     }
     if ((*env)->IsInstanceOf(env, o, set)) {
         jfieldID f = (*env)->GetFieldID(env, set, "iNativeNodeSet", "J");
@@ -409,13 +411,17 @@ static void nfj_jaxp_fn(xmlXPathParserContextPtr ctxt, int nargs)
             v = nfj_jstr(env, s);
             xmlFree(s);
         }
+        if ((*env)->ExceptionCheck(env)) break;
         (*env)->CallBooleanMethod(env, list, (*env)->GetMethodID(env, lc, "add", "(Ljava/lang/Object;)Z"), v);
+        if ((*env)->ExceptionCheck(env)) break;
     }
     nfj_free_args(args, nargs);
+    if ((*env)->ExceptionCheck(env)) { xmlXPathErr(ctxt, XPATH_EXPR_ERROR); return; }
     result = (*env)->CallObjectMethod(env, fn, (*env)->GetMethodID(env, (*env)->GetObjectClass(env, fn), "evaluate",
                                                                    "(Ljava/util/List;)Ljava/lang/Object;"), list);
     if ((*env)->ExceptionCheck(env)) { xmlXPathErr(ctxt, XPATH_EXPR_ERROR); return; }
     valuePush(ctxt, nfj_java_value(env, result));
+    if ((*env)->ExceptionCheck(env)) xmlXPathErr(ctxt, XPATH_EXPR_ERROR);
 }
 
 static void nfj_find_ids(xmlNodePtr n, nfj_meta *m, const xmlChar *tokens, xmlNodeSetPtr out)
