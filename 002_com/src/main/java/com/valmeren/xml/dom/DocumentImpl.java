@@ -1,7 +1,5 @@
 package com.valmeren.xml.dom;
 
-import java.util.Vector;
-
 import org.w3c.dom.Attr;
 import org.w3c.dom.CDATASection;
 import org.w3c.dom.Comment;
@@ -64,10 +62,11 @@ public class DocumentImpl extends NodeImpl implements Document
         return new TextImpl(data);
     }
 
+    /**
+     * @return the child elements with the given tag name, as ElementImpl does
+     */
     public NodeList getElementsByTagName(String tagname) {
-        Vector found = new Vector();
-        ElementImpl.collectElements(this, tagname, found);
-        return new NodeVector(found);
+        return ElementImpl.childElements(this, tagname);
     }
 
     public Node importNode(Node importedNode, boolean deep) throws DOMException {

@@ -109,23 +109,24 @@ public class ElementImpl extends NodeImpl implements Element
     }
 
     /**
-     * @return all descendant elements with the given tag name ("*" for all), in document order
+     * Unlike a W3C DOM, this looks at the child elements only (as the
+     * directory's readers expect: a BusComponent and its connection points
+     * each have an identifier child).
+     *
+     * @return the child elements with the given tag name ("*" for all), in document order
      */
     public NodeList getElementsByTagName(String name) {
-        Vector found = new Vector();
-        collectElements(this, name, found);
-        return new NodeVector(found);
+        return childElements(this, name);
     }
 
-    static void collectElements(Node parent, String name, Vector found) {
+    static NodeList childElements(Node parent, String name) {
+        Vector found = new Vector();
         for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element) {
-                if (name.equals("*") || name.equals(n.getNodeName())) {
-                    found.addElement(n);
-                }
-                collectElements(n, name, found);
+            if (n instanceof Element && (name.equals("*") || name.equals(n.getNodeName()))) {
+                found.addElement(n);
             }
         }
+        return new NodeVector(found);
     }
 
     /**
