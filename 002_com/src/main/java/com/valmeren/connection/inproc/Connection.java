@@ -343,7 +343,7 @@ public class Connection extends java.lang.Thread implements IConnection
 
         public synchronized void putMessage(Message message)
         {
-            if (m_Updated)
+            while (m_Updated)
             {
                 try
                 { 
@@ -355,12 +355,12 @@ public class Connection extends java.lang.Thread implements IConnection
             }
             m_message = message;
             m_Updated = true;
-            this.notify();
+            this.notifyAll();
         }
 
         public synchronized Message getMessage()
         {
-            if (!m_Updated)
+            while (!m_Updated)
             {
                 try
                 { 
@@ -371,7 +371,7 @@ public class Connection extends java.lang.Thread implements IConnection
                 }
             }
             m_Updated = false;
-            this.notify();
+            this.notifyAll();
             return m_message;
         }
     }

@@ -6,7 +6,7 @@ import org.bouncycastle.crypto.engines.TwofishEngine;
 import org.bouncycastle.crypto.params.KeyParameter;
 
 /**
- * The Twofish block cipher (16-byte blocks, keys of 8 to 32 bytes) in the
+ * The Twofish block cipher (16-byte blocks, keys of 16, 24 or 32 bytes) in the
  * shape of the Twofish reference code: a session key is made once and
  * handed to every block call. The cipher itself is BouncyCastle's TwofishEngine.
  */
@@ -14,12 +14,12 @@ public class Twofish_Algorithm {
 	private static final int BLOCK_SIZE = 16;
 
 	/**
-	 * @param k the user key: 8, 16, 24 or 32 bytes
+	 * @param k the user key: 16, 24 or 32 bytes
 	 * @return the session key for blockEncrypt and blockDecrypt
 	 * @exception InvalidKeyException if the key has another length
 	 */
 	public static synchronized Object makeKey(byte[] k) throws InvalidKeyException {
-		if (k == null || k.length == 0 || k.length > 32 || k.length % 8 != 0) {
+		if (k == null || k.length < 16 || k.length > 32 || k.length % 8 != 0) {
 			throw new InvalidKeyException("Incorrect key length");
 		}
 		return new KeyParameter(k);
