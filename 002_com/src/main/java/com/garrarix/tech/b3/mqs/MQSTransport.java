@@ -168,7 +168,7 @@ class MQSTransport implements IMQSConstants {
 			"","","");
 		log.message("<- mQQueueManager.accessQueue(). (reportQ)");
 	    } catch(MQException mqe) {
-		if(mqe.reasonCode == MQC.MQRC_UNKNOWN_OBJECT_NAME)
+		if(mqe.reasonCode == MQException.MQRC_UNKNOWN_OBJECT_NAME)
 		    // ignore, if report queue is not defined
 		    log.exception(mqe, "Report queue not defined.");
 		else
@@ -285,7 +285,7 @@ class MQSTransport implements IMQSConstants {
 	if((input.report & MQC.MQRO_EXCEPTION) == MQC.MQRO_EXCEPTION) {
 	    MQQueue replyToQueue = null;
 	    MQSExceptionReportMessage report =
-		new MQSExceptionReportMessage(input, MQC.MQRC_BACKED_OUT);
+		new MQSExceptionReportMessage(input, MQException.MQRC_BACKED_OUT);
 	    try {
 		log.message("-> mQQueueManger.accessQueue()... (replyToQ)");
 		replyToQueue = inputQueueManager.accessQueue(input.replyToQueueName,
@@ -306,7 +306,7 @@ class MQSTransport implements IMQSConstants {
 			+"discardPoisonedMessage().");
 		putDeadLetter(new MQSDeadLetter(
 			input, input.replyToQueueName, input.replyToQueueManagerName,
-			MQC.MQRC_BACKED_OUT), this.requestQueue);
+			MQException.MQRC_BACKED_OUT), this.requestQueue);
 	    } finally {
 		if(replyToQueue != null) {
 		    log.message("-> mQQueue.close()... (replyToQ)");
@@ -385,7 +385,7 @@ class MQSTransport implements IMQSConstants {
 		    requestQueue.get(mqInput, mqgmo);
 		    log.message("<- mQQueue.get().");
 		} catch(MQException mqe) {
-		    if(mqe.completionCode == MQC.MQCC_WARNING)
+		    if(mqe.completionCode == MQException.MQCC_WARNING)
 			log.warning(mqe, "MQSeries Warning getting request message.");
 		    else
 			throw mqe;
@@ -433,7 +433,7 @@ class MQSTransport implements IMQSConstants {
 				    putDeadLetter(
 					    new MQSDeadLetter(mqInput,
 						props.requestQueueName, queueManagerName,
-						MQC.MQRC_NOT_OPEN_FOR_OUTPUT), requestQueue);
+						MQException.MQRC_NOT_OPEN_FOR_OUTPUT), requestQueue);
 			    }
 			    log.message("-> mQQueueManager.commit()...");
 			    inputQueueManager.commit();
@@ -445,7 +445,7 @@ class MQSTransport implements IMQSConstants {
 				putDeadLetter(
 					new MQSDeadLetter(mqInput,
 					    props.requestQueueName, queueManagerName,
-					    MQC.MQRC_MSG_TYPE_ERROR), requestQueue);
+					    MQException.MQRC_MSG_TYPE_ERROR), requestQueue);
 			    //commit taking message off input queue and putting dlq
 			    log.message("-> mQQueueManager.commit()...");
 			    inputQueueManager.commit();
@@ -456,7 +456,7 @@ class MQSTransport implements IMQSConstants {
 	    } while(!validRequest);
 
 	} catch(MQException e) {
-	    if(e.reasonCode == MQC.MQRC_NO_MSG_AVAILABLE) {
+	    if(e.reasonCode == MQException.MQRC_NO_MSG_AVAILABLE) {
 		log.exception(e, "MQException thrown in mQSTransport."
 			+"getRequest(): general");
 		fullLog.message("<- mQSTransport.getRequest()... (false)");
