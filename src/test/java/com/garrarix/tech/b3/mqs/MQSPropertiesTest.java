@@ -40,9 +40,11 @@ class MQSPropertiesTest {
 
     @Test
     void settingsNotGivenTakeTheirDefaultsAndUnsetRfhOptionsAreTheEmptyLiteral() throws Exception {
-        MQSProperties p = read("MQSeries://mqhost/BAAN.REQ?applicationGroup=");
+        MQSProperties p = read("MQSeries://mqhost/?applicationGroup=");
+        assertEquals("mqhost", p.hostname);
         assertEquals(1414, p.port);
         assertEquals("", p.tentativeQueueManagerName);
+        assertEquals("SYSTEM.DEFAULT.MODEL.QUEUE", p.requestQueueName);
         assertEquals(2, p.binding);
         assertEquals("SYSTEM.DEF.SVRCONN", p.channel);
         assertEquals(MQC.MQFMT_STRING, p.format);
@@ -54,8 +56,8 @@ class MQSPropertiesTest {
     }
 
     @Test
-    void aUriWithoutRequestQueueOrWithABadSettingIsRefused() {
-        for (String uri : new String[] { "MQSeries://mqhost/QM1/", "MQSeries://mqhost/Q?waitInterval=soon",
+    void aUriWithABadSettingIsRefused() {
+        for (String uri : new String[] { "MQSeries://mqhost/Q?waitInterval=soon",
                 "MQSeries://mqhost/Q?colour=blue", "MQSeries://mqhost/Q?trace" }) {
             assertThrows(BusException.class, () -> read(uri), uri);
         }
@@ -66,6 +68,6 @@ class MQSPropertiesTest {
         MQSProperties p = read("MQSeries://mqhost:1415/QM1/MODEL.Q?channel=CH.1");
         URI derived = p.deriveURI("BAAN.CLIENT.REQ.Q.4F2A");
         assertEquals("MQSeries://mqhost:1415/QM1/BAAN.CLIENT.REQ.Q.4F2A?channel=CH.1", derived.toString());
-        assertEquals("MQSeries://mqhost/Q2", read("MQSeries://mqhost/Q").deriveURI("Q2").toString());
+        assertEquals("MQSeries://mqhost/Q2", read("MQSeries://mqhost").deriveURI("Q2").toString());
     }
 }

@@ -13,12 +13,14 @@ import java.util.StringTokenizer;
 /**
  * The settings of an MQSeries connection point, all read from its URI:
  * <pre>
- * MQSeries://hostname[:port]/[queueManager/]requestQueue[?setting=value[&amp;setting=value]...]
+ * MQSeries://hostname[:port][/[queueManager/]requestQueue][?setting=value[&amp;setting=value]...]
  * </pre>
  * <i>hostname</i> and <i>port</i> name the queue manager's listener for a client connection
  * (port 1414 when not given); <i>queueManager</i> names the queue manager (none: the default
  * one); <i>requestQueue</i> is the queue the connection point reads its requests from, and the
- * queue others put their messages to. The settings (and their values when not given):
+ * queue others put their messages to. Without one (as in a client's default connection point)
+ * it is the model queue SYSTEM.DEFAULT.MODEL.QUEUE, from which the queue manager makes a queue
+ * of the connection point's own. The settings (and their values when not given):
  * <UL>
  * <LI>binding: 2 for a client connection over channel, hostname and port, else the MQCNO_*
  *     options of a bindings connection (2)</LI>
@@ -64,8 +66,8 @@ class MQSProperties {
     /**
      * Reads the settings from the URI of a connection point.
      *
-     * @throws BusException when the URI names no request queue, or has a setting
-     *	that is unknown or has no value, or a number that is not one.
+     * @throws BusException when the URI has a setting that is unknown or has no value,
+     *	or a number that is not one.
      */
     static MQSProperties getProperties(URI uri) throws BusException {
 	return new MQSProperties(uri);
@@ -93,7 +95,7 @@ class MQSProperties {
 	tentativeQueueManagerName = (slash < 0) ? "" : path.substring(0, slash);
 	requestQueueName = path.substring(slash+1);
 	if(requestQueueName.length() == 0)
-	    throw new BusException("No MQSeries request queue in "+uri);
+	    requestQueueName = "SYSTEM.DEFAULT.MODEL.QUEUE";
 
 	binding = number(settings, "binding", 2);
 	channel = string(settings, "channel", "SYSTEM.DEF.SVRCONN");
