@@ -101,6 +101,7 @@ public class DocumentBuilderFactoryImpl extends DocumentBuilderFactory {
                 throw new ParserConfigurationException("Feature \""
                             + Constants.NAMESPACE_AWARE + "\" cannot be disabled.");
             }
+            return;
         }
         throw new ParserConfigurationException("Feature \"" + featureName
                 + " \" not supported.");

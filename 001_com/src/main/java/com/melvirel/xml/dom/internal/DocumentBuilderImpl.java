@@ -4,10 +4,12 @@ import com.valmeren.xml.nom.Document;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.Reader;
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URL;
 import java.nio.charset.Charset;
 
@@ -221,7 +223,7 @@ class DocumentBuilderImpl extends DocumentBuilder {
             // current file system.
             if (systemID.regionMatches(true, 0, FILE, 0, FILE_PREFIX_LEN)) {
                 doc = DocumentImpl.getDocumentImpl(this,
-                        NOMNativeLayer.parsefromFile(nomDoc.getHandle(), systemID.substring(FILE_PREFIX_LEN), nomDoc),
+                        NOMNativeLayer.parsefromFile(nomDoc.getHandle(), new File(URI.create(systemID)).getPath(), nomDoc),
                         systemID, true);
             } else {
                 // Try to open an URL connection and parse the file.

@@ -145,7 +145,7 @@ class DocumentImpl extends NodeImpl implements Document, ResourceContainer
     /**
      * Checks if the given namespace details form valid namespace details or not.
      * NAMESPACE_ERR: Raised if the qualifiedName is null, or, when strict error checking is on,
-     * if the qualifiedName is a valid QName and the namespaceURI is null, or if the
+     * if the qualifiedName is not a valid QName, or has a prefix and the namespaceURI is null, or if the
      * qualifiedName has a prefix that is "xml" and the namespaceURI is different from
      * "http://www.w3.org/XML/1998/namespace".
      *
@@ -160,7 +160,7 @@ class DocumentImpl extends NodeImpl implements Document, ResourceContainer
     {
         if (null == qualifiedName
                 || (getStrictErrorChecking()
-                && ((XMLChar.isValidQName(qualifiedName) && null == namespaceURI) || (qualifiedName
+                && ((!XMLChar.isValidQName(qualifiedName) || (qualifiedName.indexOf(':') != -1 && null == namespaceURI)) || (qualifiedName
                 .startsWith("xml:") && !XMLConstants.XML_NS_URI.equals(namespaceURI)))))
         {
             throw new DOMException(DOMException.NAMESPACE_ERR, "Invalid namespace details specified");
@@ -196,7 +196,7 @@ class DocumentImpl extends NodeImpl implements Document, ResourceContainer
             String docElementQualifiedName)
     {
         if (null != docElementQualifiedName
-                && ((XMLChar.isValidQName(docElementQualifiedName) && null == docElementNsUri) || (docElementQualifiedName
+                && ((!XMLChar.isValidQName(docElementQualifiedName) || (docElementQualifiedName.indexOf(':') != -1 && null == docElementNsUri)) || (docElementQualifiedName
                         .startsWith("xml:") && !XMLConstants.XML_NS_URI.equals(docElementNsUri))))
         {
             throw new DOMException(DOMException.NAMESPACE_ERR, "Invalid namespace details specified");
@@ -800,12 +800,7 @@ class DocumentImpl extends NodeImpl implements Document, ResourceContainer
         }
 
         long refChildNodeID = 0;
-        if (null == refChild)
-        {
-            NOMNativeLayer.insertBefore(getNodeID(), ((NodeImpl) newChild).getNodeID(),
-                    refChildNodeID);
-        }
-        else
+        if (null != refChild)
         {
             if (this != refChild.getOwnerDocument())
             {
@@ -908,7 +903,7 @@ class DocumentImpl extends NodeImpl implements Document, ResourceContainer
      * @throws XMLException
      *             Always.
      */
-    public int getNode() throws XMLException
+    public int getNOMNode() throws XMLException
     {
         throw new XMLException("NOM has no notion of Document and hence cannot be given out as NOM node");
     }
@@ -932,8 +927,8 @@ class DocumentImpl extends NodeImpl implements Document, ResourceContainer
     @Override
     public int unwrap() throws XMLException
     {
-        NOMNativeLayer.setMemoryManagementOwnershipToNOM(getNodeID());
         ElementImpl firstElemChild = (ElementImpl) getDocumentElement();
+        NOMNativeLayer.setMemoryManagementOwnershipToNOM(getNodeID());
         removeDocument();
         deleteNode();
         return (int) firstElemChild.getNodeID();
