@@ -56,7 +56,6 @@ class DocumentImpl extends NodeImpl implements Document, ResourceContainer
         NOMResourceOwner(DocumentBuilderImpl docBuilder, long nodeID)
         {
             assert (null != docBuilder);
-            assert (nodeID != 0);
 
             this.docNodeID = nodeID;
             this.docBuilder = docBuilder;
