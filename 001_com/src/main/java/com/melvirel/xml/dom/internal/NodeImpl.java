@@ -512,7 +512,7 @@ abstract class NodeImpl implements Node, NOMNode
     }
 
     /**
-     * The handler is not called: nodes are not adopted or renamed by the user data's sake.
+     * The data is kept per node ID while the document lives; the handler is not called.
      *
      * @see org.w3c.dom.Node#setUserData(java.lang.String, java.lang.Object,
      *      org.w3c.dom.UserDataHandler)
