@@ -4,7 +4,6 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.TimeZone;
 
 /**
  * Represents a CRL (Certificate Revocation List).
@@ -170,7 +169,7 @@ public class XMLSecCRL extends XMLSecKeyInfo
      */
     public Date getLastUpdate()
     {
-        return new Date(getLastUpdateNative(nativeInstance) + TimeZone.getDefault().getRawOffset());
+        return new Date(getLastUpdateNative(nativeInstance));
     }
     
     /**
@@ -180,7 +179,7 @@ public class XMLSecCRL extends XMLSecKeyInfo
      */
     public Date getNextUpdate()
     {
-        return new Date(getNextUpdateNative(nativeInstance) + TimeZone.getDefault().getRawOffset());
+        return new Date(getNextUpdateNative(nativeInstance));
     }
     
     /**

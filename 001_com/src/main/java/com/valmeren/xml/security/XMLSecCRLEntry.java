@@ -2,7 +2,6 @@ package com.valmeren.xml.security;
 
 import java.math.BigInteger;
 import java.util.Date;
-import java.util.TimeZone;
 
 /**
  * Represents a CRL entry.
@@ -91,6 +90,6 @@ public final class XMLSecCRLEntry
      */
     public Date getRevocationDate()
     {
-        return new Date(getRevocationDateNative(nativeHandle) + TimeZone.getDefault().getRawOffset());
+        return new Date(getRevocationDateNative(nativeHandle));
     }
 }

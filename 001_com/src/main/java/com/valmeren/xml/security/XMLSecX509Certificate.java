@@ -5,7 +5,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.TimeZone;
 
 public class XMLSecX509Certificate extends XMLSecKey
 {
@@ -178,7 +177,7 @@ public class XMLSecX509Certificate extends XMLSecKey
 	public Date getNotBefore()
 	{
 		long ltime = notBeforeNative(nativeInstance);
-		return (ltime > 0)?new Date(ltime + TimeZone.getDefault().getRawOffset()):null;
+		return (ltime > 0)?new Date(ltime):null;
 	}
 
 	/**
@@ -187,7 +186,7 @@ public class XMLSecX509Certificate extends XMLSecKey
 	public Date getNotAfter()
 	{
 		long ltime = notAfterNative(nativeInstance);
-		return (ltime > 0)?new Date(ltime + TimeZone.getDefault().getRawOffset()):null;
+		return (ltime > 0)?new Date(ltime):null;
 	}
 	
 	public String getSigAlgName()
