@@ -512,6 +512,7 @@ JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
     pthread_mutexattr_destroy(&attr);
     xmlMemSetup(nfj_free, nfj_malloc, nfj_realloc, nfj_strdup);
     xmlInitParser();
+    nfj_sec_init();
     /* libxml2 keeps these per thread: set them for this thread and as the default of new threads */
     xmlThrDefDeregisterNodeDefault(nfj_on_free);
     xmlDeregisterNodeDefault(nfj_on_free);

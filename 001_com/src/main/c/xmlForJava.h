@@ -89,6 +89,7 @@ void nfj_link(xmlNodePtr n, xmlNodePtr ref, int where); /* links a parentless n;
 void nfj_reconcile(xmlNodePtr n, int removeRedundant);
 xmlChar *nfj_data(xmlNodePtr n);               /* text of a data node, or the data children of an element */
 long nfj_virtual_memory(void);
+void nfj_sec_init(void);                       /* xmlsec and its OpenSSL engine (sec_keys.c) */
 xmlBufferPtr nfj_serialize(xmlNodePtr from, xmlNodePtr to, int flags, int nsInfo);
 
 /* ---------------------------------------------------------------- XPath parts (xp_*.c, xs_xslt.c)
