@@ -62,6 +62,7 @@ static int sec_encrypt_key(JNIEnv *env, xmlNodePtr tmpl, sec_obj *key, sec_obj *
     sec_clear_error();
     alg = sec_enc_alg(tmpl);
     if ((ctx = xmlSecEncCtxCreate(NULL)) != NULL) {
+        ctx->mode = xmlEncCtxModeEncryptedKey;
         ctx->encKey = sec_xmlsec_key(by, sec_symmetric_id(alg));
         if (ctx->encKey) r = xmlSecEncCtxBinaryEncrypt(ctx, tmpl, k->raw, (xmlSecSize) k->rawlen);
         xmlSecEncCtxDestroy(ctx);
@@ -115,6 +116,7 @@ JNIEXPORT jlong SEC_JNI(XMLSecKeyEncryptor, decryptNative)(JNIEnv *env, jclass c
     sec_clear_error();
     alg = sec_enc_alg(n);
     if ((ctx = xmlSecEncCtxCreate(NULL)) != NULL) {
+        if (sec_is_enc(n, xmlSecNodeEncryptedKey)) ctx->mode = xmlEncCtxModeEncryptedKey;
         ctx->encKey = sec_xmlsec_key(SEC(hkey), sec_symmetric_id(alg));
         if (ctx->encKey) buf = xmlSecEncCtxDecryptToBuffer(ctx, n);
         if (buf && (k = sec_key_new(SEC_KEY_SYMMETRIC, NULL)) != NULL && (k->raw = malloc(xmlSecBufferGetSize(buf) + 1))) {
@@ -294,6 +296,7 @@ static jint sec_decrypt(JNIEnv *env, xmlNodePtr n, jlong hkey, int resolve, int 
         if (r >= 0 && ctx->replacedNodeList) {
             /* the EncryptedData kept: a tree of its own */
             xmlNodePtr c = ctx->replacedNodeList;
+            ctx->replacedNodeList = NULL;
             c->parent = NULL;
             c->prev = c->next = NULL;
             nfj_root_add(a.doc, c);
