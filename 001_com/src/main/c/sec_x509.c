@@ -144,7 +144,7 @@ JNIEXPORT jbyteArray SEC_JNI(XMLSecX509Certificate, getSigAlgParamsNative)(JNIEn
     jbyteArray r = NULL;
     (void) o;
     X509_get0_signature(NULL, &alg, CERT(h)->x);
-    if (!alg->parameter) return NULL;
+    if (!alg->parameter || alg->parameter->type == V_ASN1_NULL) return NULL;   /* none, as the JDK's */
     len = i2d_ASN1_TYPE(alg->parameter, &der);
     if (len > 0) r = nfj_bytes(env, der, len);
     OPENSSL_free(der);
