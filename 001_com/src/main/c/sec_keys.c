@@ -275,6 +275,7 @@ int sec_attach(xmlNodePtr n, sec_attachment *a)
 void sec_detach(sec_attachment *a)
 {
     xmlNodePtr c, next;
+    if (!a->doc) return;
     for (c = a->owner->children; c; c = next) {
         next = c->next;
         c->parent = NULL;
