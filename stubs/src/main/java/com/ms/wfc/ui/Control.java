@@ -48,9 +48,13 @@ public class Control {
   private FocusAdapter focusHook;
   private boolean allowDrop;
 
+  /** WFC's default font, MS Sans Serif 8 pt: 11 pixels, plain. */
+  static final java.awt.Font DEFAULT_FONT = new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11);
+
   Control(JComponent comp) {
     this.comp = comp;
     this.inner = comp;
+    comp.setFont(DEFAULT_FONT);
   }
 
   /** Makes comp hold children at designer coordinates. */

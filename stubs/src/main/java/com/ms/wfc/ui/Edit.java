@@ -41,10 +41,10 @@ public class Edit extends Control {
     } else {
       f = new JTextField();
     }
+    f.setFont(old == null ? DEFAULT_FONT : old.getFont());
     if (old != null) {
       f.setText(old.getText());
       f.setEditable(old.isEditable());
-      f.setFont(old.getFont());
       f.setForeground(old.getForeground());
       f.setBackground(old.getBackground());
       f.setEnabled(old.isEnabled());

@@ -12,6 +12,7 @@ public class GroupBox extends Control {
     super(new JPanel());
     holdChildren(comp);
     comp.setBorder(border);
+    border.setTitleFont(DEFAULT_FONT);
   }
 
   void showText(String s) {

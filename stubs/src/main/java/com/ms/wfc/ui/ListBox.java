@@ -13,6 +13,7 @@ public class ListBox extends Control {
   public ListBox() {
     super(new JScrollPane(new JList()));
     inner = (JList)((JScrollPane)comp).getViewport().getView();
+    inner.setFont(DEFAULT_FONT);
     list().setModel(model);
   }
 

@@ -22,6 +22,7 @@ public class ListView extends Control {
   public ListView() {
     super(new JScrollPane(new JTable()));
     inner = (JTable)((JScrollPane)comp).getViewport().getView();
+    inner.setFont(DEFAULT_FONT);
     table().setModel(model);
     table().setShowGrid(false);
   }

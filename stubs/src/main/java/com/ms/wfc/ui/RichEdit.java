@@ -12,6 +12,7 @@ public class RichEdit extends Control {
   public RichEdit() {
     super(new JScrollPane(new JTextPane()));
     inner = (JTextPane)((JScrollPane)comp).getViewport().getView();
+    inner.setFont(DEFAULT_FONT);
   }
 
   private JTextPane pane() {

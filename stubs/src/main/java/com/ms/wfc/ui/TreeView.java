@@ -46,6 +46,7 @@ public class TreeView extends Control {
       }
     };
     inner = tree;
+    tree.setFont(DEFAULT_FONT);
     ((JScrollPane)comp).setViewportView(tree);
     tree.setRootVisible(false);
     tree.setShowsRootHandles(true);

@@ -1,0 +1,97 @@
+package com.ms.wfc.ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import static org.junit.jupiter.api.Assertions.fail;
+import static org.junit.jupiter.api.Assumptions.assumeFalse;
+
+/** Drives the windows of the WFC programs through their Swing components (tests only; run under Xvfb). */
+public final class SwingDriver {
+  private SwingDriver() {
+  }
+
+  public static void assumeDisplay() {
+    assumeFalse(GraphicsEnvironment.isHeadless(), "no display: run under xvfb-run");
+  }
+
+  public static void waitFor(String what, BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 10000;
+    while (!condition.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) fail("timed out waiting for " + what);
+      try {
+        Thread.sleep(50);
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+    }
+  }
+
+  private static String title(Window w) {
+    return w instanceof Frame ? ((Frame)w).getTitle() : w instanceof Dialog ? ((Dialog)w).getTitle() : null;
+  }
+
+  /** The showing window with this title (waits for it). */
+  public static Window window(String title) {
+    Window[] found = new Window[1];
+    waitFor("window '" + title + "'", () -> {
+      for (Window w : Window.getWindows()) {
+        if (w.isShowing() && title.equals(title(w))) found[0] = w;
+      }
+      return found[0] != null;
+    });
+    return found[0];
+  }
+
+  public static boolean showing(String title) {
+    for (Window w : Window.getWindows()) {
+      if (w.isShowing() && title.equals(title(w))) return true;
+    }
+    return false;
+  }
+
+  public static <T extends Component> T find(Container root, Class<T> type, Predicate<T> test) {
+    for (Component c : root.getComponents()) {
+      if (type.isInstance(c) && test.test(type.cast(c))) return type.cast(c);
+      if (c instanceof Container) {
+        T t = find((Container)c, type, test);
+        if (t != null) return t;
+      }
+    }
+    return null;
+  }
+
+  /** Clicks the button with this text later on the Swing thread (the click may open a modal window). */
+  public static void click(Container root, String text) {
+    AbstractButton b = find(root, AbstractButton.class, x -> text.equals(x.getText()));
+    if (b == null) fail("no button '" + text + "'");
+    SwingUtilities.invokeLater(b::doClick);
+  }
+
+  /** Waits for a message box, answers it with the button given and returns its text. */
+  public static String answer(String caption, String button) {
+    Window w = window(caption);
+    JOptionPane pane = find((Container)w, JOptionPane.class, p -> true);
+    String text = String.valueOf(pane.getMessage());
+    click((Container)w, button);
+    waitFor("message box closed", () -> !w.isShowing());
+    return text;
+  }
+
+  public static void onEdt(Runnable r) {
+    try {
+      SwingUtilities.invokeAndWait(r);
+    } catch (Exception e) {
+      throw new RuntimeException(e);
+    }
+  }
+}
