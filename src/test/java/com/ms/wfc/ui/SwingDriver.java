@@ -8,7 +8,16 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import javax.swing.AbstractButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.tree.TreePath;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -85,6 +94,45 @@ public final class SwingDriver {
     click((Container)w, button);
     waitFor("message box closed", () -> !w.isShowing());
     return text;
+  }
+
+  public static JTree tree(TreeView view) {
+    return view.tree();
+  }
+
+  /** Right-clicks a node with the real mouse and picks an item of the context menu that opens. */
+  public static void contextMenu(TreeView view, TreeNode node, String item) throws Exception {
+    contextMenu(view.tree(), node.path(), item);
+  }
+
+  /** Right-clicks a tree row with the real mouse and picks an item of the context menu that opens. */
+  public static void contextMenu(JTree tree, TreePath path, String item) throws Exception {
+    java.awt.Point p = new java.awt.Point();
+    onEdt(() -> tree.scrollPathToVisible(path));
+    onEdt(() -> {
+      tree.scrollPathToVisible(path); // again, once the tree's new size is laid out
+      java.awt.Rectangle r = tree.getPathBounds(path);
+      p.setLocation(r.x + r.width / 2, r.y + r.height / 2);
+      SwingUtilities.convertPointToScreen(p, tree);
+    });
+    Robot robot = new Robot();
+    robot.mouseMove(p.x, p.y);
+    robot.waitForIdle();
+    // the pointer is really there (the Popup handler reads it); the press alone opens the menu
+    java.awt.Point at = new java.awt.Point(p);
+    onEdt(() -> {
+      SwingUtilities.convertPointFromScreen(at, tree);
+      tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                                        InputEvent.BUTTON3_DOWN_MASK, at.x, at.y, 1, true, MouseEvent.BUTTON3));
+    });
+    JMenuItem[] found = new JMenuItem[1];
+    waitFor("context menu", () -> {
+      for (MenuElement e : MenuSelectionManager.defaultManager().getSelectedPath()) {
+        if (e instanceof JPopupMenu) found[0] = find((JPopupMenu)e, JMenuItem.class, m -> item.equals(m.getText()));
+      }
+      return found[0] != null;
+    });
+    onEdt(found[0]::doClick);
   }
 
   public static void onEdt(Runnable r) {
