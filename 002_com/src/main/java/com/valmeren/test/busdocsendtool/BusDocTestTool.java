@@ -1,6 +1,7 @@
 package com.valmeren.test.busdocsendtool;
 
 import com.valmeren.services.runtime.BusProperties;
+import com.valmeren.tools.dirpicker.DirectoryPicker;
 import com.ms.wfc.app.Application;
 import com.ms.wfc.core.Container;
 import com.ms.wfc.core.Event;

@@ -9,6 +9,7 @@ import com.valmeren.exception.BusException;
 import com.valmeren.services.datatypes.XMLNode;
 import com.valmeren.services.directory.DirectoryException;
 import com.valmeren.services.directory.DirectoryServiceProvider;
+import com.valmeren.tools.dirpicker.DirectoryPicker;
 import com.valmeren.xml.util.NiceDOMWriter;
 import com.ms.wfc.app.Application;
 import com.ms.wfc.core.CancelEvent;
