@@ -755,8 +755,8 @@ treeViewComponents_beforeSelect(Object sender, com.ms.wfc.ui.TreeViewCancelEvent
 				if(index==lastIndex) // Policy is Limited shared
 				{					
 					String lim = policy.substring(index+1);
-					if (lim == "") lim = POLICY_SHARED_LIMIT;
-					editLimit.setText(policy.substring(index+1));
+					if (lim.equals("")) lim = POLICY_SHARED_LIMIT;
+					editLimit.setText(lim);
 					policy = policy.substring(0, index); // remove limit val from policy
 				}
 				else
@@ -1550,6 +1550,7 @@ treeViewConnectionPoints_click(Object sender, Event event) {
         "shared"
 });
 		comboBoxPolicy.addOnSelectedIndexChanged(new EventHandler(this, "comboBoxPolicy_selectedIndexChanged"));
+		comboBoxPolicy.addOnTextChanged(new EventHandler(this, "editPoolingPolicy_textChanged"));
 
 		//
 		// labelLimit

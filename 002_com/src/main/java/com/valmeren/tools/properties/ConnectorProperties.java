@@ -39,7 +39,7 @@ public class ConnectorProperties extends Form {
 	
 	
 	String userName= System.getProperty("user.name"); 
-	String winDir= System.getProperty("com.ms.windir");
+	String winDir= System.getProperty("com.ms.windir", System.getProperty("user.home")); // off Windows: home, where BusProperties looks first
 	
 	String userFileName = null;
 	String genericFileName = null;
@@ -895,6 +895,7 @@ public class ConnectorProperties extends Form {
   if (typeBusPropertyFile == PROPERTY_FILE_TYPE_USERFILE) {
    fos = new FileOutputStream(userFileName);   //open File
   }
+  if (fos == null) {MessageBox.show("Choose the user or the generic bus.properties file first","Can't write Properties",16); return false;}
 
 
 //		------------------- Create File Contents --------------------
@@ -945,6 +946,7 @@ public class ConnectorProperties extends Form {
    WriteString(fos,"org.xml.sax.parser" +"=" +EditSaxParser.getText());
    WriteString(fos,"bus.num.xml.parse.threads" +"=" +EditNoParserThreads.getText());
    WriteString(fos,"bus.services.guid.GuidFactory" +"=" +"com.valmeren.services.guid.standard.NearEnoughGuidFactory"); 
+   fos.close();
   
    ButtonApply.setEnabled(false);
    return true;
@@ -1115,8 +1117,8 @@ if (properties.getProperty("bus.component") !=null ) {
 	public ConnectorProperties() {
 	
 	initForm();
-  userFileName = winDir + "\\" + userName + "_bus.properties";  
-  genericFileName = winDir + "\\bus.properties";
+  userFileName = winDir + java.io.File.separator + userName + "_bus.properties";  
+  genericFileName = winDir + java.io.File.separator + "bus.properties";
 
   userFile= File.exists(userFileName);
   genericFile= File.exists(genericFileName);

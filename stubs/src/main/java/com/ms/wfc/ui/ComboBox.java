@@ -1,5 +1,6 @@
 // Stand-in for Visual J++'s com.ms.wfc.ui.ComboBox (WFC), a JComboBox: editable drop-down (style 1, the
-// default) or drop-down list (style 2). getText() is the typed text or the selected item, "" if none.
+// default) or drop-down list (style 2). getText() is the typed text or the selected item, "" if none; a new
+// selection fires SelectedIndexChanged, then TextChanged.
 package com.ms.wfc.ui;
 
 import com.ms.wfc.core.Event;
@@ -27,6 +28,7 @@ public class ComboBox extends Control {
         if (i != lastIndex) {
           lastIndex = i;
           fire("selectedIndexChanged", new Event());
+          fire("textChanged", new Event());
         }
       }
     });
