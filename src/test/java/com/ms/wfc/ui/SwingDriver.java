@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import javax.swing.AbstractButton;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
@@ -94,6 +95,46 @@ public final class SwingDriver {
     click((Container)w, button);
     waitFor("message box closed", () -> !w.isShowing());
     return text;
+  }
+
+  /** Clicks a WFC button (or check box, radio button) later on the Swing thread. */
+  public static void click(Control button) {
+    SwingUtilities.invokeLater(((AbstractButton)button.comp)::doClick);
+  }
+
+  /** The first-column texts of a ListView's rows, in view order. */
+  public static java.util.List<String> rows(ListView view) {
+    JTable t = (JTable)view.inner;
+    java.util.List<String> rows = new java.util.ArrayList<>();
+    for (int i = 0; i < t.getRowCount(); i++) rows.add(String.valueOf(t.getValueAt(i, 0)));
+    return rows;
+  }
+
+  /** Selects the row whose first column is text and clicks it (count 1) or double-clicks it (count 2). */
+  public static void clickRow(JTable t, String text, int count) {
+    onEdt(() -> {
+      for (int i = 0; i < t.getRowCount(); i++) {
+        if (!text.equals(t.getValueAt(i, 0))) continue;
+        t.setRowSelectionInterval(i, i);
+        java.awt.Rectangle r = t.getCellRect(i, 0, true);
+        for (int c = 1; c <= count; c++) {
+          t.dispatchEvent(new MouseEvent(t, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2,
+                                         c, false, MouseEvent.BUTTON1));
+        }
+        return;
+      }
+      fail("no row " + text);
+    });
+  }
+
+  /** Ends the label edit of a tree with the given text, as typing it and pressing Enter does. */
+  public static void typeLabel(TreeView view, String text) {
+    JTree tree = view.tree();
+    waitFor("label editor", tree::isEditing);
+    onEdt(() -> {
+      find(tree, javax.swing.JTextField.class, f -> true).setText(text);
+      tree.stopEditing();
+    });
   }
 
   public static JTree tree(TreeView view) {

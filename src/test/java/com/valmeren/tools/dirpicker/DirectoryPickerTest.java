@@ -61,13 +61,8 @@ class DirectoryPickerTest {
     TreeNode created = dp.directoryTree.getSelectedNode();
     assertEquals("New Folder", created.getText());
 
-    JTree tree = SwingDriver.tree(dp.directoryTree);
     SwingDriver.contextMenu(dp.directoryTree, created, "Rename");
-    SwingDriver.waitFor("label editor", tree::isEditing);
-    SwingDriver.onEdt(() -> {
-      SwingDriver.find(tree, JTextField.class, f -> true).setText("gamma");
-      tree.stopEditing();
-    });
+    SwingDriver.typeLabel(dp.directoryTree, "gamma");
     assertTrue(new File(scratch, "gamma").isDirectory());
     assertFalse(new File(scratch, "New Folder").exists());
     TreeNode gamma = child(dir, "gamma");

@@ -18,6 +18,7 @@ public class ListView extends Control {
     }
   };
   private final Vector items = new Vector();
+  private int sorting;
 
   public ListView() {
     super(new JScrollPane(new JTable()));
@@ -36,15 +37,21 @@ public class ListView extends Control {
     for (int i = 0; i < columns.length; i++) names.addElement(columns[i].text);
     model.setColumnIdentifiers(names);
     for (int i = 0; i < columns.length; i++) table().getColumnModel().getColumn(i).setPreferredWidth(columns[i].width);
+    sort();
   }
 
   /** 1 = report view, the only one used. */
   public void setView(int view) {
   }
 
-  /** 1 = ascending on the first column. */
+  /** 0 none, 1 ascending, 2 descending, on the first column (applied once the columns exist). */
   public void setSorting(int sorting) {
-    if (sorting == 0) {
+    this.sorting = sorting;
+    sort();
+  }
+
+  private void sort() {
+    if (sorting == 0 || model.getColumnCount() == 0) {
       table().setRowSorter(null);
       return;
     }

@@ -1,0 +1,16 @@
+package com.valmeren.tools.properties;
+
+import com.ms.wfc.ui.SwingDriver;
+
+import java.util.Arrays;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+class ComponentSelectorTest {
+  @Test
+  void listsTheBusComponentsOfTheDirectory() throws Exception {
+    ComponentSelector cs = new ComponentSelector();
+    assertEquals(Arrays.asList("cn=client, o=example", "cn=server, o=example"), SwingDriver.rows(cs.listViewComponents));
+  }
+}

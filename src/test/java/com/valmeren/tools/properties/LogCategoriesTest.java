@@ -1,0 +1,22 @@
+package com.valmeren.tools.properties;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class LogCategoriesTest {
+  @Test
+  void maskAndCheckBoxesFollowEachOther() {
+    LogCategories lc = new LogCategories();
+    lc.setLogCategories("0x80008");
+    assertTrue(lc.logFATAL_ERRORS.getChecked() && lc.logDIRECTORY.getChecked());
+    assertFalse(lc.logMESSAGES.getChecked() || lc.logSERVER.getChecked());
+    lc.logSERVER.setChecked(true);
+    lc.logFATAL_ERRORS.setChecked(false);
+    assertEquals("0x4080000", lc.getLogCategories());
+    lc.setLogCategories("017"); // octal, as Log reads masks without 0x
+    assertEquals("0xf", lc.getLogCategories());
+  }
+}
