@@ -102,6 +102,14 @@ public final class SwingDriver {
     SwingUtilities.invokeLater(((AbstractButton)button.comp)::doClick);
   }
 
+  /** Moves the keyboard focus out of a control, as tabbing away does (its Leave event). */
+  public static void leave(Control c) {
+    java.awt.event.FocusEvent e = new java.awt.event.FocusEvent(c.inner, java.awt.event.FocusEvent.FOCUS_LOST);
+    onEdt(() -> {
+      for (java.awt.event.FocusListener l : c.inner.getFocusListeners()) l.focusLost(e);
+    });
+  }
+
   /** The first-column texts of a ListView's rows, in view order. */
   public static java.util.List<String> rows(ListView view) {
     JTable t = (JTable)view.inner;
