@@ -48,8 +48,11 @@ public class Control {
   private FocusAdapter focusHook;
   private boolean allowDrop;
 
-  /** WFC's default font, MS Sans Serif 8 pt: 11 pixels, plain. */
-  static final java.awt.Font DEFAULT_FONT = new java.awt.Font("Dialog", java.awt.Font.PLAIN, 11);
+  /**
+   * WFC's default font, MS Sans Serif 8 pt: 11 pixels, plain. A condensed face keeps the designer's texts inside
+   * their controls (AWT falls back to Dialog where it is missing).
+   */
+  static final java.awt.Font DEFAULT_FONT = new java.awt.Font("DejaVu Sans Condensed", java.awt.Font.PLAIN, 11);
 
   Control(JComponent comp) {
     this.comp = comp;

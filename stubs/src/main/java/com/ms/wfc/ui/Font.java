@@ -1,5 +1,6 @@
 // Stand-in for Visual J++'s com.ms.wfc.ui.Font (WFC), mapped onto an AWT font.
 // Units: 2 = character height in pixels, 8 = points (the only ones the forms use); weight 700 and over = bold.
+// Faces missing here fall back to AWT's Dialog.
 package com.ms.wfc.ui;
 
 public class Font {
@@ -23,7 +24,9 @@ public class Font {
     java.util.Map attrs = new java.util.HashMap();
     if (underline) attrs.put(java.awt.font.TextAttribute.UNDERLINE, java.awt.font.TextAttribute.UNDERLINE_ON);
     if (strikeout) attrs.put(java.awt.font.TextAttribute.STRIKETHROUGH, Boolean.TRUE);
-    java.awt.Font f = new java.awt.Font(name, style, 1).deriveFont(pixels);
+    // Windows' dialog faces are absent here: they take the face of the default font
+    String face = name.startsWith("MS ") || name.equals("Microsoft Sans Serif") ? Control.DEFAULT_FONT.getName() : name;
+    java.awt.Font f = new java.awt.Font(face, style, 1).deriveFont(pixels);
     awt = attrs.isEmpty() ? f : f.deriveFont(attrs);
   }
 }
