@@ -87,10 +87,6 @@ public class Control {
     v.addElement(d);
   }
 
-  boolean hasHandlers(String event) {
-    return handlers.get(event) != null;
-  }
-
   void fire(String event, Object e) {
     Vector v = (Vector)handlers.get(event);
     if (v == null) return;
@@ -317,10 +313,6 @@ public class Control {
       c.applyEnabled();
     }
     relayout();
-  }
-
-  ButtonGroup radioGroup() {
-    return radioGroup;
   }
 
   /** Lays the children of a control out: dock in array order (fill last), then anchors. */

@@ -33,7 +33,6 @@ public class Form extends Control {
   private boolean disposed;
   private int borderStyle = 4;
   private boolean topMost;
-  private boolean centre;
   private Button acceptButton, cancelButton;
   private MainMenu menu;
   private java.awt.Cursor cursor;
@@ -88,9 +87,8 @@ public class Form extends Control {
     if (window != null) window.setAlwaysOnTop(value);
   }
 
-  /** 1 = centre of the screen. */
+  /** Windows open centred on their owner or on the screen anyway. */
   public void setStartPosition(int position) {
-    centre = position == 1;
   }
 
   public void setIcon(Icon icon) {
@@ -171,7 +169,7 @@ public class Form extends Control {
     if (min != null) w.setMinimumSize(new Dimension(min.x, min.y));
     w.setAlwaysOnTop(topMost);
     if (cursor != null) w.setCursor(cursor);
-    w.setLocationRelativeTo(centre || dialog ? w.getOwner() : null);
+    w.setLocationRelativeTo(w.getOwner());
     return w;
   }
 
@@ -293,9 +291,5 @@ public class Form extends Control {
         }
       }
     }
-  }
-
-  Window window() {
-    return window;
   }
 }
