@@ -117,7 +117,7 @@ public class AsmClientAPI
 	 *               ASM_ESOCK_INVAL: Invalid Socket descriptor
 	 *               ASM_EVERSION_MISMATCH: Version mismatch between client and server
 	 */
-	public synchronized int ASM_StartAllInstances(int timeout, String envName, Integer nrInstances, 
+	public synchronized int ASM_StartAllInstances(int timeout, String envName, int[] nrInstances, 
 												  AsmInstanceList instances)
 	{
 		int 				ret = 0;
@@ -352,7 +352,7 @@ public class AsmClientAPI
 	 *               ASM_ESOCK_INVAL: Invalid Socket descriptor
 	 *               ASM_EVERSION_MISMATCH: Version mismatch between client and server
 	 */
-	public synchronized int ASM_StopAllInstances(int timeout, String envName, Integer nrInstances, 
+	public synchronized int ASM_StopAllInstances(int timeout, String envName, int[] nrInstances, 
 												  AsmInstanceList instances)
 	{
 		int 				ret = 0;
@@ -638,7 +638,6 @@ private int sendString(String str)
 		{
 			bos.write(chr);
 		}
-		bos.write('\0');
 		
 		return bos.toString();
 		
@@ -654,7 +653,7 @@ private int sendString(String str)
 	 * Returns       ASM_SUCCESS: Successfully retrieved the instances.
 	 *               ASM_EPROTO_INVAL: inconsistent response from the ASM.
 	 */
-	public synchronized int ASM_GetServiceInstances(int timeout, Integer nrInstances, AsmInstanceList instances)
+	public synchronized int ASM_GetServiceInstances(int timeout, int[] nrInstances, AsmInstanceList instances)
 	{
 		int 				ret = 0;
 		AsmRequestBlock		reqb = null;
@@ -912,7 +911,7 @@ private int sendString(String str)
 * Returns       0, on success, -1 else 
  */
 	                                         
-private synchronized int constructInstanceList(AsmResponseBlock resb, AsmInstanceList instances, Integer return_nrInstances)
+private synchronized int constructInstanceList(AsmResponseBlock resb, AsmInstanceList instances, int[] return_nrInstances)
 {
 	int idx = 0;
 	AsmInstanceList		list = null;
@@ -929,12 +928,12 @@ private synchronized int constructInstanceList(AsmResponseBlock resb, AsmInstanc
 	//do no construct any instance, if we have not any instances 
 	if(resb.nrMsgs() < 1)
 	{
-		return_nrInstances = new Integer(0);
+		return_nrInstances[0] = 0;
 		return 0;
 	}
 		
 	//now start to construct one instance after another
-	list = new AsmInstanceList();
+	list = instances;
 
 	while(idx < resb.nrMsgs())
 	{
@@ -947,7 +946,7 @@ private synchronized int constructInstanceList(AsmResponseBlock resb, AsmInstanc
 		);
 	}
 	
-	return_nrInstances = new Integer(list.nrInstances());
+	return_nrInstances[0] = list.nrInstances();
 	
 	return 0;
 }

@@ -47,11 +47,11 @@ public class AsmInstanceList
 
 
 	public boolean getInstance(	int 	idx,  
-								String  environment_name,
-								String  install_dir,
-								String  service_type,
-								String  instance_name,
-								Integer instance_status)
+								StringBuffer environment_name,
+								StringBuffer install_dir,
+								StringBuffer service_type,
+								StringBuffer instance_name,
+								int[]   instance_status)
 {
 		boolean ret = false;
 		
@@ -69,11 +69,11 @@ public class AsmInstanceList
 		if(cur != null)
 		{
 			//calls to the getInstance-methods
-			environment_name 	= cur.getEnvironmentName();
-			install_dir 		= cur.getInstallationDirectory();
-			service_type 		= cur.getServiceType();
-			instance_name 		= cur.getInstanceName();
-			instance_status 	= new Integer(cur.getInstanceStatus());
+			environment_name.replace(0, environment_name.length(), cur.getEnvironmentName());
+			install_dir.replace(0, install_dir.length(), cur.getInstallationDirectory());
+			service_type.replace(0, service_type.length(), cur.getServiceType());
+			instance_name.replace(0, instance_name.length(), cur.getInstanceName());
+			instance_status[0] 	= cur.getInstanceStatus();
 			ret = true;
 		}
 		return ret;
