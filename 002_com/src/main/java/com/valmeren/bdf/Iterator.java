@@ -27,7 +27,7 @@ public class Iterator
     MetaData metadata = null;
 
     /** Number of rows to read per fetch, configured by bus.bdf.iterator.size. */
-    private static int initialBufferSize;
+    private static int initialBufferSize = 250;
     // Initialisation
     static
     {

@@ -49,6 +49,8 @@ public class Connection
     if ((Log.MASK & 0x1000) == 0x1000)
       Log.message("Connection close");
       
+    try
+    {
     if (m_ActivationType != null)
     {
 	    if (m_ActivationType.equals(ActivationServiceFactory.ASM))
@@ -67,10 +69,13 @@ public class Connection
 	      m_activationService.Deactivate(this);
 	    }
     }
-    
+    }
+    finally
+    {
     m_middleware.close();
     if (m_parser != null)
       m_parser.close();
+    }
   }
   
   private synchronized BusComponent createClientcomponent(UserInfo userInfo, String protocol) throws BusException

@@ -51,8 +51,9 @@ public class ConnectionFactory
 
     synchronized void removePooledConnection(PooledConnection pConnection)
     {
-      m_pooledConnectionsPerConnection.remove(pConnection);
-      m_pooledConnectionsPerBusComponentId.remove(pConnection);
+      m_pooledConnectionsPerConnection.values().removeAll(java.util.Collections.singleton(pConnection));
+      for (java.util.Enumeration e = m_userSessions.elements(); e.hasMoreElements();)
+        ((Hashtable)e.nextElement()).values().removeAll(java.util.Collections.singleton(pConnection));
     }
 
     ConnectionPool()

@@ -39,7 +39,7 @@ public class PooledConnection {
 			return null;
 		}
 		PoolPoliciesImpl.Timer timer = (PoolPoliciesImpl.Timer)m_hTimerStore.get(new Integer(slot));
-		m_hTimerStore.remove(timer);
+		m_hTimerStore.remove(new Integer(slot));
 		return timer;
 	}
 

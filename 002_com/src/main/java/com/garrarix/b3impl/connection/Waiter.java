@@ -32,7 +32,8 @@ Correlator registration = null;
 				{
 					wait();
 				}
-				else if (!notified) {
+				else {
+					notified = false;
 					wait (timeout); // wait for timeout milliseconds
 					// If no notify is received, throw BusTimeOutException
 					if (!notified)
