@@ -57,6 +57,7 @@ class StandardWriterFactory implements IWriterFactory {
 	 * PrintWriter to System.out must not be closed.
 	 */
 	public void closeWriters() {
+		s_product.flush();
 	}
 	
 		
