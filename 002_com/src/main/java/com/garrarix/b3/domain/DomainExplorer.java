@@ -33,6 +33,7 @@ import com.ms.wfc.ui.TreeViewEvent;
 import com.ms.wfc.ui.TreeViewEventHandler;
 
 import java.io.File;
+import java.net.URL;
 import java.util.Enumeration;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -86,7 +87,7 @@ public class DomainExplorer extends Form
          {
             //found a directory
             String fileArray[] = file.list();
-            for(int a=0;a<fileArray.length;a++)
+            for(int a=0;fileArray != null && a<fileArray.length;a++)
             {
                if(fileArray[a].endsWith(".jar"))
                {
@@ -119,7 +120,7 @@ public class DomainExplorer extends Form
             else if(directory.endsWith(".rep"))
             {
                //found a .rep file add it to the tree
-               String fileName = file.getName();
+               String fileName = file.toURI().toString();
                addDomain(fileName);
             }
          }
@@ -346,7 +347,8 @@ public class DomainExplorer extends Form
    {
       try
       {
-         IDomain domain = Domain.open(ClassLoader.getSystemResource(domainFileName));
+         URL url = ClassLoader.getSystemResource(domainFileName);
+         IDomain domain = Domain.open(url != null ? url : new URL(domainFileName));
          TreeNode domainNode = new DomainNode(this, domain);
          domainTree.addNode(domainNode);
          Enumeration enu = domain.getBois();
