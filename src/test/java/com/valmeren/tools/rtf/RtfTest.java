@@ -51,7 +51,7 @@ class RtfTest {
     assertFalse(StyleConstants.isBold(name));
     assertEquals(10, StyleConstants.getFontSize(name));
     assertEquals("MS Sans Serif", StyleConstants.getFontFamily(name));
-    TabStop[] tabs = (TabStop[])property.getAttributes().getAttribute("tabs"); // where Swing's reader keeps \\tx
+    TabStop[] tabs = (TabStop[])property.getAttributes().getAttribute("tabs"); // where Swing's reader keeps \tx
     assertEquals(108.5f, tabs[0].getPosition());
 
     AttributeSet item = doc.getParagraphElement(doc.getText(0, doc.getLength()).indexOf("1.")).getAttributes();
