@@ -23,8 +23,8 @@ class DomainTest {
     IDomain domain = Domain.open(ClassLoader.getSystemResource("regression.rep"));
     assertEquals("Regression", domain.getName());
     assertEquals("6072", domain.getID());
-    assertArrayEquals(new String[] { "DataTypes", "QueryByDLL", "ReadOnlyStreet", "Streets", "b3Test", "basicType",
-                                     "bin_xml" }, domain.getBoiNames());
+    assertArrayEquals(new String[] { "b3Test", "basicType", "bin_xml", "DataTypes", "QueryByDLL", "ReadOnlyStreet",
+                                     "Streets" }, domain.getBoiNames());
     assertEquals("com.valmeren.test.regression.typesafe.StreetsManager", domain.getBoi("Streets").getManagerClass());
 
     domain.removeBoi("bin_xml");

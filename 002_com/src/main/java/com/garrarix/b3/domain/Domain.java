@@ -103,7 +103,7 @@ public class Domain implements IDomain
    }
 
    /**
-    * @return the names of the Bois in alphabetical order
+    * @return the names of the Bois in alphabetical order, ignoring case as the tree does
     */
    public String[] getBoiNames()
    {
@@ -113,7 +113,7 @@ public class Domain implements IDomain
       {
          names[x] = (String)enu.nextElement();
       }
-      Arrays.sort(names);
+      Arrays.sort(names, String.CASE_INSENSITIVE_ORDER);
       return names;
    }
 
