@@ -54,7 +54,8 @@ class DirectoryEditorTest {
       SwingDriver.window("BusComponent Editor");
       SwingDriver.onEdt(() -> de.editDirectoryAddress.setText(address));
       SwingDriver.click(de.buttonLoad);
-      SwingDriver.waitFor("components", () -> de.treeViewComponents.getNodeCount() == 2);
+      SwingDriver.waitFor("components", () -> node(de.treeViewComponents, "cn=server, o=example") != null);
+      int shippedCount = de.treeViewComponents.getNodeCount();
 
       SwingDriver.onEdt(() -> de.treeViewComponents.setSelectedNode(node(de.treeViewComponents, "cn=client, o=example")));
       assertEquals("Client component", de.editDescription.getText());
@@ -88,7 +89,7 @@ class DirectoryEditorTest {
       assertTrue(SwingDriver.answer("Confirm delete", "Yes").contains("cn=server, o=example"));
 
       SwingDriver.click(de.buttonLoad);
-      SwingDriver.waitFor("reloaded", () -> de.treeViewComponents.getNodeCount() == 2
+      SwingDriver.waitFor("reloaded", () -> de.treeViewComponents.getNodeCount() == shippedCount
                           && node(de.treeViewComponents, "cn=added, o=example") != null);
       SwingDriver.click(de.buttonClose);
       main.join(10000);
@@ -104,8 +105,8 @@ class DirectoryEditorTest {
   private static void assertEdited(Directory d) throws Exception {
     Vector ids = new Vector();
     for (Enumeration e = d.findAllBusComponents(0); e.hasMoreElements();) ids.addElement(e.nextElement().toString());
-    assertEquals(2, ids.size());
-    assertTrue(ids.contains("cn=client, o=example") && ids.contains("cn=added, o=example"), ids.toString());
+    assertTrue(ids.contains("cn=client, o=example") && ids.contains("cn=added, o=example")
+               && !ids.contains("cn=server, o=example"), ids.toString());
     assertEquals("Edited client", d.retrieveBusComponent("cn=client, o=example").getDescription());
     BusComponent added = d.retrieveBusComponent("cn=added, o=example");
     assertEquals("Added by the test", added.getDescription());

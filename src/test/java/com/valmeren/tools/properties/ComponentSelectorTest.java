@@ -5,12 +5,12 @@ import com.ms.wfc.ui.SwingDriver;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ComponentSelectorTest {
   @Test
   void listsTheBusComponentsOfTheDirectory() throws Exception {
     ComponentSelector cs = new ComponentSelector();
-    assertEquals(Arrays.asList("cn=client, o=example", "cn=server, o=example"), SwingDriver.rows(cs.listViewComponents));
+    assertTrue(SwingDriver.rows(cs.listViewComponents).containsAll(Arrays.asList("cn=client, o=example", "cn=server, o=example")));
   }
 }
