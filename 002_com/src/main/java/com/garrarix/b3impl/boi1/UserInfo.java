@@ -32,12 +32,12 @@ public class UserInfo implements IUserInfo
 
     public void setPassword( final String password )
     {
-        m_userInfoCo.setPassword( password, true );
+        m_userInfoCo.setPassword( password, false );
     }
 
     public void setUsername( final String userName )
     {
-        m_userInfoCo.setUsername( userName, true );
+        m_userInfoCo.setUsername( userName, false );
     }
 
     public String getUsername()
