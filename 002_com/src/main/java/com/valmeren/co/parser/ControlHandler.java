@@ -33,9 +33,9 @@ public class ControlHandler extends SAXHandler {
 				if (name.equals("control")) {
 					current = delegator.factory.createControl();
 					String type = a.getValue("type");
-					if (type.equals("RequestForAction"))
+					if ("RequestForAction".equals(type))
 						current.setTypeIsRequestForAction();
-					else if (type.equals("ReplyOnAction"))
+					else if ("ReplyOnAction".equals(type))
 						current.setTypeIsReplyOnAction();
 					delegator.activate(this);
 					context =CONTROL;

@@ -1,0 +1,89 @@
+package com.valmeren.co.dom;
+
+import com.valmeren.co.Action;
+import com.valmeren.co.BusDoc;
+import com.valmeren.co.BusDocFactory;
+import com.valmeren.co.BusError;
+import com.valmeren.co.BusinessDataElement;
+import com.valmeren.co.BusinessElement;
+import com.valmeren.co.Constructor;
+import com.valmeren.co.Control;
+import com.valmeren.co.DataSet;
+import com.valmeren.co.MetaData;
+import com.valmeren.co.Tuple;
+import com.valmeren.co.UserInfoCo;
+
+/**
+ * Makes the business documents of this DOM and the objects they carry.
+ */
+public class BusDocFactoryImpl implements BusDocFactory
+{
+	public BusDocFactoryImpl()
+	{
+	}
+
+	public BusDoc createBusDoc()
+	{
+		BusDocImpl busdoc = new BusDocImpl();
+		busdoc.getHeader().generateNewCorrelationId();
+		return busdoc;
+	}
+
+	public Control createControl()
+	{
+		return new ControlImpl();
+	}
+
+	public Action createAction()
+	{
+		return new ActionImpl();
+	}
+
+	public Tuple createTuple()
+	{
+		return new TupleImpl();
+	}
+
+	public BusinessElement createBusinessElement(String tag)
+	{
+		return new BusinessElementImpl(tag);
+	}
+
+	public BusinessDataElement createBusinessDataElement(String data)
+	{
+		return new BusinessDataElementImpl(data);
+	}
+
+	public DataSet createDataSet()
+	{
+		return new DataSetImpl();
+	}
+
+	public DataSet createUpdate()
+	{
+		return new UpdateImpl();
+	}
+
+	/**
+	 * @return an error (tag "error") or warning (tag "warning"); it can also serve as a SynchronizationError
+	 */
+	public BusError createError(String tag, String type)
+	{
+		return new SynchronizationErrorImpl(tag, type);
+	}
+
+	public Constructor createConstructor(String language)
+	{
+		return new ConstructorImpl(language);
+	}
+
+	public UserInfoCo createUserInfoCo()
+	{
+		return new UserInfoCoImpl();
+	}
+
+	public MetaData createMetaData()
+	{
+		return new MetaDataImpl();
+	}
+}

@@ -1,0 +1,43 @@
+package com.valmeren.co.dom;
+
+import com.valmeren.co.BusinessElement;
+import com.valmeren.co.SynchronizationError;
+
+/**
+ * An error or warning on a tuple: &lt;error type="..." code="..." field="..."&gt;
+ * with the description as text, optionally holding the business element it is about.
+ */
+class SynchronizationErrorImpl extends BusErrorImpl implements SynchronizationError
+{
+	private BusinessElement businessElement;
+
+	SynchronizationErrorImpl(String tag, String type)
+	{
+		super(tag, type);
+	}
+
+	public void setBusinessElement(BusinessElement element)
+	{
+		businessElement = element;
+	}
+
+	public BusinessElement getBusinessElement()
+	{
+		return businessElement;
+	}
+
+	public String getMessageDescription()
+	{
+		return getTextContent().trim();
+	}
+
+	public String getFieldName()
+	{
+		return getAttribute("field");
+	}
+
+	public String getMessageCode()
+	{
+		return getAttribute("code");
+	}
+}
