@@ -206,12 +206,10 @@ class ServerConnection extends Thread implements IConnection
             m_serverSocket = null;
         }
 
-        // Close all readers
-        synchronized (m_readers)
-        {
-            while (!m_readers.isEmpty())
-                ((MessageReader) m_readers.firstElement()).close();
-        }
+        // Close all readers (without holding the list: a reader closing itself locks it)
+        Object[] readers = m_readers.toArray();
+        for (int i = 0; i < readers.length; i++)
+            ((MessageReader) readers[i]).close();
         // Close all writers
         synchronized (m_writers)
         {
