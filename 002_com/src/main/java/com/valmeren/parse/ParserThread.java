@@ -104,11 +104,12 @@ public class ParserThread extends Thread {
                         if ((Log.MASK & 0x1000) == 0x1000) {
                             Log.message("Wrong Message Digest, message ignored !!");
                         }
-                        return;
+                        continue;
                     }
                 }
 
                 try {
+                    saxEventHandler.reset();
                     ByteArrayInputStream inputStream = new ByteArrayInputStream(nextMessage.getText());
                     InputSource inputSource = new InputSource(inputStream);
                     // parse into busdocuments, for each busdoc received, execute the onReceive method with it from the listener

@@ -49,6 +49,7 @@ public class ConstructorHandler extends SAXHandler {
 			// Language not recognized, assuming generic constructor
 			languageHandler = new GenericConstructorHandler(delegator);
 		}
+		m_handlerPerLanguage.put(lang, languageHandler);
 
 		setCurrentConstructor(delegator.factory.createConstructor(lang));
 		languageHandler.setCurrentConstructor(current);
