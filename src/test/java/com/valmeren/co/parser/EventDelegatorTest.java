@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.valmeren.co.BaanDLLCall;
+import com.valmeren.co.BaanSQLQuery;
 import com.valmeren.co.BusDoc;
 import com.valmeren.co.BusDocFactory;
 import com.valmeren.co.BusError;
@@ -15,6 +17,8 @@ import com.valmeren.co.CommunicationObject;
 import com.valmeren.co.Constructor;
 import com.valmeren.co.Control;
 import com.valmeren.co.DataSet;
+import com.valmeren.co.Layout;
+import com.valmeren.co.QueryByDLL;
 import com.valmeren.co.SynchronizationError;
 import com.valmeren.co.Tuple;
 import com.valmeren.co.UserInfoCo;
@@ -30,6 +34,7 @@ import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 import org.xml.sax.Parser;
 import org.xml.sax.SAXException;
@@ -190,5 +195,66 @@ class EventDelegatorTest {
 
         assertThrows(SAXException.class, () -> parse((header + "<dataset>").getBytes()));
         assertThrows(SAXException.class, () -> parse("<?xml version=\"1.0\"?><nobusdoc/>".getBytes()));
+    }
+
+    @Test
+    void theConstructorsOfEachLanguageAreParsedBack() throws Exception {
+        BusDocFactory f = new BusDocFactoryImpl();
+        BusDoc doc = f.createBusDoc();
+        BaanDLLCall call = (BaanDLLCall) f.createConstructor("BaanDLL");
+        call.setDLL("otmboadll");
+        call.setMethod("copystring", "string", null, "id");
+        call.addParameter("s", "in", "string", null, "10", "hello");
+        call.addParameter("out", "out", "string", null, "10", null);
+        call.addParameterElement(element(f, "street", "Main"), "inout", null, "elements", null);
+        doc.addCO(call);
+        QueryByDLL byDll = (QueryByDLL) f.createConstructor("QueryByDLL");
+        byDll.setDLL("otmboadll");
+        byDll.setMethod("fill", "streets", "street");
+        byDll.setId("q2");
+        byDll.createCursor().setNumberOfRows(25);
+        doc.addCO(byDll);
+        BaanSQLQuery sql = (BaanSQLQuery) f.createConstructor("BaanSQL");
+        sql.setId("q3");
+        sql.setQueryText("select * from streets where name = $name");
+        sql.addParameter("name", "Main", "string", "tccom.name");
+        sql.addParameterSetToList();
+        sql.addParameter("name", "High", "string", "tccom.name");
+        Layout layout = sql.createLayout().createLayout("street");
+        layout.createLayout("resident").setReference(true);
+        sql.enableMetaData(true);
+        BaanSQLQuery sub = (BaanSQLQuery) f.createConstructor("BaanSQL");
+        sub.setId("q4");
+        sql.appendConstructor(sub);
+        doc.addCO(sql);
+
+        BusDoc parsed = parse(doc.toMessage().getText());
+        BaanDLLCall parsedCall = (BaanDLLCall) parsed.getConstructor();
+        assertEquals("otmboadll", parsedCall.getDLLName());
+        assertEquals("copystring", parsedCall.getMethodName());
+        assertEquals("out", parsedCall.getMethod().getAttribute("scope"));
+        assertEquals("id", parsedCall.getMethod().getAttribute("id"));
+        Element first = (Element) parsedCall.getParameters().getFirstChild();
+        assertEquals("s", first.getTagName());
+        assertEquals("string", first.getAttribute("dt"));
+        assertEquals("hello", first.getTextContent());
+        Element street = (Element) parsedCall.getParameters().getLastChild();
+        assertEquals("elements", street.getAttribute("ct"));
+        assertEquals("Main", street.getTextContent());
+        assertEquals(3, parsedCall.getParameters().getChildNodes().getLength());
+
+        QueryByDLL parsedByDll = (QueryByDLL) parsedCall.getNextCO();
+        assertEquals("q2", parsedByDll.getAttribute("id"));
+        assertNull(parsedByDll.getCursor().getId());
+        assertEquals(0, parsedByDll.getCursor().getPosition());
+        BaanSQLQuery parsedSql = (BaanSQLQuery) parsedByDll.getNextCO();
+        assertEquals("true", parsedSql.getAttribute("metadata"));
+        assertNull(parsedSql.getCursor());
+        assertEquals("q4", ((Element) parsedSql.getLastChild()).getAttribute("id"));
+        parsedSql.processClientSideParameters();
+        assertEquals("select * from streets where name = Main", parsedSql.getFirstChild().getTextContent());
+        sub.setQueryText("select $nothing");
+        assertThrows(com.valmeren.exception.BusException.class, () -> sub.processClientSideParameters());
+        assertEquals(null, layout.getParentLayout().getParentLayout());
     }
 }

@@ -72,8 +72,19 @@ public class BusDocFactoryImpl implements BusDocFactory
 		return new SynchronizationErrorImpl(tag, type);
 	}
 
+	/**
+	 * @return a BaanDLLCall for "BaanDLL", a QueryByDLL for "QueryByDLL",
+	 * a BaanSQLQuery for "BaanSQL", else a generic constructor
+	 */
 	public Constructor createConstructor(String language)
 	{
+		if ("BaanDLL".equals(language)) {
+			return new BaanDLLCallImpl();
+		} else if ("QueryByDLL".equals(language)) {
+			return new QueryByDLLImpl();
+		} else if ("BaanSQL".equals(language)) {
+			return new BaanSQLQueryImpl();
+		}
 		return new ConstructorImpl(language);
 	}
 
