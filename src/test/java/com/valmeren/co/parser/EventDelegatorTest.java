@@ -106,6 +106,10 @@ class EventDelegatorTest {
         resident.appendChild(lives);
         second.setOriginal(element(f, "resident", "old"));
         second.setCurrent(resident);
+        SynchronizationError refused = (SynchronizationError) f.createError("error", "e");
+        refused.setAttribute("code", "42");
+        refused.appendChild(f.createBusinessDataElement("refused"));
+        second.addError(refused);
         dataset.addTuple(second);
         doc.addCO(dataset);
         BusError error = f.createError("error", "fatal");
@@ -146,6 +150,10 @@ class EventDelegatorTest {
         assertSame(t1.getCurrent(), parsedLives.getLink().getResource());
         assertSame(t1.getCurrent(), parsedLives.traverse());
         assertNull(t2.getNextTuple());
+        SynchronizationError parsedRefused = (SynchronizationError) t2.getErrors().nextElement();
+        assertEquals("42", parsedRefused.getMessageCode());
+        assertEquals("refused", parsedRefused.getMessageDescription());
+        assertFalse(t2.getWarnings().hasMoreElements());
         co = co.getNextCO();
         BusError parsedError = (BusError) co;
         assertEquals(1, parsedError.getErrorType());
@@ -256,5 +264,27 @@ class EventDelegatorTest {
         sub.setQueryText("select $nothing");
         assertThrows(com.valmeren.exception.BusException.class, () -> sub.processClientSideParameters());
         assertEquals(null, layout.getParentLayout().getParentLayout());
+    }
+
+    @Test
+    void aReplyIsParsedByTheManagerRegisteredUnderItsCorrelationId() throws Exception {
+        BusDocFactory f = new BusDocFactoryImpl();
+        BusDoc request = f.createBusDoc();
+        com.valmeren.bdf.BusinessDocumentManager manager = new com.valmeren.bdf.BusinessDocumentManager();
+        com.valmeren.services.runtime.Registry.registerManager(request.getHeader().getCorrelationId(), null, null, manager);
+        try {
+            BusDoc reply = request.createReply();
+            DataSet set = f.createDataSet();
+            Tuple tuple = f.createTuple();
+            tuple.setCurrent(element(f, "street", "Main"));
+            set.addTuple(tuple);
+            reply.addCO(set);
+            BusDoc parsed = parse(reply.toMessage().getText());
+            assertSame(manager, ((DataSet) parsed.getFirstCO()).getFirstTuple().getCurrent().getManager());
+            BusDoc other = parse(f.createBusDoc().toMessage().getText());
+            assertEquals(null, other.getFirstCO());
+        } finally {
+            com.valmeren.services.runtime.Registry.unRegisterManager(request.getHeader().getCorrelationId(), null, null);
+        }
     }
 }
