@@ -1,6 +1,5 @@
 package com.valmeren.co;
 
-import org.w3c.dom.Node;
 
 /**
  * A query answered by a function of a Baan DLL.

@@ -9,7 +9,6 @@ import com.valmeren.co.Control;
 import com.valmeren.co.Header;
 import com.valmeren.co.UserInfoCo;
 import com.valmeren.connection.Message;
-import com.valmeren.services.directory.AttributeNotSpecifiedException;
 import com.valmeren.services.directory.BusComponent;
 import com.valmeren.services.directory.ConnectionPoint;
 import com.valmeren.services.directory.MalformedURIException;
@@ -24,7 +23,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 /**
  * A business document:
