@@ -1,6 +1,5 @@
 package com.valmeren.co;
 
-
 /**
  * A query answered by a function of a Baan DLL.
  */
