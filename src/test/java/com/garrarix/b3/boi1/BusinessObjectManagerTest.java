@@ -103,12 +103,13 @@ class BusinessObjectManagerTest {
     static BusDoc answer(BusDoc request) {
         BusDoc reply = request.createReply();
         reply.setVersion(request.getVersion());
-        CommunicationObject co = request.getFirstCO();
-        if (co instanceof Update) {
-            reply.addCO(synchronize((Update) co));
-            return reply;
+        for (CommunicationObject co = request.getFirstCO(); co != null; co = co.getNextCO()) {
+            if (co instanceof Update) {
+                reply.addCO(synchronize((Update) co));
+                return reply;
+            }
         }
-        Constructor constructor = (Constructor) co;
+        Constructor constructor = request.getConstructor();
         DataSet data = FACTORY.createDataSet();
         data.setRequest(constructor);
         String language = constructor.getLanguage();
@@ -119,10 +120,10 @@ class BusinessObjectManagerTest {
             }
             if (value == -1) {
                 BusError error = FACTORY.createError("error", null);
-                error.setErrorType(2);
-                error.addErrorMessage("Division by zero in doublereturninout");
-                error.addErrorMessage("line 42");
-                reply.addCO(error);
+                error.appendChild(FACTORY.createBusinessDataElement("Division by zero in doublereturninout"));
+                error.appendChild(row("line", "number", "42"));
+                data.appendChild(error);
+                reply.addCO(data);
                 return reply;
             }
             data.addTuple(tuple(row("doublereturninout", "_double", String.valueOf(value * 2), "doublereturninout", "1")));
@@ -213,8 +214,8 @@ class BusinessObjectManagerTest {
             doublereturninoutreturn r = m.doublereturninout(1.25);
             assertEquals(2.5, r.get_double());
             assertEquals(1.0, r.getDoublereturninout());
-            assertEquals("otmboab3", ((BaanDLLCall) backend.lastRequest.getConstructor()).getDLLName());
-            assertTrue(new com.valmeren.xml.util.DOMWriter(backend.lastRequest).toString().contains("jan"));
+            assertTrue(backend.lastRequest.contains("<dll>otmboab3</dll>"), backend.lastRequest);
+            assertTrue(backend.lastRequest.contains("<userinfo><name>jan</name><passwd>secret</passwd></userinfo>"), backend.lastRequest);
         } finally {
             m.close();
         }
@@ -245,7 +246,7 @@ class BusinessObjectManagerTest {
         try {
             Parameter p = m.findParameter("x");
             assertEquals("out", p.getScope());
-            assertTrue(backend.lastRequest.getConstructor() instanceof com.valmeren.co.QueryByDLL);
+            assertTrue(backend.lastRequest.contains("<constructor language=\"QueryByDLL\""), backend.lastRequest);
         } finally {
             m.close();
         }
@@ -253,7 +254,9 @@ class BusinessObjectManagerTest {
 
     @Test
     void synchronizeSendsChangesAndReportsRefusalsWithDescriptors() throws Exception {
-        IUserSession session = BoiToolkit.getDefaultToolkit().createUserSession(BoiToolkit.getDefaultToolkit().createUserInfo());
+        IUserInfo user = BoiToolkit.getDefaultToolkit().createUserInfo();
+        user.setUsername("piet");
+        IUserSession session = BoiToolkit.getDefaultToolkit().createUserSession(user);
         ParameterManager m = new ParameterManager();
         session.addManager(m);
         m.initialize(BACKEND);
@@ -265,7 +268,7 @@ class BusinessObjectManagerTest {
             Parameter changed = (Parameter) it.nextElement();
             changed.setScope("inout");
             m.synchronize();
-            assertEquals(2, countTuples(backend.lastRequest));
+            assertEquals(2, backend.lastRequest.split("<tuple").length - 1, backend.lastRequest);
 
             Parameter refused = new Parameter();
             refused.setParameterName("refused");
@@ -285,14 +288,6 @@ class BusinessObjectManagerTest {
         return ((com.valmeren.bdf.BusinessDocumentManager) m.getImpl()).getConnection();
     }
 
-    static int countTuples(BusDoc doc) {
-        int n = 0;
-        for (Tuple t = ((Update) doc.getFirstCO()).getFirstTuple(); t != null; t = t.getNextTuple()) {
-            n++;
-        }
-        return n;
-    }
-
     // ---------------------------------------------------------------- error paths
 
     @Test
@@ -304,7 +299,7 @@ class BusinessObjectManagerTest {
             IExceptionDescriptor d = e.getDescriptors()[0];
             assertTrue(d.isError());
             assertEquals("Division by zero in doublereturninout", d.getMessage()[0]);
-            assertEquals("line 42", d.getMessage()[1]);
+            assertEquals("42", d.getMessage()[1]);
         } finally {
             m.close();
         }

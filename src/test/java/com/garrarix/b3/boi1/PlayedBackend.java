@@ -7,6 +7,7 @@ import com.valmeren.connection.Message;
 import com.valmeren.connection.Middleware;
 import com.valmeren.services.directory.DirectoryServiceProvider;
 import com.valmeren.services.directory.URI;
+import com.valmeren.services.runtime.BusProperties;
 
 import java.io.ByteArrayInputStream;
 import java.util.function.Function;
@@ -25,11 +26,12 @@ class PlayedBackend implements BusListener {
     private final Parser parser;
     private final EventDelegator delegator;
     private final Function<BusDoc, BusDoc> answer;
-    volatile BusDoc lastRequest;
+    /** The text of the last BusDoc received. */
+    volatile String lastRequest;
 
     PlayedBackend(String componentId, Function<BusDoc, BusDoc> answer) throws Exception {
         this.answer = answer;
-        parser = ParserFactory.makeParser();
+        parser = ParserFactory.makeParser(BusProperties.getProperty(BusProperties.SAX_PARSER));
         delegator = new EventDelegator();
         parser.setDocumentHandler(delegator);
         middleware = new Middleware(new DirectoryServiceProvider().getDirectoryService().retrieveBusComponent(componentId), this);
@@ -39,8 +41,8 @@ class PlayedBackend implements BusListener {
         try {
             delegator.reset();
             parser.parse(new InputSource(new ByteArrayInputStream(m.getText())));
-            lastRequest = delegator.getBusDoc();
-            BusDoc reply = answer.apply(lastRequest);
+            lastRequest = new String(m.getText(), "UTF-8");
+            BusDoc reply = answer.apply(delegator.getBusDoc());
             if (reply == null) {
                 return;
             }

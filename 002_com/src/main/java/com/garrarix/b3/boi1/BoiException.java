@@ -145,7 +145,7 @@ public class BoiException extends Exception
         {
             final Object error = busErrors.nextElement();
                 
-            if ( error instanceof BusError )
+            if ( error instanceof BusError && !( error instanceof SynchronizationError && ( (SynchronizationError)error ).getBusinessElement() != null ) )
             {
                 final BusError busError = (BusError)error;
                 final Enumeration messages = busError.getErrorMessages();
