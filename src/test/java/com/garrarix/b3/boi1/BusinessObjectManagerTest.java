@@ -23,6 +23,7 @@ import com.valmeren.co.Tuple;
 import com.valmeren.co.Update;
 import com.valmeren.co.dom.BusDocFactoryImpl;
 import com.valmeren.java.james.classinfo.Parameter;
+import com.valmeren.services.runtime.BusProperties;
 import com.valmeren.test.regression.typesafe.doublereturninoutreturn;
 
 import java.util.ArrayList;
@@ -43,11 +44,14 @@ class BusinessObjectManagerTest {
     static final String BACKEND = "cn=backend, o=example";
     static final BusDocFactory FACTORY = new BusDocFactoryImpl();
     static PlayedBackend backend;
+    /** Number of BaanSQL queries the backend answered. */
+    static int queries;
     /** The backend's table: one Parameter row per name. */
     static final List<String> TABLE = new ArrayList<>();
 
     @BeforeAll
     static void startBackend() throws Exception {
+        BusProperties.getProperties().setProperty(BusProperties.DEFAULT_ITERATOR_SIZE, "3");
         for (int i = 0; i < 7; i++) {
             TABLE.add("p" + i);
         }
@@ -128,6 +132,7 @@ class BusinessObjectManagerTest {
             }
             data.addTuple(tuple(row("doublereturninout", "_double", String.valueOf(value * 2), "doublereturninout", "1")));
         } else if (language.equals("BaanSQL")) {
+            queries++;
             Cursor cursor = ((Query) constructor).getCursor();
             int from = cursor.getId() == null ? 0 : Integer.parseInt(cursor.getId());
             int to = Math.min(TABLE.size(), from + Integer.parseInt(child(constructor, "cursor").getAttribute("rows")));
@@ -226,13 +231,14 @@ class BusinessObjectManagerTest {
         ParameterManager m = new ParameterManager();
         m.initialize(BACKEND);
         try {
+            queries = 0;
             Iterator it = m.listParameters("in");
-            it.setFetchSize(3);
             List<String> names = new ArrayList<>();
             while (it.hasMoreElements()) {
                 names.add(((Parameter) it.nextElement()).getParameterName());
             }
             assertEquals(TABLE, names);
+            assertEquals(3, queries);
             assertThrows(java.util.NoSuchElementException.class, it::nextElement);
         } finally {
             m.close();
@@ -254,9 +260,7 @@ class BusinessObjectManagerTest {
 
     @Test
     void synchronizeSendsChangesAndReportsRefusalsWithDescriptors() throws Exception {
-        IUserInfo user = BoiToolkit.getDefaultToolkit().createUserInfo();
-        user.setUsername("piet");
-        IUserSession session = BoiToolkit.getDefaultToolkit().createUserSession(user);
+        IUserSession session = session("piet");
         ParameterManager m = new ParameterManager();
         session.addManager(m);
         m.initialize(BACKEND);
@@ -269,11 +273,14 @@ class BusinessObjectManagerTest {
             changed.setScope("inout");
             m.synchronize();
             assertEquals(2, backend.lastRequest.split("<tuple").length - 1, backend.lastRequest);
+            assertTrue(backend.lastRequest.contains("<name>piet</name>"), backend.lastRequest);
 
             Parameter refused = new Parameter();
             refused.setParameterName("refused");
             m.add(refused);
-            BoiSynchronizationException e = assertThrows(BoiSynchronizationException.class, m::synchronize);
+            ISynchronization synchronization = BoiToolkit.getDefaultToolkit().createSynchronization();
+            synchronization.addManager(m);
+            BoiSynchronizationException e = assertThrows(BoiSynchronizationException.class, synchronization::execute);
             ISynchronizationExceptionDescriptor d = (ISynchronizationExceptionDescriptor) e.getDescriptors()[0];
             assertSame(refused, d.getBusinessObject());
             assertEquals("ParameterName", d.getFieldName());
@@ -329,9 +336,12 @@ class BusinessObjectManagerTest {
     }
 
     @Test
-    void managersShareThePooledConnectionUntilTheLastReleasesIt() throws Exception {
+    void managersOfASessionShareThePooledConnectionUntilTheLastReleasesIt() throws Exception {
+        IUserSession session = session("kees");
         ParameterManager a = new ParameterManager();
         ParameterManager b = new ParameterManager();
+        session.addManager(a);
+        session.addManager(b);
         a.initialize(BACKEND);
         b.initialize(BACKEND);
         assertSame(connection(a), connection(b));
@@ -340,12 +350,21 @@ class BusinessObjectManagerTest {
         assertEquals(2.0, b.doublereturninout(1).get_double());
         b.close();
         ParameterManager c = new ParameterManager();
+        session.addManager(c);
         c.initialize(BACKEND);
         try {
             assertNotSame(shared, connection(c));
+            // the released connection has left the pool: releasing it again leaves c's connection alone
+            com.garrarix.b3impl.connection.ConnectionFactory.getInstance().releaseConnection(shared);
             assertEquals(4.0, c.doublereturninout(2).get_double());
         } finally {
             c.close();
         }
+    }
+
+    static IUserSession session(String user) {
+        IUserInfo info = BoiToolkit.getDefaultToolkit().createUserInfo();
+        info.setUsername(user);
+        return BoiToolkit.getDefaultToolkit().createUserSession(info);
     }
 }
