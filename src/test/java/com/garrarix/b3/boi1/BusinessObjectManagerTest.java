@@ -46,6 +46,8 @@ class BusinessObjectManagerTest {
     static PlayedBackend backend;
     /** Number of BaanSQL queries the backend answered. */
     static int queries;
+    /** The text of the last synchronization the backend answered. */
+    static String synchronization;
     /** The backend's table: one Parameter row per name. */
     static final List<String> TABLE = new ArrayList<>();
 
@@ -109,6 +111,7 @@ class BusinessObjectManagerTest {
         reply.setVersion(request.getVersion());
         for (CommunicationObject co = request.getFirstCO(); co != null; co = co.getNextCO()) {
             if (co instanceof Update) {
+                synchronization = backend.lastRequest;
                 reply.addCO(synchronize((Update) co));
                 return reply;
             }
@@ -272,8 +275,8 @@ class BusinessObjectManagerTest {
             Parameter changed = (Parameter) it.nextElement();
             changed.setScope("inout");
             m.synchronize();
-            assertEquals(2, backend.lastRequest.split("<tuple").length - 1, backend.lastRequest);
-            assertTrue(backend.lastRequest.contains("<name>piet</name>"), backend.lastRequest);
+            assertEquals(2, synchronization.split("<tuple").length - 1, synchronization);
+            assertTrue(synchronization.contains("<name>piet</name>"), synchronization);
 
             Parameter refused = new Parameter();
             refused.setParameterName("refused");
