@@ -278,17 +278,16 @@ class BusinessObjectManagerTest {
             assertEquals(2, synchronization.split("<tuple").length - 1, synchronization);
             assertTrue(synchronization.contains("<name>piet</name>"), synchronization);
 
-            Parameter refused = new Parameter();
+            Parameter refused = (Parameter) it.nextElement();
             refused.setParameterName("refused");
-            m.add(refused);
-            ISynchronization synchronization = BoiToolkit.getDefaultToolkit().createSynchronization();
-            synchronization.addManager(m);
-            BoiSynchronizationException e = assertThrows(BoiSynchronizationException.class, synchronization::execute);
+            ISynchronization sync = BoiToolkit.getDefaultToolkit().createSynchronization();
+            sync.addManager(m);
+            BoiSynchronizationException e = assertThrows(BoiSynchronizationException.class, sync::execute);
             ISynchronizationExceptionDescriptor d = (ISynchronizationExceptionDescriptor) e.getDescriptors()[0];
             assertSame(refused, d.getBusinessObject());
             assertEquals("ParameterName", d.getFieldName());
             assertEquals("tmboas0001", d.getMessageCode());
-            assertEquals(com.garrarix.b3.boi1.dt.SynchronizationActionType.INSERT, d.getActionType());
+            assertEquals(com.garrarix.b3.boi1.dt.SynchronizationActionType.CHANGE, d.getActionType());
         } finally {
             m.close();
         }
