@@ -23,6 +23,7 @@ import com.valmeren.co.Tuple;
 import com.valmeren.co.Update;
 import com.valmeren.co.dom.BusDocFactoryImpl;
 import com.valmeren.java.james.classinfo.Parameter;
+import com.valmeren.services.runtime.BusProperties;
 import com.valmeren.test.regression.typesafe.doublereturninoutreturn;
 
 import java.util.ArrayList;
@@ -43,11 +44,16 @@ class BusinessObjectManagerTest {
     static final String BACKEND = "cn=backend, o=example";
     static final BusDocFactory FACTORY = new BusDocFactoryImpl();
     static PlayedBackend backend;
+    /** Number of BaanSQL queries the backend answered. */
+    static int queries;
+    /** The text of the last synchronization the backend answered. */
+    static String synchronization;
     /** The backend's table: one Parameter row per name. */
     static final List<String> TABLE = new ArrayList<>();
 
     @BeforeAll
     static void startBackend() throws Exception {
+        BusProperties.getProperties().setProperty(BusProperties.DEFAULT_ITERATOR_SIZE, "3");
         for (int i = 0; i < 7; i++) {
             TABLE.add("p" + i);
         }
@@ -103,12 +109,14 @@ class BusinessObjectManagerTest {
     static BusDoc answer(BusDoc request) {
         BusDoc reply = request.createReply();
         reply.setVersion(request.getVersion());
-        CommunicationObject co = request.getFirstCO();
-        if (co instanceof Update) {
-            reply.addCO(synchronize((Update) co));
-            return reply;
+        for (CommunicationObject co = request.getFirstCO(); co != null; co = co.getNextCO()) {
+            if (co instanceof Update) {
+                synchronization = backend.lastRequest;
+                reply.addCO(synchronize((Update) co));
+                return reply;
+            }
         }
-        Constructor constructor = (Constructor) co;
+        Constructor constructor = request.getConstructor();
         DataSet data = FACTORY.createDataSet();
         data.setRequest(constructor);
         String language = constructor.getLanguage();
@@ -119,14 +127,15 @@ class BusinessObjectManagerTest {
             }
             if (value == -1) {
                 BusError error = FACTORY.createError("error", null);
-                error.setErrorType(2);
-                error.addErrorMessage("Division by zero in doublereturninout");
-                error.addErrorMessage("line 42");
-                reply.addCO(error);
+                error.appendChild(FACTORY.createBusinessDataElement("Division by zero in doublereturninout"));
+                error.appendChild(row("line", "number", "42"));
+                data.appendChild(error);
+                reply.addCO(data);
                 return reply;
             }
             data.addTuple(tuple(row("doublereturninout", "_double", String.valueOf(value * 2), "doublereturninout", "1")));
         } else if (language.equals("BaanSQL")) {
+            queries++;
             Cursor cursor = ((Query) constructor).getCursor();
             int from = cursor.getId() == null ? 0 : Integer.parseInt(cursor.getId());
             int to = Math.min(TABLE.size(), from + Integer.parseInt(child(constructor, "cursor").getAttribute("rows")));
@@ -213,8 +222,8 @@ class BusinessObjectManagerTest {
             doublereturninoutreturn r = m.doublereturninout(1.25);
             assertEquals(2.5, r.get_double());
             assertEquals(1.0, r.getDoublereturninout());
-            assertEquals("otmboab3", ((BaanDLLCall) backend.lastRequest.getConstructor()).getDLLName());
-            assertTrue(new com.valmeren.xml.util.DOMWriter(backend.lastRequest).toString().contains("jan"));
+            assertTrue(backend.lastRequest.contains("<dll>otmboab3</dll>"), backend.lastRequest);
+            assertTrue(backend.lastRequest.contains("<userinfo><name>jan</name><passwd>secret</passwd></userinfo>"), backend.lastRequest);
         } finally {
             m.close();
         }
@@ -225,13 +234,14 @@ class BusinessObjectManagerTest {
         ParameterManager m = new ParameterManager();
         m.initialize(BACKEND);
         try {
+            queries = 0;
             Iterator it = m.listParameters("in");
-            it.setFetchSize(3);
             List<String> names = new ArrayList<>();
             while (it.hasMoreElements()) {
                 names.add(((Parameter) it.nextElement()).getParameterName());
             }
             assertEquals(TABLE, names);
+            assertEquals(3, queries);
             assertThrows(java.util.NoSuchElementException.class, it::nextElement);
         } finally {
             m.close();
@@ -245,7 +255,7 @@ class BusinessObjectManagerTest {
         try {
             Parameter p = m.findParameter("x");
             assertEquals("out", p.getScope());
-            assertTrue(backend.lastRequest.getConstructor() instanceof com.valmeren.co.QueryByDLL);
+            assertTrue(backend.lastRequest.contains("<constructor language=\"QueryByDLL\""), backend.lastRequest);
         } finally {
             m.close();
         }
@@ -253,7 +263,7 @@ class BusinessObjectManagerTest {
 
     @Test
     void synchronizeSendsChangesAndReportsRefusalsWithDescriptors() throws Exception {
-        IUserSession session = BoiToolkit.getDefaultToolkit().createUserSession(BoiToolkit.getDefaultToolkit().createUserInfo());
+        IUserSession session = session("piet");
         ParameterManager m = new ParameterManager();
         session.addManager(m);
         m.initialize(BACKEND);
@@ -265,17 +275,19 @@ class BusinessObjectManagerTest {
             Parameter changed = (Parameter) it.nextElement();
             changed.setScope("inout");
             m.synchronize();
-            assertEquals(2, countTuples(backend.lastRequest));
+            assertEquals(2, synchronization.split("<tuple").length - 1, synchronization);
+            assertTrue(synchronization.contains("<name>piet</name>"), synchronization);
 
-            Parameter refused = new Parameter();
+            Parameter refused = (Parameter) it.nextElement();
             refused.setParameterName("refused");
-            m.add(refused);
-            BoiSynchronizationException e = assertThrows(BoiSynchronizationException.class, m::synchronize);
+            ISynchronization sync = BoiToolkit.getDefaultToolkit().createSynchronization();
+            sync.addManager(m);
+            BoiSynchronizationException e = assertThrows(BoiSynchronizationException.class, sync::execute);
             ISynchronizationExceptionDescriptor d = (ISynchronizationExceptionDescriptor) e.getDescriptors()[0];
             assertSame(refused, d.getBusinessObject());
             assertEquals("ParameterName", d.getFieldName());
             assertEquals("tmboas0001", d.getMessageCode());
-            assertEquals(com.garrarix.b3.boi1.dt.SynchronizationActionType.INSERT, d.getActionType());
+            assertEquals(com.garrarix.b3.boi1.dt.SynchronizationActionType.CHANGE, d.getActionType());
         } finally {
             m.close();
         }
@@ -283,14 +295,6 @@ class BusinessObjectManagerTest {
 
     static com.garrarix.b3impl.connection.Connection connection(BusinessObjectManager m) {
         return ((com.valmeren.bdf.BusinessDocumentManager) m.getImpl()).getConnection();
-    }
-
-    static int countTuples(BusDoc doc) {
-        int n = 0;
-        for (Tuple t = ((Update) doc.getFirstCO()).getFirstTuple(); t != null; t = t.getNextTuple()) {
-            n++;
-        }
-        return n;
     }
 
     // ---------------------------------------------------------------- error paths
@@ -304,7 +308,7 @@ class BusinessObjectManagerTest {
             IExceptionDescriptor d = e.getDescriptors()[0];
             assertTrue(d.isError());
             assertEquals("Division by zero in doublereturninout", d.getMessage()[0]);
-            assertEquals("line 42", d.getMessage()[1]);
+            assertEquals("42", d.getMessage()[1]);
         } finally {
             m.close();
         }
@@ -334,9 +338,12 @@ class BusinessObjectManagerTest {
     }
 
     @Test
-    void managersShareThePooledConnectionUntilTheLastReleasesIt() throws Exception {
+    void managersOfASessionShareThePooledConnectionUntilTheLastReleasesIt() throws Exception {
+        IUserSession session = session("kees");
         ParameterManager a = new ParameterManager();
         ParameterManager b = new ParameterManager();
+        session.addManager(a);
+        session.addManager(b);
         a.initialize(BACKEND);
         b.initialize(BACKEND);
         assertSame(connection(a), connection(b));
@@ -345,12 +352,21 @@ class BusinessObjectManagerTest {
         assertEquals(2.0, b.doublereturninout(1).get_double());
         b.close();
         ParameterManager c = new ParameterManager();
+        session.addManager(c);
         c.initialize(BACKEND);
         try {
             assertNotSame(shared, connection(c));
+            // the released connection has left the pool: releasing it again leaves c's connection alone
+            com.garrarix.b3impl.connection.ConnectionFactory.getInstance().releaseConnection(shared);
             assertEquals(4.0, c.doublereturninout(2).get_double());
         } finally {
             c.close();
         }
+    }
+
+    static IUserSession session(String user) {
+        IUserInfo info = BoiToolkit.getDefaultToolkit().createUserInfo();
+        info.setUsername(user);
+        return BoiToolkit.getDefaultToolkit().createUserSession(info);
     }
 }
