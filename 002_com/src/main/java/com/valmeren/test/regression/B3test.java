@@ -224,7 +224,6 @@ public class B3test
 				case 10 :
 				{
 					Testcode_Tiger_Wrapper.test();
-					TestCode_Tiger.test();
 				} break;
 					
 				/* ----------------------------------------------*/
