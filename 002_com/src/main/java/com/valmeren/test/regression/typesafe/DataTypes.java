@@ -32,7 +32,6 @@ public class DataTypes extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class dataTypesClass;
 
     public int getLong1() {
         return getMemberElementPrimal(m_long1, 3).getInt();
@@ -127,150 +126,142 @@ public class DataTypes extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "long1", pom, null);
             methods[0] = factory.createMethodMetadata("getLong1", params, result,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 18, new int[]{m_long1, 3}, null, null), null);
+                    createBoMethodAdapter(DataTypes.class, 18, new int[]{m_long1, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasLong1", pom, null);
             methods[1] = factory.createMethodMetadata("hasLong1", params, result,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 19, new int[]{m_long1}, null, null), null);
+                    createBoMethodAdapter(DataTypes.class, 19, new int[]{m_long1}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "long1", pom, null);
             methods[2] = factory.createMethodMetadata("setLong1", params, null,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 22, new int[]{m_long1, 3}, new String[]{TAG_long1}, null), null);
+                    createBoMethodAdapter(DataTypes.class, 22, new int[]{m_long1, 3}, new String[]{TAG_long1}, null), null);
 
             // long2
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "long2", pom, null);
             methods[3] = factory.createMethodMetadata("getLong2", params, result,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 18, new int[]{m_long2, 3}, null, null), null);
+                    createBoMethodAdapter(DataTypes.class, 18, new int[]{m_long2, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasLong2", pom, null);
             methods[4] = factory.createMethodMetadata("hasLong2", params, result,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 19, new int[]{m_long2}, null, null), null);
+                    createBoMethodAdapter(DataTypes.class, 19, new int[]{m_long2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "long2", pom, null);
             methods[5] = factory.createMethodMetadata("setLong2", params, null,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 22, new int[]{m_long2, 3}, new String[]{TAG_long2}, null), null);
+                    createBoMethodAdapter(DataTypes.class, 22, new int[]{m_long2, 3}, new String[]{TAG_long2}, null), null);
 
             // double1
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "double1", pom, null);
             methods[6] = factory.createMethodMetadata("getDouble1", params, result,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 18, new int[]{m_double1, 6}, null, null), null);
+                    createBoMethodAdapter(DataTypes.class, 18, new int[]{m_double1, 6}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasDouble1", pom, null);
             methods[7] = factory.createMethodMetadata("hasDouble1", params, result,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 19, new int[]{m_double1}, null, null), null);
+                    createBoMethodAdapter(DataTypes.class, 19, new int[]{m_double1}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "double1", pom, null);
             methods[8] = factory.createMethodMetadata("setDouble1", params, null,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 22, new int[]{m_double1, 6}, new String[]{TAG_double1}, null), null);
+                    createBoMethodAdapter(DataTypes.class, 22, new int[]{m_double1, 6}, new String[]{TAG_double1}, null), null);
 
             // double2
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "double2", pom, null);
             methods[9] = factory.createMethodMetadata("getDouble2", params, result,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 18, new int[]{m_double2, 6}, null, null), null);
+                    createBoMethodAdapter(DataTypes.class, 18, new int[]{m_double2, 6}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasDouble2", pom, null);
             methods[10] = factory.createMethodMetadata("hasDouble2", params, result,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 19, new int[]{m_double2}, null, null), null);
+                    createBoMethodAdapter(DataTypes.class, 19, new int[]{m_double2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "double2", pom, null);
             methods[11] = factory.createMethodMetadata("setDouble2", params, null,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 22, new int[]{m_double2, 6}, new String[]{TAG_double2}, null), null);
+                    createBoMethodAdapter(DataTypes.class, 22, new int[]{m_double2, 6}, new String[]{TAG_double2}, null), null);
 
             // string1
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "string1", pom, null);
             methods[12] = factory.createMethodMetadata("getString1", params, result,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 18, new int[]{m_string1, 7}, null, null), null);
+                    createBoMethodAdapter(DataTypes.class, 18, new int[]{m_string1, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasString1", pom, null);
             methods[13] = factory.createMethodMetadata("hasString1", params, result,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 19, new int[]{m_string1}, null, null), null);
+                    createBoMethodAdapter(DataTypes.class, 19, new int[]{m_string1}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "string1", pom, null);
             methods[14] = factory.createMethodMetadata("setString1", params, null,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 22, new int[]{m_string1, 7}, new String[]{TAG_string1}, null), null);
+                    createBoMethodAdapter(DataTypes.class, 22, new int[]{m_string1, 7}, new String[]{TAG_string1}, null), null);
 
             // string2
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "string2", pom, null);
             methods[15] = factory.createMethodMetadata("getString2", params, result,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 18, new int[]{m_string2, 7}, null, null), null);
+                    createBoMethodAdapter(DataTypes.class, 18, new int[]{m_string2, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasString2", pom, null);
             methods[16] = factory.createMethodMetadata("hasString2", params, result,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 19, new int[]{m_string2}, null, null), null);
+                    createBoMethodAdapter(DataTypes.class, 19, new int[]{m_string2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "string2", pom, null);
             methods[17] = factory.createMethodMetadata("setString2", params, null,
-                    createBoMethodAdapter((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), 22, new int[]{m_string2, 7}, new String[]{TAG_string2}, null), null);
+                    createBoMethodAdapter(DataTypes.class, 22, new int[]{m_string2, 7}, new String[]{TAG_string2}, null), null);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_long1] = factory.createPrimalMemberMetadata("long1", pom, 1, 1,
-                    createPrimalMemberAccessor((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), pom, 3, 1, 1, m_long1, -1, TAG_long1), null, false, false);
+                    createPrimalMemberAccessor(DataTypes.class, pom, 3, 1, 1, m_long1, -1, TAG_long1), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_long2] = factory.createPrimalMemberMetadata("long2", pom, 1, 1,
-                    createPrimalMemberAccessor((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), pom, 3, 1, 1, m_long2, -1, TAG_long2), null, false, false);
+                    createPrimalMemberAccessor(DataTypes.class, pom, 3, 1, 1, m_long2, -1, TAG_long2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             members[m_double1] = factory.createPrimalMemberMetadata("double1", pom, 1, 1,
-                    createPrimalMemberAccessor((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), pom, 6, 1, 1, m_double1, -1, TAG_double1), null, false, false);
+                    createPrimalMemberAccessor(DataTypes.class, pom, 6, 1, 1, m_double1, -1, TAG_double1), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             members[m_double2] = factory.createPrimalMemberMetadata("double2", pom, 1, 1,
-                    createPrimalMemberAccessor((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), pom, 6, 1, 1, m_double2, -1, TAG_double2), null, false, false);
+                    createPrimalMemberAccessor(DataTypes.class, pom, 6, 1, 1, m_double2, -1, TAG_double2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             members[m_string1] = factory.createPrimalMemberMetadata("string1", pom, 1, 1,
-                    createPrimalMemberAccessor((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), pom, 7, 1, 1, m_string1, -1, TAG_string1), null, false, false);
+                    createPrimalMemberAccessor(DataTypes.class, pom, 7, 1, 1, m_string1, -1, TAG_string1), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             members[m_string2] = factory.createPrimalMemberMetadata("string2", pom, 1, 1,
-                    createPrimalMemberAccessor((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), pom, 7, 1, 1, m_string2, -1, TAG_string2), null, false, false);
+                    createPrimalMemberAccessor(DataTypes.class, pom, 7, 1, 1, m_string2, -1, TAG_string2), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.DataTypes", "DataTypes", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -280,7 +271,7 @@ public class DataTypes extends BusinessObject {
             "com.valmeren.test.regression.typesafe.DataTypes"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((dataTypesClass != null ? dataTypesClass : (dataTypesClass = loadClass("com.valmeren.test.regression.typesafe.DataTypes"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(DataTypes.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

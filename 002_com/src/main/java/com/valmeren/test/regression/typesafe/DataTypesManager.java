@@ -19,7 +19,6 @@ public class DataTypesManager extends BusinessObjectManager {
     };
 
     private static IManagerMetadata s_metadata;
-    private static Class dataTypesManagerClass;
 
     private static final BaanSqlQuerySpec s_list = new BaanSqlQuerySpec(
             "select tmboa120.* from tmboa120 where tmboa120.lng1 between :from and :to order by tmboa120.lng1",
@@ -60,7 +59,7 @@ public class DataTypesManager extends BusinessObjectManager {
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "DataTypes",
                     factory.createIteratorMetadata("com.garrarix.b3.boi1.Iterator", new String[]{"com.valmeren.test.regression.typesafe.DataTypes"}), null);
             methods[0] = factory.createMethodMetadata("list", params, result,
-                    createBsqMethodAdapter(BSQ_MNR_ITERATOR, s_list, (dataTypesManagerClass != null ? dataTypesManagerClass : (dataTypesManagerClass = loadClass("com.valmeren.test.regression.typesafe.DataTypesManager"))), params, result, 2), null);
+                    createBsqMethodAdapter(BSQ_MNR_ITERATOR, s_list, DataTypesManager.class, params, result, 2), null);
 
             s_metadata = factory.createManagerMetadata("com.valmeren.test.regression.typesafe.DataTypesManager", methods, new String[]{
                 "com.valmeren.test.regression.typesafe.DataTypes"
@@ -69,11 +68,4 @@ public class DataTypesManager extends BusinessObjectManager {
         return s_metadata;
     }
 
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

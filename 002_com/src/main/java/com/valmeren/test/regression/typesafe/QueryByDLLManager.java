@@ -24,7 +24,6 @@ public class QueryByDLLManager extends BusinessObjectManager {
     };
 
     private static IManagerMetadata s_metadata;
-    private static Class queryByDLLManagerClass;
 
     private static final QueryByDllSpec s_QueryByDLLDataTypes_Show = new QueryByDllSpec("QueryByDLLDataTypes_Show", DLL_NAME, "QueryByDLLDataTypes_Show", "elements", "tmboa120", DataTypes.class);
     private static final QueryByDllSpec s_QueryByDLLDataTypes_List = new QueryByDllSpec("QueryByDLLDataTypes_List", DLL_NAME, "QueryByDLLDataTypes_List", "elements", "tmboa120", DataTypes.class);
@@ -86,7 +85,7 @@ public class QueryByDLLManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("int", "i4", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "DataTypes", "com.valmeren.test.regression.typesafe.DataTypes", null);
             methods[0] = factory.createMethodMetadata("QueryByDLLDataTypes_Show", params, result,
-                    createQbdMethodAdapter(QBD_MNR_BUSINESSOBJECT, s_QueryByDLLDataTypes_Show, (queryByDLLManagerClass != null ? queryByDLLManagerClass : (queryByDLLManagerClass = loadClass("com.valmeren.test.regression.typesafe.QueryByDLLManager"))), params, result, 1, 0), null);
+                    createQbdMethodAdapter(QBD_MNR_BUSINESSOBJECT, s_QueryByDLLDataTypes_Show, QueryByDLLManager.class, params, result, 1, 0), null);
 
             // QueryByDLLDataTypes_List
             params = new IParameterMetadata[1];
@@ -95,7 +94,7 @@ public class QueryByDLLManager extends BusinessObjectManager {
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "DataTypes",
                     factory.createIteratorMetadata("com.garrarix.b3.boi1.Iterator", new String[]{"com.valmeren.test.regression.typesafe.DataTypes"}), null);
             methods[1] = factory.createMethodMetadata("QueryByDLLDataTypes_List", params, result,
-                    createQbdMethodAdapter(QBD_MNR_ITERATOR, s_QueryByDLLDataTypes_List, (queryByDLLManagerClass != null ? queryByDLLManagerClass : (queryByDLLManagerClass = loadClass("com.valmeren.test.regression.typesafe.QueryByDLLManager"))), params, result, 1, 0), null);
+                    createQbdMethodAdapter(QBD_MNR_ITERATOR, s_QueryByDLLDataTypes_List, QueryByDLLManager.class, params, result, 1, 0), null);
 
             // QueryByDLLStreets_Show
             params = new IParameterMetadata[1];
@@ -103,7 +102,7 @@ public class QueryByDLLManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("int", "i4", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "Streets", "com.valmeren.test.regression.typesafe.Streets", null);
             methods[2] = factory.createMethodMetadata("QueryByDLLStreets_Show", params, result,
-                    createQbdMethodAdapter(QBD_MNR_BUSINESSOBJECT, s_QueryByDLLStreets_Show, (queryByDLLManagerClass != null ? queryByDLLManagerClass : (queryByDLLManagerClass = loadClass("com.valmeren.test.regression.typesafe.QueryByDLLManager"))), params, result, 1, 0), null);
+                    createQbdMethodAdapter(QBD_MNR_BUSINESSOBJECT, s_QueryByDLLStreets_Show, QueryByDLLManager.class, params, result, 1, 0), null);
 
             // QueryByDLLStreets_List
             params = new IParameterMetadata[1];
@@ -112,7 +111,7 @@ public class QueryByDLLManager extends BusinessObjectManager {
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "Streets",
                     factory.createIteratorMetadata("com.garrarix.b3.boi1.Iterator", new String[]{"com.valmeren.test.regression.typesafe.Streets"}), null);
             methods[3] = factory.createMethodMetadata("QueryByDLLStreets_List", params, result,
-                    createQbdMethodAdapter(QBD_MNR_ITERATOR, s_QueryByDLLStreets_List, (queryByDLLManagerClass != null ? queryByDLLManagerClass : (queryByDLLManagerClass = loadClass("com.valmeren.test.regression.typesafe.QueryByDLLManager"))), params, result, 1, 0), null);
+                    createQbdMethodAdapter(QBD_MNR_ITERATOR, s_QueryByDLLStreets_List, QueryByDLLManager.class, params, result, 1, 0), null);
 
             s_metadata = factory.createManagerMetadata("com.valmeren.test.regression.typesafe.QueryByDLLManager", methods, new String[]{
                 "com.valmeren.test.regression.typesafe.DataTypes",
@@ -123,11 +122,4 @@ public class QueryByDLLManager extends BusinessObjectManager {
         return s_metadata;
     }
 
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

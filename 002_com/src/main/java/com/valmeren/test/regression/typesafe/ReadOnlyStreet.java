@@ -31,7 +31,6 @@ public class ReadOnlyStreet extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class readOnlyStreetClass;
 
     public int getStreetNumber() {
         return getMemberElementPrimal(m_streetNumber, 3).getInt();
@@ -102,104 +101,96 @@ public class ReadOnlyStreet extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "streetNumber", pom, null);
             methods[0] = factory.createMethodMetadata("getStreetNumber", params, result,
-                    createBoMethodAdapter((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), 18, new int[]{m_streetNumber, 3}, null, null), null);
+                    createBoMethodAdapter(ReadOnlyStreet.class, 18, new int[]{m_streetNumber, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasStreetNumber", pom, null);
             methods[1] = factory.createMethodMetadata("hasStreetNumber", params, result,
-                    createBoMethodAdapter((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), 19, new int[]{m_streetNumber}, null, null), null);
+                    createBoMethodAdapter(ReadOnlyStreet.class, 19, new int[]{m_streetNumber}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "streetNumber", pom, null);
             methods[2] = factory.createMethodMetadata("setStreetNumber", params, null,
-                    createBoMethodAdapter((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), 22, new int[]{m_streetNumber, 3}, new String[]{TAG_streetNumber}, null), null);
+                    createBoMethodAdapter(ReadOnlyStreet.class, 22, new int[]{m_streetNumber, 3}, new String[]{TAG_streetNumber}, null), null);
 
             // streetCode
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "streetCode", pom, null);
             methods[3] = factory.createMethodMetadata("getStreetCode", params, result,
-                    createBoMethodAdapter((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), 18, new int[]{m_streetCode, 3}, null, null), null);
+                    createBoMethodAdapter(ReadOnlyStreet.class, 18, new int[]{m_streetCode, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasStreetCode", pom, null);
             methods[4] = factory.createMethodMetadata("hasStreetCode", params, result,
-                    createBoMethodAdapter((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), 19, new int[]{m_streetCode}, null, null), null);
+                    createBoMethodAdapter(ReadOnlyStreet.class, 19, new int[]{m_streetCode}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "streetCode", pom, null);
             methods[5] = factory.createMethodMetadata("setStreetCode", params, null,
-                    createBoMethodAdapter((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), 22, new int[]{m_streetCode, 3}, new String[]{TAG_streetCode}, null), null);
+                    createBoMethodAdapter(ReadOnlyStreet.class, 22, new int[]{m_streetCode, 3}, new String[]{TAG_streetCode}, null), null);
 
             // streetName
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "streetName", pom, null);
             methods[6] = factory.createMethodMetadata("getStreetName", params, result,
-                    createBoMethodAdapter((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), 18, new int[]{m_streetName, 7}, null, null), null);
+                    createBoMethodAdapter(ReadOnlyStreet.class, 18, new int[]{m_streetName, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasStreetName", pom, null);
             methods[7] = factory.createMethodMetadata("hasStreetName", params, result,
-                    createBoMethodAdapter((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), 19, new int[]{m_streetName}, null, null), null);
+                    createBoMethodAdapter(ReadOnlyStreet.class, 19, new int[]{m_streetName}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "streetName", pom, null);
             methods[8] = factory.createMethodMetadata("setStreetName", params, null,
-                    createBoMethodAdapter((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), 22, new int[]{m_streetName, 7}, new String[]{TAG_streetName}, null), null);
+                    createBoMethodAdapter(ReadOnlyStreet.class, 22, new int[]{m_streetName, 7}, new String[]{TAG_streetName}, null), null);
 
             // zipcode
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "zipcode", pom, null);
             methods[9] = factory.createMethodMetadata("getZipcode", params, result,
-                    createBoMethodAdapter((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), 18, new int[]{m_zipcode, 7}, null, null), null);
+                    createBoMethodAdapter(ReadOnlyStreet.class, 18, new int[]{m_zipcode, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasZipcode", pom, null);
             methods[10] = factory.createMethodMetadata("hasZipcode", params, result,
-                    createBoMethodAdapter((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), 19, new int[]{m_zipcode}, null, null), null);
+                    createBoMethodAdapter(ReadOnlyStreet.class, 19, new int[]{m_zipcode}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "zipcode", pom, null);
             methods[11] = factory.createMethodMetadata("setZipcode", params, null,
-                    createBoMethodAdapter((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), 22, new int[]{m_zipcode, 7}, new String[]{TAG_zipcode}, null), null);
+                    createBoMethodAdapter(ReadOnlyStreet.class, 22, new int[]{m_zipcode, 7}, new String[]{TAG_zipcode}, null), null);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_streetNumber] = factory.createPrimalMemberMetadata("streetNumber", pom, 1, 1,
-                    createPrimalMemberAccessor((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), pom, 3, 1, 1, m_streetNumber, -1, TAG_streetNumber), null, false, false);
+                    createPrimalMemberAccessor(ReadOnlyStreet.class, pom, 3, 1, 1, m_streetNumber, -1, TAG_streetNumber), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_streetCode] = factory.createPrimalMemberMetadata("streetCode", pom, 1, 1,
-                    createPrimalMemberAccessor((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), pom, 3, 1, 1, m_streetCode, -1, TAG_streetCode), null, false, false);
+                    createPrimalMemberAccessor(ReadOnlyStreet.class, pom, 3, 1, 1, m_streetCode, -1, TAG_streetCode), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             members[m_streetName] = factory.createPrimalMemberMetadata("streetName", pom, 1, 1,
-                    createPrimalMemberAccessor((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), pom, 7, 1, 1, m_streetName, -1, TAG_streetName), null, false, false);
+                    createPrimalMemberAccessor(ReadOnlyStreet.class, pom, 7, 1, 1, m_streetName, -1, TAG_streetName), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             members[m_zipcode] = factory.createPrimalMemberMetadata("zipcode", pom, 1, 1,
-                    createPrimalMemberAccessor((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), pom, 7, 1, 1, m_zipcode, -1, TAG_zipcode), null, false, false);
+                    createPrimalMemberAccessor(ReadOnlyStreet.class, pom, 7, 1, 1, m_zipcode, -1, TAG_zipcode), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.ReadOnlyStreet", "ReadOnlyStreet", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -209,7 +200,7 @@ public class ReadOnlyStreet extends BusinessObject {
             "com.valmeren.test.regression.typesafe.ReadOnlyStreet"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((readOnlyStreetClass != null ? readOnlyStreetClass : (readOnlyStreetClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreet"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(ReadOnlyStreet.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

@@ -19,7 +19,6 @@ public class ReadOnlyStreetManager extends BusinessObjectManager {
     };
 
     private static IManagerMetadata s_metadata;
-    private static Class readOnlyStreetManagerClass;
 
     private static final BaanSqlQuerySpec s_listReadOnly = new BaanSqlQuerySpec(
             "select tmboa100.* from tmboa100 order by tmboa100.strc",
@@ -52,7 +51,7 @@ public class ReadOnlyStreetManager extends BusinessObjectManager {
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "ReadOnlyStreet",
                     factory.createIteratorMetadata("com.garrarix.b3.boi1.Iterator", new String[]{"com.valmeren.test.regression.typesafe.ReadOnlyStreet"}), null);
             methods[0] = factory.createMethodMetadata("listReadOnly", params, result,
-                    createBsqMethodAdapter(BSQ_MNR_ITERATOR, s_listReadOnly, (readOnlyStreetManagerClass != null ? readOnlyStreetManagerClass : (readOnlyStreetManagerClass = loadClass("com.valmeren.test.regression.typesafe.ReadOnlyStreetManager"))), params, result, 0), null);
+                    createBsqMethodAdapter(BSQ_MNR_ITERATOR, s_listReadOnly, ReadOnlyStreetManager.class, params, result, 0), null);
 
             s_metadata = factory.createManagerMetadata("com.valmeren.test.regression.typesafe.ReadOnlyStreetManager", methods, new String[]{
                 "com.valmeren.test.regression.typesafe.ReadOnlyStreet"
@@ -61,11 +60,4 @@ public class ReadOnlyStreetManager extends BusinessObjectManager {
         return s_metadata;
     }
 
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

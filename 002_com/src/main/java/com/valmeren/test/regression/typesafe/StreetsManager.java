@@ -21,7 +21,6 @@ public class StreetsManager extends BusinessObjectManager {
     };
 
     private static IManagerMetadata s_metadata;
-    private static Class streetsManagerClass;
 
     private static final BaanSqlQuerySpec s_show = new BaanSqlQuerySpec(
             "select tmboa100.* from tmboa100 where tmboa100.strc = :strc",
@@ -109,7 +108,7 @@ public class StreetsManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("int", "i4", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "Streets", "com.valmeren.test.regression.typesafe.Streets", null);
             methods[0] = factory.createMethodMetadata("show", params, result,
-                    createBsqMethodAdapter(BSQ_MNR_BUSINESSOBJECT, s_show, (streetsManagerClass != null ? streetsManagerClass : (streetsManagerClass = loadClass("com.valmeren.test.regression.typesafe.StreetsManager"))), params, result, 1), null);
+                    createBsqMethodAdapter(BSQ_MNR_BUSINESSOBJECT, s_show, StreetsManager.class, params, result, 1), null);
 
             // list
             params = new IParameterMetadata[2];
@@ -120,14 +119,14 @@ public class StreetsManager extends BusinessObjectManager {
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "Streets",
                     factory.createIteratorMetadata("com.garrarix.b3.boi1.Iterator", new String[]{"com.valmeren.test.regression.typesafe.Streets"}), null);
             methods[1] = factory.createMethodMetadata("list", params, result,
-                    createBsqMethodAdapter(BSQ_MNR_ITERATOR, s_list, (streetsManagerClass != null ? streetsManagerClass : (streetsManagerClass = loadClass("com.valmeren.test.regression.typesafe.StreetsManager"))), params, result, 2), null);
+                    createBsqMethodAdapter(BSQ_MNR_ITERATOR, s_list, StreetsManager.class, params, result, 2), null);
 
             // listAll
             params = new IParameterMetadata[0];
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "Streets",
                     factory.createIteratorMetadata("com.garrarix.b3.boi1.Iterator", new String[]{"com.valmeren.test.regression.typesafe.Streets"}), null);
             methods[2] = factory.createMethodMetadata("listAll", params, result,
-                    createBsqMethodAdapter(BSQ_MNR_ITERATOR, s_listAll, (streetsManagerClass != null ? streetsManagerClass : (streetsManagerClass = loadClass("com.valmeren.test.regression.typesafe.StreetsManager"))), params, result, 0), null);
+                    createBsqMethodAdapter(BSQ_MNR_ITERATOR, s_listAll, StreetsManager.class, params, result, 0), null);
 
             // list_aggregated
             params = new IParameterMetadata[2];
@@ -138,7 +137,7 @@ public class StreetsManager extends BusinessObjectManager {
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "Streets",
                     factory.createIteratorMetadata("com.garrarix.b3.boi1.Iterator", new String[]{"com.valmeren.test.regression.typesafe.Streets"}), null);
             methods[3] = factory.createMethodMetadata("list_aggregated", params, result,
-                    createBsqMethodAdapter(BSQ_MNR_ITERATOR, s_list_aggregated, (streetsManagerClass != null ? streetsManagerClass : (streetsManagerClass = loadClass("com.valmeren.test.regression.typesafe.StreetsManager"))), params, result, 2), null);
+                    createBsqMethodAdapter(BSQ_MNR_ITERATOR, s_list_aggregated, StreetsManager.class, params, result, 2), null);
 
             s_metadata = factory.createManagerMetadata("com.valmeren.test.regression.typesafe.StreetsManager", methods, new String[]{
                 "com.valmeren.test.regression.typesafe.Streets",
@@ -148,11 +147,4 @@ public class StreetsManager extends BusinessObjectManager {
         return s_metadata;
     }
 
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

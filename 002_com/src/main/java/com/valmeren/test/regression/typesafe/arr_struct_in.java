@@ -24,7 +24,6 @@ public class arr_struct_in extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class arr_struct_inClass, structClass;
 
     public int sizeStruct() {
         return sizeVectorElements(v_struct);
@@ -79,65 +78,57 @@ public class arr_struct_in extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "ui2", new String[]{"Unsigned, 2 byte integer"});
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "size", pom, null);
             methods[0] = factory.createMethodMetadata("sizeStruct", params, result,
-                    createBoMethodAdapter((arr_struct_inClass != null ? arr_struct_inClass : (arr_struct_inClass = loadClass("com.valmeren.test.regression.typesafe.arr_struct_in"))), 15, new int[]{v_struct}, null, null), null);
+                    createBoMethodAdapter(arr_struct_in.class, 15, new int[]{v_struct}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "ui2", new String[]{"Unsigned, 2 byte integer"});
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "i", pom, new String[]{"Array index"});
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "struct", "com.valmeren.test.regression.typesafe.struct", null);
             methods[1] = factory.createMethodMetadata("getStructAt", params, result,
-                    createBoMethodAdapter((arr_struct_inClass != null ? arr_struct_inClass : (arr_struct_inClass = loadClass("com.valmeren.test.regression.typesafe.arr_struct_in"))), 0, new int[]{v_struct, c_struct}, null, (structClass != null ? structClass : (structClass = loadClass("com.valmeren.test.regression.typesafe.struct")))), null);
+                    createBoMethodAdapter(arr_struct_in.class, 0, new int[]{v_struct, c_struct}, null, struct.class), null);
 
             params = new IParameterMetadata[1];
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "struct", "com.valmeren.test.regression.typesafe.struct", null);
             methods[2] = factory.createMethodMetadata("addStruct", params, null,
-                    createBoMethodAdapter((arr_struct_inClass != null ? arr_struct_inClass : (arr_struct_inClass = loadClass("com.valmeren.test.regression.typesafe.arr_struct_in"))), 3, new int[]{m_struct, v_struct, c_struct}, null, (structClass != null ? structClass : (structClass = loadClass("com.valmeren.test.regression.typesafe.struct")))), null);
+                    createBoMethodAdapter(arr_struct_in.class, 3, new int[]{m_struct, v_struct, c_struct}, null, struct.class), null);
 
             params = new IParameterMetadata[2];
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "struct", "com.valmeren.test.regression.typesafe.struct", null);
             pom = factory.createPrimalObjectMetadata("int", "ui2", new String[]{"Unsigned, 2 byte integer"});
             params[1] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "i", pom, new String[]{"Array index"});
             methods[3] = factory.createMethodMetadata("setStructAt", params, null,
-                    createBoMethodAdapter((arr_struct_inClass != null ? arr_struct_inClass : (arr_struct_inClass = loadClass("com.valmeren.test.regression.typesafe.arr_struct_in"))), 6, new int[]{m_struct, v_struct, c_struct}, null, (structClass != null ? structClass : (structClass = loadClass("com.valmeren.test.regression.typesafe.struct")))), null);
+                    createBoMethodAdapter(arr_struct_in.class, 6, new int[]{m_struct, v_struct, c_struct}, null, struct.class), null);
 
             params = new IParameterMetadata[2];
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "struct", "com.valmeren.test.regression.typesafe.struct", null);
             pom = factory.createPrimalObjectMetadata("int", "ui2", new String[]{"Unsigned, 2 byte integer"});
             params[1] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "i", pom, new String[]{"Array index"});
             methods[4] = factory.createMethodMetadata("insertStructAt", params, null,
-                    createBoMethodAdapter((arr_struct_inClass != null ? arr_struct_inClass : (arr_struct_inClass = loadClass("com.valmeren.test.regression.typesafe.arr_struct_in"))), 9, new int[]{m_struct, v_struct, c_struct}, null, (structClass != null ? structClass : (structClass = loadClass("com.valmeren.test.regression.typesafe.struct")))), null);
+                    createBoMethodAdapter(arr_struct_in.class, 9, new int[]{m_struct, v_struct, c_struct}, null, struct.class), null);
 
             params = new IParameterMetadata[0];
             methods[5] = factory.createMethodMetadata("removeAllStruct", params, null,
-                    createBoMethodAdapter((arr_struct_inClass != null ? arr_struct_inClass : (arr_struct_inClass = loadClass("com.valmeren.test.regression.typesafe.arr_struct_in"))), 12, new int[]{m_struct, c_struct}, null, null), null);
+                    createBoMethodAdapter(arr_struct_in.class, 12, new int[]{m_struct, c_struct}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "ui2", new String[]{"Unsigned, 2 byte integer"});
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "i", pom, new String[]{"Array index"});
             methods[6] = factory.createMethodMetadata("removeStructAt", params, null,
-                    createBoMethodAdapter((arr_struct_inClass != null ? arr_struct_inClass : (arr_struct_inClass = loadClass("com.valmeren.test.regression.typesafe.arr_struct_in"))), 13, new int[]{m_struct, c_struct}, new String[]{"v_struct"}, null), null);
+                    createBoMethodAdapter(arr_struct_in.class, 13, new int[]{m_struct, c_struct}, new String[]{"v_struct"}, null), null);
 
             params = new IParameterMetadata[1];
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "struct", "com.valmeren.test.regression.typesafe.struct", null);
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "removed", pom, null);
             methods[7] = factory.createMethodMetadata("removeStruct", params, result,
-                    createBoMethodAdapter((arr_struct_inClass != null ? arr_struct_inClass : (arr_struct_inClass = loadClass("com.valmeren.test.regression.typesafe.arr_struct_in"))), 14, new int[]{m_struct, c_struct}, new String[]{"v_struct"}, null), null);
+                    createBoMethodAdapter(arr_struct_in.class, 14, new int[]{m_struct, c_struct}, new String[]{"v_struct"}, null), null);
 
             members[m_struct] = factory.createMemberMetadata("struct", "com.valmeren.test.regression.typesafe.struct", 0, -1,
-                    createBoMemberAccessor((arr_struct_inClass != null ? arr_struct_inClass : (arr_struct_inClass = loadClass("com.valmeren.test.regression.typesafe.arr_struct_in"))), "com.valmeren.test.regression.typesafe.struct", 0, -1, m_struct, c_struct, false), null, false);
+                    createBoMemberAccessor(arr_struct_in.class, "com.valmeren.test.regression.typesafe.struct", 0, -1, m_struct, c_struct, false), null, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.arr_struct_in", "arr_struct_in", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -147,12 +138,12 @@ public class arr_struct_in extends BusinessObject {
             "com.valmeren.test.regression.typesafe.arr_struct_in"};
 
         Class[] vectors = new Class[]{
-            (structClass != null ? structClass : (structClass = loadClass("com.valmeren.test.regression.typesafe.struct")))
+            struct.class
         };
 
         struct.initializeClass();
 
-        BusinessObject.putBusinessObjectInfo((arr_struct_inClass != null ? arr_struct_inClass : (arr_struct_inClass = loadClass("com.valmeren.test.regression.typesafe.arr_struct_in"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(arr_struct_in.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

@@ -26,7 +26,6 @@ public class b3TestManager extends BusinessObjectManager {
     };
 
     private static IManagerMetadata s_metadata;
-    private static Class b3TestManagerClass;
 
     private static final BaanDllCallSpec s_initializetest = new BaanDllCallSpec(DLL_NAME, "initializetest", "i4", null, initializetestreturn.class);
     private static final BaanDllCallSpec s_tablesize = new BaanDllCallSpec(DLL_NAME, "tablesize", "i4", null, tablesize.class);
@@ -96,7 +95,7 @@ public class b3TestManager extends BusinessObjectManager {
             params = new IParameterMetadata[0];
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "initializetestreturn", "com.valmeren.test.regression.typesafe.initializetestreturn", null);
             methods[0] = factory.createMethodMetadata("initializetest", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_initializetest, (b3TestManagerClass != null ? b3TestManagerClass : (b3TestManagerClass = loadClass("com.valmeren.test.regression.typesafe.b3TestManager"))), params, result, 0, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_initializetest, b3TestManager.class, params, result, 0, 0), null);
 
             // tablesize
             params = new IParameterMetadata[1];
@@ -104,7 +103,7 @@ public class b3TestManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("java.lang.String", "string", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "tablesize", "com.valmeren.test.regression.typesafe.tablesize", null);
             methods[1] = factory.createMethodMetadata("tablesize", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_tablesize, (b3TestManagerClass != null ? b3TestManagerClass : (b3TestManagerClass = loadClass("com.valmeren.test.regression.typesafe.b3TestManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_tablesize, b3TestManager.class, params, result, 1, 0), null);
 
             // tableclear
             params = new IParameterMetadata[1];
@@ -112,7 +111,7 @@ public class b3TestManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("java.lang.String", "string", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "tableclearreturn", "com.valmeren.test.regression.typesafe.tableclearreturn", null);
             methods[2] = factory.createMethodMetadata("tableclear", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_tableclear, (b3TestManagerClass != null ? b3TestManagerClass : (b3TestManagerClass = loadClass("com.valmeren.test.regression.typesafe.b3TestManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_tableclear, b3TestManager.class, params, result, 1, 0), null);
 
             // fillTabletmboa120
             params = new IParameterMetadata[1];
@@ -120,7 +119,7 @@ public class b3TestManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("int", "i4", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "fillTabletmboa120return", "com.valmeren.test.regression.typesafe.fillTabletmboa120return", null);
             methods[3] = factory.createMethodMetadata("fillTabletmboa120", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_fillTabletmboa120, (b3TestManagerClass != null ? b3TestManagerClass : (b3TestManagerClass = loadClass("com.valmeren.test.regression.typesafe.b3TestManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_fillTabletmboa120, b3TestManager.class, params, result, 1, 0), null);
 
             // fillTabletmboa100_110
             params = new IParameterMetadata[1];
@@ -128,13 +127,13 @@ public class b3TestManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("int", "i4", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "fillTabletmboa100_110return", "com.valmeren.test.regression.typesafe.fillTabletmboa100_110return", null);
             methods[4] = factory.createMethodMetadata("fillTabletmboa100_110", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_fillTabletmboa100_110, (b3TestManagerClass != null ? b3TestManagerClass : (b3TestManagerClass = loadClass("com.valmeren.test.regression.typesafe.b3TestManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_fillTabletmboa100_110, b3TestManager.class, params, result, 1, 0), null);
 
             // dllupdate
             params = new IParameterMetadata[0];
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "dllupdatereturn", "com.valmeren.test.regression.typesafe.dllupdatereturn", null);
             methods[5] = factory.createMethodMetadata("dllupdate", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_dllupdate, (b3TestManagerClass != null ? b3TestManagerClass : (b3TestManagerClass = loadClass("com.valmeren.test.regression.typesafe.b3TestManager"))), params, result, 0, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_dllupdate, b3TestManager.class, params, result, 0, 0), null);
 
             s_metadata = factory.createManagerMetadata("com.valmeren.test.regression.typesafe.b3TestManager", methods, new String[]{
                 "com.valmeren.test.regression.typesafe.initializetestreturn",
@@ -148,11 +147,4 @@ public class b3TestManager extends BusinessObjectManager {
         return s_metadata;
     }
 
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

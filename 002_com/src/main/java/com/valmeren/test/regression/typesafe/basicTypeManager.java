@@ -58,7 +58,6 @@ public class basicTypeManager extends BusinessObjectManager {
     };
 
     private static IManagerMetadata s_metadata;
-    private static Class basicTypeManagerClass;
 
     private static final BaanDllCallSpec s_copyboolean = new BaanDllCallSpec(DLL_NAME, "copyboolean", "i4", null, copybooleanreturn.class);
     private static final BaanDllCallSpec s_copybyte = new BaanDllCallSpec(DLL_NAME, "copybyte", "i4", null, copybytereturn.class);
@@ -347,7 +346,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("boolean", "boolean", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copybooleanreturn", "com.valmeren.test.regression.typesafe.copybooleanreturn", null);
             methods[0] = factory.createMethodMetadata("copyboolean", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copyboolean, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copyboolean, basicTypeManager.class, params, result, 1, 0), null);
 
             // copybyte
             params = new IParameterMetadata[1];
@@ -355,7 +354,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("byte", "i1", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copybytereturn", "com.valmeren.test.regression.typesafe.copybytereturn", null);
             methods[1] = factory.createMethodMetadata("copybyte", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copybyte, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copybyte, basicTypeManager.class, params, result, 1, 0), null);
 
             // copyshort
             params = new IParameterMetadata[1];
@@ -363,7 +362,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("short", "i2", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copyshortreturn", "com.valmeren.test.regression.typesafe.copyshortreturn", null);
             methods[2] = factory.createMethodMetadata("copyshort", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copyshort, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copyshort, basicTypeManager.class, params, result, 1, 0), null);
 
             // copyint
             params = new IParameterMetadata[1];
@@ -371,7 +370,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("int", "i4", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copyintreturn", "com.valmeren.test.regression.typesafe.copyintreturn", null);
             methods[3] = factory.createMethodMetadata("copyint", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copyint, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copyint, basicTypeManager.class, params, result, 1, 0), null);
 
             // copylong
             params = new IParameterMetadata[1];
@@ -379,7 +378,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("long", "i4", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copylongreturn", "com.valmeren.test.regression.typesafe.copylongreturn", null);
             methods[4] = factory.createMethodMetadata("copylong", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copylong, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copylong, basicTypeManager.class, params, result, 1, 0), null);
 
             // copyfloat
             params = new IParameterMetadata[1];
@@ -387,7 +386,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("float", "r4", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copyfloatreturn", "com.valmeren.test.regression.typesafe.copyfloatreturn", null);
             methods[5] = factory.createMethodMetadata("copyfloat", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copyfloat, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copyfloat, basicTypeManager.class, params, result, 1, 0), null);
 
             // copydouble
             params = new IParameterMetadata[1];
@@ -395,7 +394,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("double", "r8", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copydoublereturn", "com.valmeren.test.regression.typesafe.copydoublereturn", null);
             methods[6] = factory.createMethodMetadata("copydouble", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copydouble, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copydouble, basicTypeManager.class, params, result, 1, 0), null);
 
             // copystring
             params = new IParameterMetadata[1];
@@ -403,7 +402,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("java.lang.String", "string", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copystringreturn", "com.valmeren.test.regression.typesafe.copystringreturn", null);
             methods[7] = factory.createMethodMetadata("copystring", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copystring, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copystring, basicTypeManager.class, params, result, 1, 0), null);
 
             // copydate
             params = new IParameterMetadata[1];
@@ -411,7 +410,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("java.lang.String", "date", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copydatereturn", "com.valmeren.test.regression.typesafe.copydatereturn", null);
             methods[8] = factory.createMethodMetadata("copydate", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copydate, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copydate, basicTypeManager.class, params, result, 1, 0), null);
 
             // copydatetime
             params = new IParameterMetadata[1];
@@ -419,7 +418,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("java.util.Date", "dateTime", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copydatetimereturn", "com.valmeren.test.regression.typesafe.copydatetimereturn", null);
             methods[9] = factory.createMethodMetadata("copydatetime", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copydatetime, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copydatetime, basicTypeManager.class, params, result, 1, 0), null);
 
             // booleanreturninout
             params = new IParameterMetadata[1];
@@ -427,7 +426,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("boolean", "boolean", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "booleanreturninoutreturn", "com.valmeren.test.regression.typesafe.booleanreturninoutreturn", null);
             methods[10] = factory.createMethodMetadata("booleanreturninout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_booleanreturninout, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_booleanreturninout, basicTypeManager.class, params, result, 1, 0), null);
 
             // bytereturninout
             params = new IParameterMetadata[1];
@@ -435,7 +434,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("byte", "i1", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "bytereturninoutreturn", "com.valmeren.test.regression.typesafe.bytereturninoutreturn", null);
             methods[11] = factory.createMethodMetadata("bytereturninout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_bytereturninout, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_bytereturninout, basicTypeManager.class, params, result, 1, 0), null);
 
             // shortreturninout
             params = new IParameterMetadata[1];
@@ -443,7 +442,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("short", "i2", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "shortreturninoutreturn", "com.valmeren.test.regression.typesafe.shortreturninoutreturn", null);
             methods[12] = factory.createMethodMetadata("shortreturninout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_shortreturninout, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_shortreturninout, basicTypeManager.class, params, result, 1, 0), null);
 
             // intreturninout
             params = new IParameterMetadata[1];
@@ -451,7 +450,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("int", "i4", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "intreturninoutreturn", "com.valmeren.test.regression.typesafe.intreturninoutreturn", null);
             methods[13] = factory.createMethodMetadata("intreturninout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_intreturninout, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_intreturninout, basicTypeManager.class, params, result, 1, 0), null);
 
             // longreturninout
             params = new IParameterMetadata[1];
@@ -459,7 +458,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("int", "i4", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "longreturninoutreturn", "com.valmeren.test.regression.typesafe.longreturninoutreturn", null);
             methods[14] = factory.createMethodMetadata("longreturninout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_longreturninout, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_longreturninout, basicTypeManager.class, params, result, 1, 0), null);
 
             // floatreturninout
             params = new IParameterMetadata[1];
@@ -467,7 +466,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("float", "r4", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "floatreturninoutreturn", "com.valmeren.test.regression.typesafe.floatreturninoutreturn", null);
             methods[15] = factory.createMethodMetadata("floatreturninout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_floatreturninout, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_floatreturninout, basicTypeManager.class, params, result, 1, 0), null);
 
             // doublereturninout
             params = new IParameterMetadata[1];
@@ -475,7 +474,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("double", "r8", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "doublereturninoutreturn", "com.valmeren.test.regression.typesafe.doublereturninoutreturn", null);
             methods[16] = factory.createMethodMetadata("doublereturninout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_doublereturninout, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_doublereturninout, basicTypeManager.class, params, result, 1, 0), null);
 
             // stringreturninout
             params = new IParameterMetadata[1];
@@ -483,7 +482,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("java.lang.String", "string", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "stringreturninoutreturn", "com.valmeren.test.regression.typesafe.stringreturninoutreturn", null);
             methods[17] = factory.createMethodMetadata("stringreturninout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_stringreturninout, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_stringreturninout, basicTypeManager.class, params, result, 1, 0), null);
 
             // datereturninout
             params = new IParameterMetadata[1];
@@ -491,7 +490,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("java.lang.String", "date", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "datereturninoutreturn", "com.valmeren.test.regression.typesafe.datereturninoutreturn", null);
             methods[18] = factory.createMethodMetadata("datereturninout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_datereturninout, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_datereturninout, basicTypeManager.class, params, result, 1, 0), null);
 
             // datetimereturninout
             params = new IParameterMetadata[1];
@@ -499,35 +498,35 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("java.util.Date", "dateTime", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "datetimereturninoutreturn", "com.valmeren.test.regression.typesafe.datetimereturninoutreturn", null);
             methods[19] = factory.createMethodMetadata("datetimereturninout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_datetimereturninout, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_datetimereturninout, basicTypeManager.class, params, result, 1, 0), null);
 
             // objectreturninout
             params = new IParameterMetadata[1];
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_INOUT, "testobject", "com.valmeren.test.regression.typesafe.testobject", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "objectreturninoutreturn", "com.valmeren.test.regression.typesafe.objectreturninoutreturn", null);
             methods[20] = factory.createMethodMetadata("objectreturninout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_objectreturninout, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 0, 1), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_objectreturninout, basicTypeManager.class, params, result, 0, 1), null);
 
             // copyarraystruct
             params = new IParameterMetadata[1];
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "arr_struct1", "com.valmeren.test.regression.typesafe.arr_struct1", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copyarraystructreturn", "com.valmeren.test.regression.typesafe.copyarraystructreturn", null);
             methods[21] = factory.createMethodMetadata("copyarraystruct", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copyarraystruct, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 0, 1), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copyarraystruct, basicTypeManager.class, params, result, 0, 1), null);
 
             // datatypestestinout
             params = new IParameterMetadata[1];
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "datatypestest", "com.valmeren.test.regression.typesafe.datatypestest", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "datatypestestinoutreturn", "com.valmeren.test.regression.typesafe.datatypestestinoutreturn", null);
             methods[22] = factory.createMethodMetadata("datatypestestinout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_datatypestestinout, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 0, 1), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_datatypestestinout, basicTypeManager.class, params, result, 0, 1), null);
 
             // sendingarraystruct
             params = new IParameterMetadata[1];
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "arr_struct_in", "com.valmeren.test.regression.typesafe.arr_struct_in", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "sendingarraystructreturn", "com.valmeren.test.regression.typesafe.sendingarraystructreturn", null);
             methods[23] = factory.createMethodMetadata("sendingarraystruct", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_sendingarraystruct, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 0, 1), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_sendingarraystruct, basicTypeManager.class, params, result, 0, 1), null);
 
             // receivingarraystruct
             params = new IParameterMetadata[1];
@@ -535,25 +534,25 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("int", "i4", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "receivingarraystructreturn", "com.valmeren.test.regression.typesafe.receivingarraystructreturn", null);
             methods[24] = factory.createMethodMetadata("receivingarraystruct", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_receivingarraystruct, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_receivingarraystruct, basicTypeManager.class, params, result, 1, 0), null);
 
             // nofunc
             params = new IParameterMetadata[0];
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "nofuncreturn", "com.valmeren.test.regression.typesafe.nofuncreturn", null);
             methods[25] = factory.createMethodMetadata("nofunc", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_nofunc, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 0, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_nofunc, basicTypeManager.class, params, result, 0, 0), null);
 
             // dllexit
             params = new IParameterMetadata[0];
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "dllexitreturn", "com.valmeren.test.regression.typesafe.dllexitreturn", null);
             methods[26] = factory.createMethodMetadata("dllexit", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_dllexit, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 0, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_dllexit, basicTypeManager.class, params, result, 0, 0), null);
 
             // noargs
             params = new IParameterMetadata[0];
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "noargsreturn", "com.valmeren.test.regression.typesafe.noargsreturn", null);
             methods[27] = factory.createMethodMetadata("noargs", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_noargs, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 0, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_noargs, basicTypeManager.class, params, result, 0, 0), null);
 
             // copyIntWithoutScope
             params = new IParameterMetadata[1];
@@ -561,7 +560,7 @@ public class basicTypeManager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("int", "i4", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copyintreturn", "com.valmeren.test.regression.typesafe.copyintreturn", null);
             methods[28] = factory.createMethodMetadata("copyIntWithoutScope", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copyIntWithoutScope, (basicTypeManagerClass != null ? basicTypeManagerClass : (basicTypeManagerClass = loadClass("com.valmeren.test.regression.typesafe.basicTypeManager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copyIntWithoutScope, basicTypeManager.class, params, result, 1, 0), null);
 
             s_metadata = factory.createManagerMetadata("com.valmeren.test.regression.typesafe.basicTypeManager", methods, new String[]{
                 "com.valmeren.test.regression.typesafe.copybooleanreturn",
@@ -605,11 +604,4 @@ public class basicTypeManager extends BusinessObjectManager {
         return s_metadata;
     }
 
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -29,7 +29,6 @@ public class bin_xml_Manager extends BusinessObjectManager {
     };
 
     private static IManagerMetadata s_metadata;
-    private static Class bin_xml_ManagerClass;
 
     private static final BaanDllCallSpec s_copybin = new BaanDllCallSpec(DLL_NAME, "copybin", "i4", null, copybinreturn.class);
     private static final BaanDllCallSpec s_copynode = new BaanDllCallSpec(DLL_NAME, "copynode", "i4", null, copynodereturn.class);
@@ -103,7 +102,7 @@ public class bin_xml_Manager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("byte[]", "bin.base64", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copybinreturn", "com.valmeren.test.regression.typesafe.copybinreturn", null);
             methods[0] = factory.createMethodMetadata("copybin", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copybin, (bin_xml_ManagerClass != null ? bin_xml_ManagerClass : (bin_xml_ManagerClass = loadClass("com.valmeren.test.regression.typesafe.bin_xml_Manager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copybin, bin_xml_Manager.class, params, result, 1, 0), null);
 
             // copynode
             params = new IParameterMetadata[1];
@@ -111,7 +110,7 @@ public class bin_xml_Manager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copynodereturn", "com.valmeren.test.regression.typesafe.copynodereturn", null);
             methods[1] = factory.createMethodMetadata("copynode", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copynode, (bin_xml_ManagerClass != null ? bin_xml_ManagerClass : (bin_xml_ManagerClass = loadClass("com.valmeren.test.regression.typesafe.bin_xml_Manager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copynode, bin_xml_Manager.class, params, result, 1, 0), null);
 
             // binreturninout
             params = new IParameterMetadata[1];
@@ -119,7 +118,7 @@ public class bin_xml_Manager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("byte[]", "bin.base64", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "binreturninoutreturn", "com.valmeren.test.regression.typesafe.binreturninoutreturn", null);
             methods[2] = factory.createMethodMetadata("binreturninout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_binreturninout, (bin_xml_ManagerClass != null ? bin_xml_ManagerClass : (bin_xml_ManagerClass = loadClass("com.valmeren.test.regression.typesafe.bin_xml_Manager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_binreturninout, bin_xml_Manager.class, params, result, 1, 0), null);
 
             // nodereturninout
             params = new IParameterMetadata[1];
@@ -127,14 +126,14 @@ public class bin_xml_Manager extends BusinessObjectManager {
                     factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null), null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "nodereturninoutreturn", "com.valmeren.test.regression.typesafe.nodereturninoutreturn", null);
             methods[3] = factory.createMethodMetadata("nodereturninout", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_nodereturninout, (bin_xml_ManagerClass != null ? bin_xml_ManagerClass : (bin_xml_ManagerClass = loadClass("com.valmeren.test.regression.typesafe.bin_xml_Manager"))), params, result, 1, 0), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_nodereturninout, bin_xml_Manager.class, params, result, 1, 0), null);
 
             // copy_xml_bin_bo
             params = new IParameterMetadata[1];
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "xml_bin_structin", "com.valmeren.test.regression.typesafe.xml_bin_structin", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copy_xml_bin_boreturn", "com.valmeren.test.regression.typesafe.copy_xml_bin_boreturn", null);
             methods[4] = factory.createMethodMetadata("copy_xml_bin_bo", params, result,
-                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copy_xml_bin_bo, (bin_xml_ManagerClass != null ? bin_xml_ManagerClass : (bin_xml_ManagerClass = loadClass("com.valmeren.test.regression.typesafe.bin_xml_Manager"))), params, result, 0, 1), null);
+                    createBdcMethodAdapter(BDC_MNR_BUSINESSOBJECT, s_copy_xml_bin_bo, bin_xml_Manager.class, params, result, 0, 1), null);
 
             s_metadata = factory.createManagerMetadata("com.valmeren.test.regression.typesafe.bin_xml_Manager", methods, new String[]{
                 "com.valmeren.test.regression.typesafe.copybinreturn",
@@ -149,11 +148,4 @@ public class bin_xml_Manager extends BusinessObjectManager {
         return s_metadata;
     }
 
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
 }

@@ -24,7 +24,6 @@ public class binreturninoutreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class binreturninoutreturnClass;
 
     public byte[] get_bin() {
         return getMemberElementPrimal(m__bin, 11).getByteArray();
@@ -71,58 +70,50 @@ public class binreturninoutreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_bin", pom, null);
             methods[0] = factory.createMethodMetadata("get_bin", params, result,
-                    createBoMethodAdapter((binreturninoutreturnClass != null ? binreturninoutreturnClass : (binreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.binreturninoutreturn"))), 18, new int[]{m__bin, 11}, null, null), null);
+                    createBoMethodAdapter(binreturninoutreturn.class, 18, new int[]{m__bin, 11}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_bin", pom, null);
             methods[1] = factory.createMethodMetadata("has_bin", params, result,
-                    createBoMethodAdapter((binreturninoutreturnClass != null ? binreturninoutreturnClass : (binreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.binreturninoutreturn"))), 19, new int[]{m__bin}, null, null), null);
+                    createBoMethodAdapter(binreturninoutreturn.class, 19, new int[]{m__bin}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_bin", pom, null);
             methods[2] = factory.createMethodMetadata("set_bin", params, null,
-                    createBoMethodAdapter((binreturninoutreturnClass != null ? binreturninoutreturnClass : (binreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.binreturninoutreturn"))), 22, new int[]{m__bin, 11}, new String[]{TAG__bin}, null), null);
+                    createBoMethodAdapter(binreturninoutreturn.class, 22, new int[]{m__bin, 11}, new String[]{TAG__bin}, null), null);
 
             // binreturninout
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "binreturninout", pom, null);
             methods[3] = factory.createMethodMetadata("getBinreturninout", params, result,
-                    createBoMethodAdapter((binreturninoutreturnClass != null ? binreturninoutreturnClass : (binreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.binreturninoutreturn"))), 18, new int[]{m_binreturninout, 11}, null, null), null);
+                    createBoMethodAdapter(binreturninoutreturn.class, 18, new int[]{m_binreturninout, 11}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasBinreturninout", pom, null);
             methods[4] = factory.createMethodMetadata("hasBinreturninout", params, result,
-                    createBoMethodAdapter((binreturninoutreturnClass != null ? binreturninoutreturnClass : (binreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.binreturninoutreturn"))), 19, new int[]{m_binreturninout}, null, null), null);
+                    createBoMethodAdapter(binreturninoutreturn.class, 19, new int[]{m_binreturninout}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "binreturninout", pom, null);
             methods[5] = factory.createMethodMetadata("setBinreturninout", params, null,
-                    createBoMethodAdapter((binreturninoutreturnClass != null ? binreturninoutreturnClass : (binreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.binreturninoutreturn"))), 22, new int[]{m_binreturninout, 11}, new String[]{TAG_binreturninout}, null), null);
+                    createBoMethodAdapter(binreturninoutreturn.class, 22, new int[]{m_binreturninout, 11}, new String[]{TAG_binreturninout}, null), null);
 
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             members[m__bin] = factory.createPrimalMemberMetadata("_bin", pom, 1, 1,
-                    createPrimalMemberAccessor((binreturninoutreturnClass != null ? binreturninoutreturnClass : (binreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.binreturninoutreturn"))), pom, 11, 1, 1, m__bin, -1, TAG__bin), null, false, false);
+                    createPrimalMemberAccessor(binreturninoutreturn.class, pom, 11, 1, 1, m__bin, -1, TAG__bin), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             members[m_binreturninout] = factory.createPrimalMemberMetadata("binreturninout", pom, 1, 1,
-                    createPrimalMemberAccessor((binreturninoutreturnClass != null ? binreturninoutreturnClass : (binreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.binreturninoutreturn"))), pom, 11, 1, 1, m_binreturninout, -1, TAG_binreturninout), null, false, false);
+                    createPrimalMemberAccessor(binreturninoutreturn.class, pom, 11, 1, 1, m_binreturninout, -1, TAG_binreturninout), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.binreturninoutreturn", "binreturninoutreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class binreturninoutreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.binreturninoutreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((binreturninoutreturnClass != null ? binreturninoutreturnClass : (binreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.binreturninoutreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(binreturninoutreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

@@ -24,7 +24,6 @@ public class booleanreturninoutreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class booleanreturninoutreturnClass;
 
     public boolean get_boolean() {
         return getMemberElementPrimal(m__boolean, 0).getBoolean();
@@ -71,58 +70,50 @@ public class booleanreturninoutreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_boolean", pom, null);
             methods[0] = factory.createMethodMetadata("get_boolean", params, result,
-                    createBoMethodAdapter((booleanreturninoutreturnClass != null ? booleanreturninoutreturnClass : (booleanreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.booleanreturninoutreturn"))), 18, new int[]{m__boolean, 0}, null, null), null);
+                    createBoMethodAdapter(booleanreturninoutreturn.class, 18, new int[]{m__boolean, 0}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_boolean", pom, null);
             methods[1] = factory.createMethodMetadata("has_boolean", params, result,
-                    createBoMethodAdapter((booleanreturninoutreturnClass != null ? booleanreturninoutreturnClass : (booleanreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.booleanreturninoutreturn"))), 19, new int[]{m__boolean}, null, null), null);
+                    createBoMethodAdapter(booleanreturninoutreturn.class, 19, new int[]{m__boolean}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_boolean", pom, null);
             methods[2] = factory.createMethodMetadata("set_boolean", params, null,
-                    createBoMethodAdapter((booleanreturninoutreturnClass != null ? booleanreturninoutreturnClass : (booleanreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.booleanreturninoutreturn"))), 22, new int[]{m__boolean, 0}, new String[]{TAG__boolean}, null), null);
+                    createBoMethodAdapter(booleanreturninoutreturn.class, 22, new int[]{m__boolean, 0}, new String[]{TAG__boolean}, null), null);
 
             // booleanreturninout
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "booleanreturninout", pom, null);
             methods[3] = factory.createMethodMetadata("getBooleanreturninout", params, result,
-                    createBoMethodAdapter((booleanreturninoutreturnClass != null ? booleanreturninoutreturnClass : (booleanreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.booleanreturninoutreturn"))), 18, new int[]{m_booleanreturninout, 0}, null, null), null);
+                    createBoMethodAdapter(booleanreturninoutreturn.class, 18, new int[]{m_booleanreturninout, 0}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasBooleanreturninout", pom, null);
             methods[4] = factory.createMethodMetadata("hasBooleanreturninout", params, result,
-                    createBoMethodAdapter((booleanreturninoutreturnClass != null ? booleanreturninoutreturnClass : (booleanreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.booleanreturninoutreturn"))), 19, new int[]{m_booleanreturninout}, null, null), null);
+                    createBoMethodAdapter(booleanreturninoutreturn.class, 19, new int[]{m_booleanreturninout}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "booleanreturninout", pom, null);
             methods[5] = factory.createMethodMetadata("setBooleanreturninout", params, null,
-                    createBoMethodAdapter((booleanreturninoutreturnClass != null ? booleanreturninoutreturnClass : (booleanreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.booleanreturninoutreturn"))), 22, new int[]{m_booleanreturninout, 0}, new String[]{TAG_booleanreturninout}, null), null);
+                    createBoMethodAdapter(booleanreturninoutreturn.class, 22, new int[]{m_booleanreturninout, 0}, new String[]{TAG_booleanreturninout}, null), null);
 
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             members[m__boolean] = factory.createPrimalMemberMetadata("_boolean", pom, 1, 1,
-                    createPrimalMemberAccessor((booleanreturninoutreturnClass != null ? booleanreturninoutreturnClass : (booleanreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.booleanreturninoutreturn"))), pom, 0, 1, 1, m__boolean, -1, TAG__boolean), null, false, false);
+                    createPrimalMemberAccessor(booleanreturninoutreturn.class, pom, 0, 1, 1, m__boolean, -1, TAG__boolean), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             members[m_booleanreturninout] = factory.createPrimalMemberMetadata("booleanreturninout", pom, 1, 1,
-                    createPrimalMemberAccessor((booleanreturninoutreturnClass != null ? booleanreturninoutreturnClass : (booleanreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.booleanreturninoutreturn"))), pom, 0, 1, 1, m_booleanreturninout, -1, TAG_booleanreturninout), null, false, false);
+                    createPrimalMemberAccessor(booleanreturninoutreturn.class, pom, 0, 1, 1, m_booleanreturninout, -1, TAG_booleanreturninout), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.booleanreturninoutreturn", "booleanreturninoutreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class booleanreturninoutreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.booleanreturninoutreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((booleanreturninoutreturnClass != null ? booleanreturninoutreturnClass : (booleanreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.booleanreturninoutreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(booleanreturninoutreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

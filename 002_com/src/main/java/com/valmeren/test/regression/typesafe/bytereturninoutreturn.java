@@ -24,7 +24,6 @@ public class bytereturninoutreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class bytereturninoutreturnClass;
 
     public byte get_byte() {
         return getMemberElementPrimal(m__byte, 1).getByte();
@@ -71,58 +70,50 @@ public class bytereturninoutreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_byte", pom, null);
             methods[0] = factory.createMethodMetadata("get_byte", params, result,
-                    createBoMethodAdapter((bytereturninoutreturnClass != null ? bytereturninoutreturnClass : (bytereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.bytereturninoutreturn"))), 18, new int[]{m__byte, 1}, null, null), null);
+                    createBoMethodAdapter(bytereturninoutreturn.class, 18, new int[]{m__byte, 1}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_byte", pom, null);
             methods[1] = factory.createMethodMetadata("has_byte", params, result,
-                    createBoMethodAdapter((bytereturninoutreturnClass != null ? bytereturninoutreturnClass : (bytereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.bytereturninoutreturn"))), 19, new int[]{m__byte}, null, null), null);
+                    createBoMethodAdapter(bytereturninoutreturn.class, 19, new int[]{m__byte}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_byte", pom, null);
             methods[2] = factory.createMethodMetadata("set_byte", params, null,
-                    createBoMethodAdapter((bytereturninoutreturnClass != null ? bytereturninoutreturnClass : (bytereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.bytereturninoutreturn"))), 22, new int[]{m__byte, 1}, new String[]{TAG__byte}, null), null);
+                    createBoMethodAdapter(bytereturninoutreturn.class, 22, new int[]{m__byte, 1}, new String[]{TAG__byte}, null), null);
 
             // bytereturninout
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "bytereturninout", pom, null);
             methods[3] = factory.createMethodMetadata("getBytereturninout", params, result,
-                    createBoMethodAdapter((bytereturninoutreturnClass != null ? bytereturninoutreturnClass : (bytereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.bytereturninoutreturn"))), 18, new int[]{m_bytereturninout, 1}, null, null), null);
+                    createBoMethodAdapter(bytereturninoutreturn.class, 18, new int[]{m_bytereturninout, 1}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasBytereturninout", pom, null);
             methods[4] = factory.createMethodMetadata("hasBytereturninout", params, result,
-                    createBoMethodAdapter((bytereturninoutreturnClass != null ? bytereturninoutreturnClass : (bytereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.bytereturninoutreturn"))), 19, new int[]{m_bytereturninout}, null, null), null);
+                    createBoMethodAdapter(bytereturninoutreturn.class, 19, new int[]{m_bytereturninout}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "bytereturninout", pom, null);
             methods[5] = factory.createMethodMetadata("setBytereturninout", params, null,
-                    createBoMethodAdapter((bytereturninoutreturnClass != null ? bytereturninoutreturnClass : (bytereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.bytereturninoutreturn"))), 22, new int[]{m_bytereturninout, 1}, new String[]{TAG_bytereturninout}, null), null);
+                    createBoMethodAdapter(bytereturninoutreturn.class, 22, new int[]{m_bytereturninout, 1}, new String[]{TAG_bytereturninout}, null), null);
 
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             members[m__byte] = factory.createPrimalMemberMetadata("_byte", pom, 1, 1,
-                    createPrimalMemberAccessor((bytereturninoutreturnClass != null ? bytereturninoutreturnClass : (bytereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.bytereturninoutreturn"))), pom, 1, 1, 1, m__byte, -1, TAG__byte), null, false, false);
+                    createPrimalMemberAccessor(bytereturninoutreturn.class, pom, 1, 1, 1, m__byte, -1, TAG__byte), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             members[m_bytereturninout] = factory.createPrimalMemberMetadata("bytereturninout", pom, 1, 1,
-                    createPrimalMemberAccessor((bytereturninoutreturnClass != null ? bytereturninoutreturnClass : (bytereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.bytereturninoutreturn"))), pom, 1, 1, 1, m_bytereturninout, -1, TAG_bytereturninout), null, false, false);
+                    createPrimalMemberAccessor(bytereturninoutreturn.class, pom, 1, 1, 1, m_bytereturninout, -1, TAG_bytereturninout), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.bytereturninoutreturn", "bytereturninoutreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class bytereturninoutreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.bytereturninoutreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((bytereturninoutreturnClass != null ? bytereturninoutreturnClass : (bytereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.bytereturninoutreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(bytereturninoutreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

@@ -26,7 +26,6 @@ public class copy_xml_bin_boreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copy_xml_bin_boreturnClass, xml_bin_structoutClass;
 
     // a single xml_bin_structout is kept as a vector of at most one element
     public xml_bin_structout getXml_bin_structout() {
@@ -78,38 +77,30 @@ public class copy_xml_bin_boreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copy_xml_bin_bo", pom, null);
             methods[0] = factory.createMethodMetadata("getCopy_xml_bin_bo", params, result,
-                    createBoMethodAdapter((copy_xml_bin_boreturnClass != null ? copy_xml_bin_boreturnClass : (copy_xml_bin_boreturnClass = loadClass("com.valmeren.test.regression.typesafe.copy_xml_bin_boreturn"))), 18, new int[]{m_copy_xml_bin_bo, 3}, null, null), null);
+                    createBoMethodAdapter(copy_xml_bin_boreturn.class, 18, new int[]{m_copy_xml_bin_bo, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopy_xml_bin_bo", pom, null);
             methods[1] = factory.createMethodMetadata("hasCopy_xml_bin_bo", params, result,
-                    createBoMethodAdapter((copy_xml_bin_boreturnClass != null ? copy_xml_bin_boreturnClass : (copy_xml_bin_boreturnClass = loadClass("com.valmeren.test.regression.typesafe.copy_xml_bin_boreturn"))), 19, new int[]{m_copy_xml_bin_bo}, null, null), null);
+                    createBoMethodAdapter(copy_xml_bin_boreturn.class, 19, new int[]{m_copy_xml_bin_bo}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copy_xml_bin_bo", pom, null);
             methods[2] = factory.createMethodMetadata("setCopy_xml_bin_bo", params, null,
-                    createBoMethodAdapter((copy_xml_bin_boreturnClass != null ? copy_xml_bin_boreturnClass : (copy_xml_bin_boreturnClass = loadClass("com.valmeren.test.regression.typesafe.copy_xml_bin_boreturn"))), 22, new int[]{m_copy_xml_bin_bo, 3}, new String[]{TAG_copy_xml_bin_bo}, null), null);
+                    createBoMethodAdapter(copy_xml_bin_boreturn.class, 22, new int[]{m_copy_xml_bin_bo, 3}, new String[]{TAG_copy_xml_bin_bo}, null), null);
 
             members[m_xml_bin_structout] = factory.createMemberMetadata("xml_bin_structout", "com.valmeren.test.regression.typesafe.xml_bin_structout", 1, 1,
-                    createBoMemberAccessor((copy_xml_bin_boreturnClass != null ? copy_xml_bin_boreturnClass : (copy_xml_bin_boreturnClass = loadClass("com.valmeren.test.regression.typesafe.copy_xml_bin_boreturn"))), "com.valmeren.test.regression.typesafe.xml_bin_structout", 1, 1, m_xml_bin_structout, c_xml_bin_structout, false), null, false);
+                    createBoMemberAccessor(copy_xml_bin_boreturn.class, "com.valmeren.test.regression.typesafe.xml_bin_structout", 1, 1, m_xml_bin_structout, c_xml_bin_structout, false), null, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copy_xml_bin_bo] = factory.createPrimalMemberMetadata("copy_xml_bin_bo", pom, 1, 1,
-                    createPrimalMemberAccessor((copy_xml_bin_boreturnClass != null ? copy_xml_bin_boreturnClass : (copy_xml_bin_boreturnClass = loadClass("com.valmeren.test.regression.typesafe.copy_xml_bin_boreturn"))), pom, 3, 1, 1, m_copy_xml_bin_bo, -1, TAG_copy_xml_bin_bo), null, false, false);
+                    createPrimalMemberAccessor(copy_xml_bin_boreturn.class, pom, 3, 1, 1, m_copy_xml_bin_bo, -1, TAG_copy_xml_bin_bo), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copy_xml_bin_boreturn", "copy_xml_bin_boreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -119,12 +110,12 @@ public class copy_xml_bin_boreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copy_xml_bin_boreturn"};
 
         Class[] vectors = new Class[]{
-            (xml_bin_structoutClass != null ? xml_bin_structoutClass : (xml_bin_structoutClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structout")))
+            xml_bin_structout.class
         };
 
         xml_bin_structout.initializeClass();
 
-        BusinessObject.putBusinessObjectInfo((copy_xml_bin_boreturnClass != null ? copy_xml_bin_boreturnClass : (copy_xml_bin_boreturnClass = loadClass("com.valmeren.test.regression.typesafe.copy_xml_bin_boreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copy_xml_bin_boreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

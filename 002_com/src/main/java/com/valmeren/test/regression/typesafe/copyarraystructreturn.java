@@ -26,7 +26,6 @@ public class copyarraystructreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copyarraystructreturnClass, arr_struct2Class;
 
     // a single arr_struct2 is kept as a vector of at most one element
     public arr_struct2 getArr_struct2() {
@@ -78,38 +77,30 @@ public class copyarraystructreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copyarraystruct", pom, null);
             methods[0] = factory.createMethodMetadata("getCopyarraystruct", params, result,
-                    createBoMethodAdapter((copyarraystructreturnClass != null ? copyarraystructreturnClass : (copyarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyarraystructreturn"))), 18, new int[]{m_copyarraystruct, 3}, null, null), null);
+                    createBoMethodAdapter(copyarraystructreturn.class, 18, new int[]{m_copyarraystruct, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopyarraystruct", pom, null);
             methods[1] = factory.createMethodMetadata("hasCopyarraystruct", params, result,
-                    createBoMethodAdapter((copyarraystructreturnClass != null ? copyarraystructreturnClass : (copyarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyarraystructreturn"))), 19, new int[]{m_copyarraystruct}, null, null), null);
+                    createBoMethodAdapter(copyarraystructreturn.class, 19, new int[]{m_copyarraystruct}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copyarraystruct", pom, null);
             methods[2] = factory.createMethodMetadata("setCopyarraystruct", params, null,
-                    createBoMethodAdapter((copyarraystructreturnClass != null ? copyarraystructreturnClass : (copyarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyarraystructreturn"))), 22, new int[]{m_copyarraystruct, 3}, new String[]{TAG_copyarraystruct}, null), null);
+                    createBoMethodAdapter(copyarraystructreturn.class, 22, new int[]{m_copyarraystruct, 3}, new String[]{TAG_copyarraystruct}, null), null);
 
             members[m_arr_struct2] = factory.createMemberMetadata("arr_struct2", "com.valmeren.test.regression.typesafe.arr_struct2", 1, 1,
-                    createBoMemberAccessor((copyarraystructreturnClass != null ? copyarraystructreturnClass : (copyarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyarraystructreturn"))), "com.valmeren.test.regression.typesafe.arr_struct2", 1, 1, m_arr_struct2, c_arr_struct2, false), null, false);
+                    createBoMemberAccessor(copyarraystructreturn.class, "com.valmeren.test.regression.typesafe.arr_struct2", 1, 1, m_arr_struct2, c_arr_struct2, false), null, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copyarraystruct] = factory.createPrimalMemberMetadata("copyarraystruct", pom, 1, 1,
-                    createPrimalMemberAccessor((copyarraystructreturnClass != null ? copyarraystructreturnClass : (copyarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyarraystructreturn"))), pom, 3, 1, 1, m_copyarraystruct, -1, TAG_copyarraystruct), null, false, false);
+                    createPrimalMemberAccessor(copyarraystructreturn.class, pom, 3, 1, 1, m_copyarraystruct, -1, TAG_copyarraystruct), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copyarraystructreturn", "copyarraystructreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -119,12 +110,12 @@ public class copyarraystructreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copyarraystructreturn"};
 
         Class[] vectors = new Class[]{
-            (arr_struct2Class != null ? arr_struct2Class : (arr_struct2Class = loadClass("com.valmeren.test.regression.typesafe.arr_struct2")))
+            arr_struct2.class
         };
 
         arr_struct2.initializeClass();
 
-        BusinessObject.putBusinessObjectInfo((copyarraystructreturnClass != null ? copyarraystructreturnClass : (copyarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyarraystructreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copyarraystructreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

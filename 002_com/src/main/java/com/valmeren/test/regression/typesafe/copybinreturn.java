@@ -24,7 +24,6 @@ public class copybinreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copybinreturnClass;
 
     public byte[] getBinary2() {
         return getMemberElementPrimal(m_binary2, 11).getByteArray();
@@ -71,58 +70,50 @@ public class copybinreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "binary2", pom, null);
             methods[0] = factory.createMethodMetadata("getBinary2", params, result,
-                    createBoMethodAdapter((copybinreturnClass != null ? copybinreturnClass : (copybinreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybinreturn"))), 18, new int[]{m_binary2, 11}, null, null), null);
+                    createBoMethodAdapter(copybinreturn.class, 18, new int[]{m_binary2, 11}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasBinary2", pom, null);
             methods[1] = factory.createMethodMetadata("hasBinary2", params, result,
-                    createBoMethodAdapter((copybinreturnClass != null ? copybinreturnClass : (copybinreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybinreturn"))), 19, new int[]{m_binary2}, null, null), null);
+                    createBoMethodAdapter(copybinreturn.class, 19, new int[]{m_binary2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "binary2", pom, null);
             methods[2] = factory.createMethodMetadata("setBinary2", params, null,
-                    createBoMethodAdapter((copybinreturnClass != null ? copybinreturnClass : (copybinreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybinreturn"))), 22, new int[]{m_binary2, 11}, new String[]{TAG_binary2}, null), null);
+                    createBoMethodAdapter(copybinreturn.class, 22, new int[]{m_binary2, 11}, new String[]{TAG_binary2}, null), null);
 
             // copybin
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copybin", pom, null);
             methods[3] = factory.createMethodMetadata("getCopybin", params, result,
-                    createBoMethodAdapter((copybinreturnClass != null ? copybinreturnClass : (copybinreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybinreturn"))), 18, new int[]{m_copybin, 3}, null, null), null);
+                    createBoMethodAdapter(copybinreturn.class, 18, new int[]{m_copybin, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopybin", pom, null);
             methods[4] = factory.createMethodMetadata("hasCopybin", params, result,
-                    createBoMethodAdapter((copybinreturnClass != null ? copybinreturnClass : (copybinreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybinreturn"))), 19, new int[]{m_copybin}, null, null), null);
+                    createBoMethodAdapter(copybinreturn.class, 19, new int[]{m_copybin}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copybin", pom, null);
             methods[5] = factory.createMethodMetadata("setCopybin", params, null,
-                    createBoMethodAdapter((copybinreturnClass != null ? copybinreturnClass : (copybinreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybinreturn"))), 22, new int[]{m_copybin, 3}, new String[]{TAG_copybin}, null), null);
+                    createBoMethodAdapter(copybinreturn.class, 22, new int[]{m_copybin, 3}, new String[]{TAG_copybin}, null), null);
 
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             members[m_binary2] = factory.createPrimalMemberMetadata("binary2", pom, 1, 1,
-                    createPrimalMemberAccessor((copybinreturnClass != null ? copybinreturnClass : (copybinreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybinreturn"))), pom, 11, 1, 1, m_binary2, -1, TAG_binary2), null, false, false);
+                    createPrimalMemberAccessor(copybinreturn.class, pom, 11, 1, 1, m_binary2, -1, TAG_binary2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copybin] = factory.createPrimalMemberMetadata("copybin", pom, 1, 1,
-                    createPrimalMemberAccessor((copybinreturnClass != null ? copybinreturnClass : (copybinreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybinreturn"))), pom, 3, 1, 1, m_copybin, -1, TAG_copybin), null, false, false);
+                    createPrimalMemberAccessor(copybinreturn.class, pom, 3, 1, 1, m_copybin, -1, TAG_copybin), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copybinreturn", "copybinreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class copybinreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copybinreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((copybinreturnClass != null ? copybinreturnClass : (copybinreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybinreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copybinreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

@@ -24,7 +24,6 @@ public class copybooleanreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copybooleanreturnClass;
 
     public boolean getBoolean2() {
         return getMemberElementPrimal(m_boolean2, 0).getBoolean();
@@ -71,58 +70,50 @@ public class copybooleanreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "boolean2", pom, null);
             methods[0] = factory.createMethodMetadata("getBoolean2", params, result,
-                    createBoMethodAdapter((copybooleanreturnClass != null ? copybooleanreturnClass : (copybooleanreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybooleanreturn"))), 18, new int[]{m_boolean2, 0}, null, null), null);
+                    createBoMethodAdapter(copybooleanreturn.class, 18, new int[]{m_boolean2, 0}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasBoolean2", pom, null);
             methods[1] = factory.createMethodMetadata("hasBoolean2", params, result,
-                    createBoMethodAdapter((copybooleanreturnClass != null ? copybooleanreturnClass : (copybooleanreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybooleanreturn"))), 19, new int[]{m_boolean2}, null, null), null);
+                    createBoMethodAdapter(copybooleanreturn.class, 19, new int[]{m_boolean2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "boolean2", pom, null);
             methods[2] = factory.createMethodMetadata("setBoolean2", params, null,
-                    createBoMethodAdapter((copybooleanreturnClass != null ? copybooleanreturnClass : (copybooleanreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybooleanreturn"))), 22, new int[]{m_boolean2, 0}, new String[]{TAG_boolean2}, null), null);
+                    createBoMethodAdapter(copybooleanreturn.class, 22, new int[]{m_boolean2, 0}, new String[]{TAG_boolean2}, null), null);
 
             // copyboolean
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copyboolean", pom, null);
             methods[3] = factory.createMethodMetadata("getCopyboolean", params, result,
-                    createBoMethodAdapter((copybooleanreturnClass != null ? copybooleanreturnClass : (copybooleanreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybooleanreturn"))), 18, new int[]{m_copyboolean, 3}, null, null), null);
+                    createBoMethodAdapter(copybooleanreturn.class, 18, new int[]{m_copyboolean, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopyboolean", pom, null);
             methods[4] = factory.createMethodMetadata("hasCopyboolean", params, result,
-                    createBoMethodAdapter((copybooleanreturnClass != null ? copybooleanreturnClass : (copybooleanreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybooleanreturn"))), 19, new int[]{m_copyboolean}, null, null), null);
+                    createBoMethodAdapter(copybooleanreturn.class, 19, new int[]{m_copyboolean}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copyboolean", pom, null);
             methods[5] = factory.createMethodMetadata("setCopyboolean", params, null,
-                    createBoMethodAdapter((copybooleanreturnClass != null ? copybooleanreturnClass : (copybooleanreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybooleanreturn"))), 22, new int[]{m_copyboolean, 3}, new String[]{TAG_copyboolean}, null), null);
+                    createBoMethodAdapter(copybooleanreturn.class, 22, new int[]{m_copyboolean, 3}, new String[]{TAG_copyboolean}, null), null);
 
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             members[m_boolean2] = factory.createPrimalMemberMetadata("boolean2", pom, 1, 1,
-                    createPrimalMemberAccessor((copybooleanreturnClass != null ? copybooleanreturnClass : (copybooleanreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybooleanreturn"))), pom, 0, 1, 1, m_boolean2, -1, TAG_boolean2), null, false, false);
+                    createPrimalMemberAccessor(copybooleanreturn.class, pom, 0, 1, 1, m_boolean2, -1, TAG_boolean2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copyboolean] = factory.createPrimalMemberMetadata("copyboolean", pom, 1, 1,
-                    createPrimalMemberAccessor((copybooleanreturnClass != null ? copybooleanreturnClass : (copybooleanreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybooleanreturn"))), pom, 3, 1, 1, m_copyboolean, -1, TAG_copyboolean), null, false, false);
+                    createPrimalMemberAccessor(copybooleanreturn.class, pom, 3, 1, 1, m_copyboolean, -1, TAG_copyboolean), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copybooleanreturn", "copybooleanreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class copybooleanreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copybooleanreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((copybooleanreturnClass != null ? copybooleanreturnClass : (copybooleanreturnClass = loadClass("com.valmeren.test.regression.typesafe.copybooleanreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copybooleanreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

@@ -24,7 +24,6 @@ public class copybytereturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copybytereturnClass;
 
     public byte getByte2() {
         return getMemberElementPrimal(m_byte2, 1).getByte();
@@ -71,58 +70,50 @@ public class copybytereturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "byte2", pom, null);
             methods[0] = factory.createMethodMetadata("getByte2", params, result,
-                    createBoMethodAdapter((copybytereturnClass != null ? copybytereturnClass : (copybytereturnClass = loadClass("com.valmeren.test.regression.typesafe.copybytereturn"))), 18, new int[]{m_byte2, 1}, null, null), null);
+                    createBoMethodAdapter(copybytereturn.class, 18, new int[]{m_byte2, 1}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasByte2", pom, null);
             methods[1] = factory.createMethodMetadata("hasByte2", params, result,
-                    createBoMethodAdapter((copybytereturnClass != null ? copybytereturnClass : (copybytereturnClass = loadClass("com.valmeren.test.regression.typesafe.copybytereturn"))), 19, new int[]{m_byte2}, null, null), null);
+                    createBoMethodAdapter(copybytereturn.class, 19, new int[]{m_byte2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "byte2", pom, null);
             methods[2] = factory.createMethodMetadata("setByte2", params, null,
-                    createBoMethodAdapter((copybytereturnClass != null ? copybytereturnClass : (copybytereturnClass = loadClass("com.valmeren.test.regression.typesafe.copybytereturn"))), 22, new int[]{m_byte2, 1}, new String[]{TAG_byte2}, null), null);
+                    createBoMethodAdapter(copybytereturn.class, 22, new int[]{m_byte2, 1}, new String[]{TAG_byte2}, null), null);
 
             // copybyte
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copybyte", pom, null);
             methods[3] = factory.createMethodMetadata("getCopybyte", params, result,
-                    createBoMethodAdapter((copybytereturnClass != null ? copybytereturnClass : (copybytereturnClass = loadClass("com.valmeren.test.regression.typesafe.copybytereturn"))), 18, new int[]{m_copybyte, 3}, null, null), null);
+                    createBoMethodAdapter(copybytereturn.class, 18, new int[]{m_copybyte, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopybyte", pom, null);
             methods[4] = factory.createMethodMetadata("hasCopybyte", params, result,
-                    createBoMethodAdapter((copybytereturnClass != null ? copybytereturnClass : (copybytereturnClass = loadClass("com.valmeren.test.regression.typesafe.copybytereturn"))), 19, new int[]{m_copybyte}, null, null), null);
+                    createBoMethodAdapter(copybytereturn.class, 19, new int[]{m_copybyte}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copybyte", pom, null);
             methods[5] = factory.createMethodMetadata("setCopybyte", params, null,
-                    createBoMethodAdapter((copybytereturnClass != null ? copybytereturnClass : (copybytereturnClass = loadClass("com.valmeren.test.regression.typesafe.copybytereturn"))), 22, new int[]{m_copybyte, 3}, new String[]{TAG_copybyte}, null), null);
+                    createBoMethodAdapter(copybytereturn.class, 22, new int[]{m_copybyte, 3}, new String[]{TAG_copybyte}, null), null);
 
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             members[m_byte2] = factory.createPrimalMemberMetadata("byte2", pom, 1, 1,
-                    createPrimalMemberAccessor((copybytereturnClass != null ? copybytereturnClass : (copybytereturnClass = loadClass("com.valmeren.test.regression.typesafe.copybytereturn"))), pom, 1, 1, 1, m_byte2, -1, TAG_byte2), null, false, false);
+                    createPrimalMemberAccessor(copybytereturn.class, pom, 1, 1, 1, m_byte2, -1, TAG_byte2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copybyte] = factory.createPrimalMemberMetadata("copybyte", pom, 1, 1,
-                    createPrimalMemberAccessor((copybytereturnClass != null ? copybytereturnClass : (copybytereturnClass = loadClass("com.valmeren.test.regression.typesafe.copybytereturn"))), pom, 3, 1, 1, m_copybyte, -1, TAG_copybyte), null, false, false);
+                    createPrimalMemberAccessor(copybytereturn.class, pom, 3, 1, 1, m_copybyte, -1, TAG_copybyte), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copybytereturn", "copybytereturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class copybytereturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copybytereturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((copybytereturnClass != null ? copybytereturnClass : (copybytereturnClass = loadClass("com.valmeren.test.regression.typesafe.copybytereturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copybytereturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

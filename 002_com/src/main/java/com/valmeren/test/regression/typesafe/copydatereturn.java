@@ -24,7 +24,6 @@ public class copydatereturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copydatereturnClass;
 
     public String getDate2() {
         return getMemberElementPrimal(m_date2, 7).getString();
@@ -71,58 +70,50 @@ public class copydatereturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("java.lang.String", "date", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "date2", pom, null);
             methods[0] = factory.createMethodMetadata("getDate2", params, result,
-                    createBoMethodAdapter((copydatereturnClass != null ? copydatereturnClass : (copydatereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatereturn"))), 18, new int[]{m_date2, 7}, null, null), null);
+                    createBoMethodAdapter(copydatereturn.class, 18, new int[]{m_date2, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasDate2", pom, null);
             methods[1] = factory.createMethodMetadata("hasDate2", params, result,
-                    createBoMethodAdapter((copydatereturnClass != null ? copydatereturnClass : (copydatereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatereturn"))), 19, new int[]{m_date2}, null, null), null);
+                    createBoMethodAdapter(copydatereturn.class, 19, new int[]{m_date2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "date", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "date2", pom, null);
             methods[2] = factory.createMethodMetadata("setDate2", params, null,
-                    createBoMethodAdapter((copydatereturnClass != null ? copydatereturnClass : (copydatereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatereturn"))), 22, new int[]{m_date2, 7}, new String[]{TAG_date2}, null), null);
+                    createBoMethodAdapter(copydatereturn.class, 22, new int[]{m_date2, 7}, new String[]{TAG_date2}, null), null);
 
             // copydate
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copydate", pom, null);
             methods[3] = factory.createMethodMetadata("getCopydate", params, result,
-                    createBoMethodAdapter((copydatereturnClass != null ? copydatereturnClass : (copydatereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatereturn"))), 18, new int[]{m_copydate, 3}, null, null), null);
+                    createBoMethodAdapter(copydatereturn.class, 18, new int[]{m_copydate, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopydate", pom, null);
             methods[4] = factory.createMethodMetadata("hasCopydate", params, result,
-                    createBoMethodAdapter((copydatereturnClass != null ? copydatereturnClass : (copydatereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatereturn"))), 19, new int[]{m_copydate}, null, null), null);
+                    createBoMethodAdapter(copydatereturn.class, 19, new int[]{m_copydate}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copydate", pom, null);
             methods[5] = factory.createMethodMetadata("setCopydate", params, null,
-                    createBoMethodAdapter((copydatereturnClass != null ? copydatereturnClass : (copydatereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatereturn"))), 22, new int[]{m_copydate, 3}, new String[]{TAG_copydate}, null), null);
+                    createBoMethodAdapter(copydatereturn.class, 22, new int[]{m_copydate, 3}, new String[]{TAG_copydate}, null), null);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "date", null);
             members[m_date2] = factory.createPrimalMemberMetadata("date2", pom, 1, 1,
-                    createPrimalMemberAccessor((copydatereturnClass != null ? copydatereturnClass : (copydatereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatereturn"))), pom, 7, 1, 1, m_date2, -1, TAG_date2), null, false, false);
+                    createPrimalMemberAccessor(copydatereturn.class, pom, 7, 1, 1, m_date2, -1, TAG_date2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copydate] = factory.createPrimalMemberMetadata("copydate", pom, 1, 1,
-                    createPrimalMemberAccessor((copydatereturnClass != null ? copydatereturnClass : (copydatereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatereturn"))), pom, 3, 1, 1, m_copydate, -1, TAG_copydate), null, false, false);
+                    createPrimalMemberAccessor(copydatereturn.class, pom, 3, 1, 1, m_copydate, -1, TAG_copydate), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copydatereturn", "copydatereturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class copydatereturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copydatereturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((copydatereturnClass != null ? copydatereturnClass : (copydatereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatereturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copydatereturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

@@ -25,7 +25,6 @@ public class copydatetimereturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copydatetimereturnClass;
 
     public Date getDatetime2() {
         return getMemberElementPrimal(m_datetime2, 10).getDate();
@@ -72,58 +71,50 @@ public class copydatetimereturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "datetime2", pom, null);
             methods[0] = factory.createMethodMetadata("getDatetime2", params, result,
-                    createBoMethodAdapter((copydatetimereturnClass != null ? copydatetimereturnClass : (copydatetimereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatetimereturn"))), 18, new int[]{m_datetime2, 10}, null, null), null);
+                    createBoMethodAdapter(copydatetimereturn.class, 18, new int[]{m_datetime2, 10}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasDatetime2", pom, null);
             methods[1] = factory.createMethodMetadata("hasDatetime2", params, result,
-                    createBoMethodAdapter((copydatetimereturnClass != null ? copydatetimereturnClass : (copydatetimereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatetimereturn"))), 19, new int[]{m_datetime2}, null, null), null);
+                    createBoMethodAdapter(copydatetimereturn.class, 19, new int[]{m_datetime2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "datetime2", pom, null);
             methods[2] = factory.createMethodMetadata("setDatetime2", params, null,
-                    createBoMethodAdapter((copydatetimereturnClass != null ? copydatetimereturnClass : (copydatetimereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatetimereturn"))), 22, new int[]{m_datetime2, 10}, new String[]{TAG_datetime2}, null), null);
+                    createBoMethodAdapter(copydatetimereturn.class, 22, new int[]{m_datetime2, 10}, new String[]{TAG_datetime2}, null), null);
 
             // copydatetime
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copydatetime", pom, null);
             methods[3] = factory.createMethodMetadata("getCopydatetime", params, result,
-                    createBoMethodAdapter((copydatetimereturnClass != null ? copydatetimereturnClass : (copydatetimereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatetimereturn"))), 18, new int[]{m_copydatetime, 3}, null, null), null);
+                    createBoMethodAdapter(copydatetimereturn.class, 18, new int[]{m_copydatetime, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopydatetime", pom, null);
             methods[4] = factory.createMethodMetadata("hasCopydatetime", params, result,
-                    createBoMethodAdapter((copydatetimereturnClass != null ? copydatetimereturnClass : (copydatetimereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatetimereturn"))), 19, new int[]{m_copydatetime}, null, null), null);
+                    createBoMethodAdapter(copydatetimereturn.class, 19, new int[]{m_copydatetime}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copydatetime", pom, null);
             methods[5] = factory.createMethodMetadata("setCopydatetime", params, null,
-                    createBoMethodAdapter((copydatetimereturnClass != null ? copydatetimereturnClass : (copydatetimereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatetimereturn"))), 22, new int[]{m_copydatetime, 3}, new String[]{TAG_copydatetime}, null), null);
+                    createBoMethodAdapter(copydatetimereturn.class, 22, new int[]{m_copydatetime, 3}, new String[]{TAG_copydatetime}, null), null);
 
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime", null);
             members[m_datetime2] = factory.createPrimalMemberMetadata("datetime2", pom, 1, 1,
-                    createPrimalMemberAccessor((copydatetimereturnClass != null ? copydatetimereturnClass : (copydatetimereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatetimereturn"))), pom, 10, 1, 1, m_datetime2, -1, TAG_datetime2), null, false, false);
+                    createPrimalMemberAccessor(copydatetimereturn.class, pom, 10, 1, 1, m_datetime2, -1, TAG_datetime2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copydatetime] = factory.createPrimalMemberMetadata("copydatetime", pom, 1, 1,
-                    createPrimalMemberAccessor((copydatetimereturnClass != null ? copydatetimereturnClass : (copydatetimereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatetimereturn"))), pom, 3, 1, 1, m_copydatetime, -1, TAG_copydatetime), null, false, false);
+                    createPrimalMemberAccessor(copydatetimereturn.class, pom, 3, 1, 1, m_copydatetime, -1, TAG_copydatetime), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copydatetimereturn", "copydatetimereturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -133,7 +124,7 @@ public class copydatetimereturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copydatetimereturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((copydatetimereturnClass != null ? copydatetimereturnClass : (copydatetimereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydatetimereturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copydatetimereturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

@@ -24,7 +24,6 @@ public class copydoublereturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copydoublereturnClass;
 
     public double getDouble2() {
         return getMemberElementPrimal(m_double2, 6).getDouble();
@@ -71,58 +70,50 @@ public class copydoublereturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "double2", pom, null);
             methods[0] = factory.createMethodMetadata("getDouble2", params, result,
-                    createBoMethodAdapter((copydoublereturnClass != null ? copydoublereturnClass : (copydoublereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydoublereturn"))), 18, new int[]{m_double2, 6}, null, null), null);
+                    createBoMethodAdapter(copydoublereturn.class, 18, new int[]{m_double2, 6}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasDouble2", pom, null);
             methods[1] = factory.createMethodMetadata("hasDouble2", params, result,
-                    createBoMethodAdapter((copydoublereturnClass != null ? copydoublereturnClass : (copydoublereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydoublereturn"))), 19, new int[]{m_double2}, null, null), null);
+                    createBoMethodAdapter(copydoublereturn.class, 19, new int[]{m_double2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "double2", pom, null);
             methods[2] = factory.createMethodMetadata("setDouble2", params, null,
-                    createBoMethodAdapter((copydoublereturnClass != null ? copydoublereturnClass : (copydoublereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydoublereturn"))), 22, new int[]{m_double2, 6}, new String[]{TAG_double2}, null), null);
+                    createBoMethodAdapter(copydoublereturn.class, 22, new int[]{m_double2, 6}, new String[]{TAG_double2}, null), null);
 
             // copydouble
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copydouble", pom, null);
             methods[3] = factory.createMethodMetadata("getCopydouble", params, result,
-                    createBoMethodAdapter((copydoublereturnClass != null ? copydoublereturnClass : (copydoublereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydoublereturn"))), 18, new int[]{m_copydouble, 3}, null, null), null);
+                    createBoMethodAdapter(copydoublereturn.class, 18, new int[]{m_copydouble, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopydouble", pom, null);
             methods[4] = factory.createMethodMetadata("hasCopydouble", params, result,
-                    createBoMethodAdapter((copydoublereturnClass != null ? copydoublereturnClass : (copydoublereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydoublereturn"))), 19, new int[]{m_copydouble}, null, null), null);
+                    createBoMethodAdapter(copydoublereturn.class, 19, new int[]{m_copydouble}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copydouble", pom, null);
             methods[5] = factory.createMethodMetadata("setCopydouble", params, null,
-                    createBoMethodAdapter((copydoublereturnClass != null ? copydoublereturnClass : (copydoublereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydoublereturn"))), 22, new int[]{m_copydouble, 3}, new String[]{TAG_copydouble}, null), null);
+                    createBoMethodAdapter(copydoublereturn.class, 22, new int[]{m_copydouble, 3}, new String[]{TAG_copydouble}, null), null);
 
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             members[m_double2] = factory.createPrimalMemberMetadata("double2", pom, 1, 1,
-                    createPrimalMemberAccessor((copydoublereturnClass != null ? copydoublereturnClass : (copydoublereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydoublereturn"))), pom, 6, 1, 1, m_double2, -1, TAG_double2), null, false, false);
+                    createPrimalMemberAccessor(copydoublereturn.class, pom, 6, 1, 1, m_double2, -1, TAG_double2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copydouble] = factory.createPrimalMemberMetadata("copydouble", pom, 1, 1,
-                    createPrimalMemberAccessor((copydoublereturnClass != null ? copydoublereturnClass : (copydoublereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydoublereturn"))), pom, 3, 1, 1, m_copydouble, -1, TAG_copydouble), null, false, false);
+                    createPrimalMemberAccessor(copydoublereturn.class, pom, 3, 1, 1, m_copydouble, -1, TAG_copydouble), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copydoublereturn", "copydoublereturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class copydoublereturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copydoublereturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((copydoublereturnClass != null ? copydoublereturnClass : (copydoublereturnClass = loadClass("com.valmeren.test.regression.typesafe.copydoublereturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copydoublereturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

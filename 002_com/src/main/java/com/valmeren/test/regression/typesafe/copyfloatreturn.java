@@ -24,7 +24,6 @@ public class copyfloatreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copyfloatreturnClass;
 
     public float getFloat2() {
         return getMemberElementPrimal(m_float2, 5).getFloat();
@@ -71,58 +70,50 @@ public class copyfloatreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "float2", pom, null);
             methods[0] = factory.createMethodMetadata("getFloat2", params, result,
-                    createBoMethodAdapter((copyfloatreturnClass != null ? copyfloatreturnClass : (copyfloatreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyfloatreturn"))), 18, new int[]{m_float2, 5}, null, null), null);
+                    createBoMethodAdapter(copyfloatreturn.class, 18, new int[]{m_float2, 5}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasFloat2", pom, null);
             methods[1] = factory.createMethodMetadata("hasFloat2", params, result,
-                    createBoMethodAdapter((copyfloatreturnClass != null ? copyfloatreturnClass : (copyfloatreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyfloatreturn"))), 19, new int[]{m_float2}, null, null), null);
+                    createBoMethodAdapter(copyfloatreturn.class, 19, new int[]{m_float2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "float2", pom, null);
             methods[2] = factory.createMethodMetadata("setFloat2", params, null,
-                    createBoMethodAdapter((copyfloatreturnClass != null ? copyfloatreturnClass : (copyfloatreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyfloatreturn"))), 22, new int[]{m_float2, 5}, new String[]{TAG_float2}, null), null);
+                    createBoMethodAdapter(copyfloatreturn.class, 22, new int[]{m_float2, 5}, new String[]{TAG_float2}, null), null);
 
             // copyfloat
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copyfloat", pom, null);
             methods[3] = factory.createMethodMetadata("getCopyfloat", params, result,
-                    createBoMethodAdapter((copyfloatreturnClass != null ? copyfloatreturnClass : (copyfloatreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyfloatreturn"))), 18, new int[]{m_copyfloat, 3}, null, null), null);
+                    createBoMethodAdapter(copyfloatreturn.class, 18, new int[]{m_copyfloat, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopyfloat", pom, null);
             methods[4] = factory.createMethodMetadata("hasCopyfloat", params, result,
-                    createBoMethodAdapter((copyfloatreturnClass != null ? copyfloatreturnClass : (copyfloatreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyfloatreturn"))), 19, new int[]{m_copyfloat}, null, null), null);
+                    createBoMethodAdapter(copyfloatreturn.class, 19, new int[]{m_copyfloat}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copyfloat", pom, null);
             methods[5] = factory.createMethodMetadata("setCopyfloat", params, null,
-                    createBoMethodAdapter((copyfloatreturnClass != null ? copyfloatreturnClass : (copyfloatreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyfloatreturn"))), 22, new int[]{m_copyfloat, 3}, new String[]{TAG_copyfloat}, null), null);
+                    createBoMethodAdapter(copyfloatreturn.class, 22, new int[]{m_copyfloat, 3}, new String[]{TAG_copyfloat}, null), null);
 
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             members[m_float2] = factory.createPrimalMemberMetadata("float2", pom, 1, 1,
-                    createPrimalMemberAccessor((copyfloatreturnClass != null ? copyfloatreturnClass : (copyfloatreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyfloatreturn"))), pom, 5, 1, 1, m_float2, -1, TAG_float2), null, false, false);
+                    createPrimalMemberAccessor(copyfloatreturn.class, pom, 5, 1, 1, m_float2, -1, TAG_float2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copyfloat] = factory.createPrimalMemberMetadata("copyfloat", pom, 1, 1,
-                    createPrimalMemberAccessor((copyfloatreturnClass != null ? copyfloatreturnClass : (copyfloatreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyfloatreturn"))), pom, 3, 1, 1, m_copyfloat, -1, TAG_copyfloat), null, false, false);
+                    createPrimalMemberAccessor(copyfloatreturn.class, pom, 3, 1, 1, m_copyfloat, -1, TAG_copyfloat), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copyfloatreturn", "copyfloatreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class copyfloatreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copyfloatreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((copyfloatreturnClass != null ? copyfloatreturnClass : (copyfloatreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyfloatreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copyfloatreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

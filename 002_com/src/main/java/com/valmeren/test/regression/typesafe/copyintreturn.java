@@ -24,7 +24,6 @@ public class copyintreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copyintreturnClass;
 
     public int getInt2() {
         return getMemberElementPrimal(m_int2, 3).getInt();
@@ -71,58 +70,50 @@ public class copyintreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "int2", pom, null);
             methods[0] = factory.createMethodMetadata("getInt2", params, result,
-                    createBoMethodAdapter((copyintreturnClass != null ? copyintreturnClass : (copyintreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyintreturn"))), 18, new int[]{m_int2, 3}, null, null), null);
+                    createBoMethodAdapter(copyintreturn.class, 18, new int[]{m_int2, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasInt2", pom, null);
             methods[1] = factory.createMethodMetadata("hasInt2", params, result,
-                    createBoMethodAdapter((copyintreturnClass != null ? copyintreturnClass : (copyintreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyintreturn"))), 19, new int[]{m_int2}, null, null), null);
+                    createBoMethodAdapter(copyintreturn.class, 19, new int[]{m_int2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "int2", pom, null);
             methods[2] = factory.createMethodMetadata("setInt2", params, null,
-                    createBoMethodAdapter((copyintreturnClass != null ? copyintreturnClass : (copyintreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyintreturn"))), 22, new int[]{m_int2, 3}, new String[]{TAG_int2}, null), null);
+                    createBoMethodAdapter(copyintreturn.class, 22, new int[]{m_int2, 3}, new String[]{TAG_int2}, null), null);
 
             // copyint
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copyint", pom, null);
             methods[3] = factory.createMethodMetadata("getCopyint", params, result,
-                    createBoMethodAdapter((copyintreturnClass != null ? copyintreturnClass : (copyintreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyintreturn"))), 18, new int[]{m_copyint, 3}, null, null), null);
+                    createBoMethodAdapter(copyintreturn.class, 18, new int[]{m_copyint, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopyint", pom, null);
             methods[4] = factory.createMethodMetadata("hasCopyint", params, result,
-                    createBoMethodAdapter((copyintreturnClass != null ? copyintreturnClass : (copyintreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyintreturn"))), 19, new int[]{m_copyint}, null, null), null);
+                    createBoMethodAdapter(copyintreturn.class, 19, new int[]{m_copyint}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copyint", pom, null);
             methods[5] = factory.createMethodMetadata("setCopyint", params, null,
-                    createBoMethodAdapter((copyintreturnClass != null ? copyintreturnClass : (copyintreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyintreturn"))), 22, new int[]{m_copyint, 3}, new String[]{TAG_copyint}, null), null);
+                    createBoMethodAdapter(copyintreturn.class, 22, new int[]{m_copyint, 3}, new String[]{TAG_copyint}, null), null);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_int2] = factory.createPrimalMemberMetadata("int2", pom, 1, 1,
-                    createPrimalMemberAccessor((copyintreturnClass != null ? copyintreturnClass : (copyintreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyintreturn"))), pom, 3, 1, 1, m_int2, -1, TAG_int2), null, false, false);
+                    createPrimalMemberAccessor(copyintreturn.class, pom, 3, 1, 1, m_int2, -1, TAG_int2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copyint] = factory.createPrimalMemberMetadata("copyint", pom, 1, 1,
-                    createPrimalMemberAccessor((copyintreturnClass != null ? copyintreturnClass : (copyintreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyintreturn"))), pom, 3, 1, 1, m_copyint, -1, TAG_copyint), null, false, false);
+                    createPrimalMemberAccessor(copyintreturn.class, pom, 3, 1, 1, m_copyint, -1, TAG_copyint), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copyintreturn", "copyintreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class copyintreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copyintreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((copyintreturnClass != null ? copyintreturnClass : (copyintreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyintreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copyintreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

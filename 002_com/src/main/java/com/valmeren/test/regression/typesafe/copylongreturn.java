@@ -24,7 +24,6 @@ public class copylongreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copylongreturnClass;
 
     public int getLong2() {
         return getMemberElementPrimal(m_long2, 3).getInt();
@@ -71,58 +70,50 @@ public class copylongreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "long2", pom, null);
             methods[0] = factory.createMethodMetadata("getLong2", params, result,
-                    createBoMethodAdapter((copylongreturnClass != null ? copylongreturnClass : (copylongreturnClass = loadClass("com.valmeren.test.regression.typesafe.copylongreturn"))), 18, new int[]{m_long2, 3}, null, null), null);
+                    createBoMethodAdapter(copylongreturn.class, 18, new int[]{m_long2, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasLong2", pom, null);
             methods[1] = factory.createMethodMetadata("hasLong2", params, result,
-                    createBoMethodAdapter((copylongreturnClass != null ? copylongreturnClass : (copylongreturnClass = loadClass("com.valmeren.test.regression.typesafe.copylongreturn"))), 19, new int[]{m_long2}, null, null), null);
+                    createBoMethodAdapter(copylongreturn.class, 19, new int[]{m_long2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "long2", pom, null);
             methods[2] = factory.createMethodMetadata("setLong2", params, null,
-                    createBoMethodAdapter((copylongreturnClass != null ? copylongreturnClass : (copylongreturnClass = loadClass("com.valmeren.test.regression.typesafe.copylongreturn"))), 22, new int[]{m_long2, 3}, new String[]{TAG_long2}, null), null);
+                    createBoMethodAdapter(copylongreturn.class, 22, new int[]{m_long2, 3}, new String[]{TAG_long2}, null), null);
 
             // copylong
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copylong", pom, null);
             methods[3] = factory.createMethodMetadata("getCopylong", params, result,
-                    createBoMethodAdapter((copylongreturnClass != null ? copylongreturnClass : (copylongreturnClass = loadClass("com.valmeren.test.regression.typesafe.copylongreturn"))), 18, new int[]{m_copylong, 3}, null, null), null);
+                    createBoMethodAdapter(copylongreturn.class, 18, new int[]{m_copylong, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopylong", pom, null);
             methods[4] = factory.createMethodMetadata("hasCopylong", params, result,
-                    createBoMethodAdapter((copylongreturnClass != null ? copylongreturnClass : (copylongreturnClass = loadClass("com.valmeren.test.regression.typesafe.copylongreturn"))), 19, new int[]{m_copylong}, null, null), null);
+                    createBoMethodAdapter(copylongreturn.class, 19, new int[]{m_copylong}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copylong", pom, null);
             methods[5] = factory.createMethodMetadata("setCopylong", params, null,
-                    createBoMethodAdapter((copylongreturnClass != null ? copylongreturnClass : (copylongreturnClass = loadClass("com.valmeren.test.regression.typesafe.copylongreturn"))), 22, new int[]{m_copylong, 3}, new String[]{TAG_copylong}, null), null);
+                    createBoMethodAdapter(copylongreturn.class, 22, new int[]{m_copylong, 3}, new String[]{TAG_copylong}, null), null);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_long2] = factory.createPrimalMemberMetadata("long2", pom, 1, 1,
-                    createPrimalMemberAccessor((copylongreturnClass != null ? copylongreturnClass : (copylongreturnClass = loadClass("com.valmeren.test.regression.typesafe.copylongreturn"))), pom, 3, 1, 1, m_long2, -1, TAG_long2), null, false, false);
+                    createPrimalMemberAccessor(copylongreturn.class, pom, 3, 1, 1, m_long2, -1, TAG_long2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copylong] = factory.createPrimalMemberMetadata("copylong", pom, 1, 1,
-                    createPrimalMemberAccessor((copylongreturnClass != null ? copylongreturnClass : (copylongreturnClass = loadClass("com.valmeren.test.regression.typesafe.copylongreturn"))), pom, 3, 1, 1, m_copylong, -1, TAG_copylong), null, false, false);
+                    createPrimalMemberAccessor(copylongreturn.class, pom, 3, 1, 1, m_copylong, -1, TAG_copylong), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copylongreturn", "copylongreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class copylongreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copylongreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((copylongreturnClass != null ? copylongreturnClass : (copylongreturnClass = loadClass("com.valmeren.test.regression.typesafe.copylongreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copylongreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

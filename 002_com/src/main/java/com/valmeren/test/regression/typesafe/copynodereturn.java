@@ -26,7 +26,6 @@ public class copynodereturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copynodereturnClass;
 
     public Node getNode2() {
         return getMemberElementPrimal(m_node2, 12).getXMLNode();
@@ -73,58 +72,50 @@ public class copynodereturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "node2", pom, null);
             methods[0] = factory.createMethodMetadata("getNode2", params, result,
-                    createBoMethodAdapter((copynodereturnClass != null ? copynodereturnClass : (copynodereturnClass = loadClass("com.valmeren.test.regression.typesafe.copynodereturn"))), 18, new int[]{m_node2, 12}, null, null), null);
+                    createBoMethodAdapter(copynodereturn.class, 18, new int[]{m_node2, 12}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasNode2", pom, null);
             methods[1] = factory.createMethodMetadata("hasNode2", params, result,
-                    createBoMethodAdapter((copynodereturnClass != null ? copynodereturnClass : (copynodereturnClass = loadClass("com.valmeren.test.regression.typesafe.copynodereturn"))), 19, new int[]{m_node2}, null, null), null);
+                    createBoMethodAdapter(copynodereturn.class, 19, new int[]{m_node2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "node2", pom, null);
             methods[2] = factory.createMethodMetadata("setNode2", params, null,
-                    createBoMethodAdapter((copynodereturnClass != null ? copynodereturnClass : (copynodereturnClass = loadClass("com.valmeren.test.regression.typesafe.copynodereturn"))), 22, new int[]{m_node2, 12}, new String[]{TAG_node2}, null), null);
+                    createBoMethodAdapter(copynodereturn.class, 22, new int[]{m_node2, 12}, new String[]{TAG_node2}, null), null);
 
             // copynode
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copynode", pom, null);
             methods[3] = factory.createMethodMetadata("getCopynode", params, result,
-                    createBoMethodAdapter((copynodereturnClass != null ? copynodereturnClass : (copynodereturnClass = loadClass("com.valmeren.test.regression.typesafe.copynodereturn"))), 18, new int[]{m_copynode, 3}, null, null), null);
+                    createBoMethodAdapter(copynodereturn.class, 18, new int[]{m_copynode, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopynode", pom, null);
             methods[4] = factory.createMethodMetadata("hasCopynode", params, result,
-                    createBoMethodAdapter((copynodereturnClass != null ? copynodereturnClass : (copynodereturnClass = loadClass("com.valmeren.test.regression.typesafe.copynodereturn"))), 19, new int[]{m_copynode}, null, null), null);
+                    createBoMethodAdapter(copynodereturn.class, 19, new int[]{m_copynode}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copynode", pom, null);
             methods[5] = factory.createMethodMetadata("setCopynode", params, null,
-                    createBoMethodAdapter((copynodereturnClass != null ? copynodereturnClass : (copynodereturnClass = loadClass("com.valmeren.test.regression.typesafe.copynodereturn"))), 22, new int[]{m_copynode, 3}, new String[]{TAG_copynode}, null), null);
+                    createBoMethodAdapter(copynodereturn.class, 22, new int[]{m_copynode, 3}, new String[]{TAG_copynode}, null), null);
 
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             members[m_node2] = factory.createPrimalMemberMetadata("node2", pom, 1, 1,
-                    createPrimalMemberAccessor((copynodereturnClass != null ? copynodereturnClass : (copynodereturnClass = loadClass("com.valmeren.test.regression.typesafe.copynodereturn"))), pom, 12, 1, 1, m_node2, -1, TAG_node2), null, false, false);
+                    createPrimalMemberAccessor(copynodereturn.class, pom, 12, 1, 1, m_node2, -1, TAG_node2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copynode] = factory.createPrimalMemberMetadata("copynode", pom, 1, 1,
-                    createPrimalMemberAccessor((copynodereturnClass != null ? copynodereturnClass : (copynodereturnClass = loadClass("com.valmeren.test.regression.typesafe.copynodereturn"))), pom, 3, 1, 1, m_copynode, -1, TAG_copynode), null, false, false);
+                    createPrimalMemberAccessor(copynodereturn.class, pom, 3, 1, 1, m_copynode, -1, TAG_copynode), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copynodereturn", "copynodereturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -134,7 +125,7 @@ public class copynodereturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copynodereturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((copynodereturnClass != null ? copynodereturnClass : (copynodereturnClass = loadClass("com.valmeren.test.regression.typesafe.copynodereturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copynodereturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

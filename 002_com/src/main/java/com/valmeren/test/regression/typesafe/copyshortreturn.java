@@ -24,7 +24,6 @@ public class copyshortreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copyshortreturnClass;
 
     public short getShort2() {
         return getMemberElementPrimal(m_short2, 2).getShort();
@@ -71,58 +70,50 @@ public class copyshortreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "short2", pom, null);
             methods[0] = factory.createMethodMetadata("getShort2", params, result,
-                    createBoMethodAdapter((copyshortreturnClass != null ? copyshortreturnClass : (copyshortreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyshortreturn"))), 18, new int[]{m_short2, 2}, null, null), null);
+                    createBoMethodAdapter(copyshortreturn.class, 18, new int[]{m_short2, 2}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasShort2", pom, null);
             methods[1] = factory.createMethodMetadata("hasShort2", params, result,
-                    createBoMethodAdapter((copyshortreturnClass != null ? copyshortreturnClass : (copyshortreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyshortreturn"))), 19, new int[]{m_short2}, null, null), null);
+                    createBoMethodAdapter(copyshortreturn.class, 19, new int[]{m_short2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "short2", pom, null);
             methods[2] = factory.createMethodMetadata("setShort2", params, null,
-                    createBoMethodAdapter((copyshortreturnClass != null ? copyshortreturnClass : (copyshortreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyshortreturn"))), 22, new int[]{m_short2, 2}, new String[]{TAG_short2}, null), null);
+                    createBoMethodAdapter(copyshortreturn.class, 22, new int[]{m_short2, 2}, new String[]{TAG_short2}, null), null);
 
             // copyshort
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copyshort", pom, null);
             methods[3] = factory.createMethodMetadata("getCopyshort", params, result,
-                    createBoMethodAdapter((copyshortreturnClass != null ? copyshortreturnClass : (copyshortreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyshortreturn"))), 18, new int[]{m_copyshort, 3}, null, null), null);
+                    createBoMethodAdapter(copyshortreturn.class, 18, new int[]{m_copyshort, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopyshort", pom, null);
             methods[4] = factory.createMethodMetadata("hasCopyshort", params, result,
-                    createBoMethodAdapter((copyshortreturnClass != null ? copyshortreturnClass : (copyshortreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyshortreturn"))), 19, new int[]{m_copyshort}, null, null), null);
+                    createBoMethodAdapter(copyshortreturn.class, 19, new int[]{m_copyshort}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copyshort", pom, null);
             methods[5] = factory.createMethodMetadata("setCopyshort", params, null,
-                    createBoMethodAdapter((copyshortreturnClass != null ? copyshortreturnClass : (copyshortreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyshortreturn"))), 22, new int[]{m_copyshort, 3}, new String[]{TAG_copyshort}, null), null);
+                    createBoMethodAdapter(copyshortreturn.class, 22, new int[]{m_copyshort, 3}, new String[]{TAG_copyshort}, null), null);
 
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             members[m_short2] = factory.createPrimalMemberMetadata("short2", pom, 1, 1,
-                    createPrimalMemberAccessor((copyshortreturnClass != null ? copyshortreturnClass : (copyshortreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyshortreturn"))), pom, 2, 1, 1, m_short2, -1, TAG_short2), null, false, false);
+                    createPrimalMemberAccessor(copyshortreturn.class, pom, 2, 1, 1, m_short2, -1, TAG_short2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copyshort] = factory.createPrimalMemberMetadata("copyshort", pom, 1, 1,
-                    createPrimalMemberAccessor((copyshortreturnClass != null ? copyshortreturnClass : (copyshortreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyshortreturn"))), pom, 3, 1, 1, m_copyshort, -1, TAG_copyshort), null, false, false);
+                    createPrimalMemberAccessor(copyshortreturn.class, pom, 3, 1, 1, m_copyshort, -1, TAG_copyshort), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copyshortreturn", "copyshortreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class copyshortreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copyshortreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((copyshortreturnClass != null ? copyshortreturnClass : (copyshortreturnClass = loadClass("com.valmeren.test.regression.typesafe.copyshortreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copyshortreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

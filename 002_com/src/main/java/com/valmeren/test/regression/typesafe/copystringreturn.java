@@ -24,7 +24,6 @@ public class copystringreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class copystringreturnClass;
 
     public String getString2() {
         return getMemberElementPrimal(m_string2, 7).getString();
@@ -71,58 +70,50 @@ public class copystringreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "string2", pom, null);
             methods[0] = factory.createMethodMetadata("getString2", params, result,
-                    createBoMethodAdapter((copystringreturnClass != null ? copystringreturnClass : (copystringreturnClass = loadClass("com.valmeren.test.regression.typesafe.copystringreturn"))), 18, new int[]{m_string2, 7}, null, null), null);
+                    createBoMethodAdapter(copystringreturn.class, 18, new int[]{m_string2, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasString2", pom, null);
             methods[1] = factory.createMethodMetadata("hasString2", params, result,
-                    createBoMethodAdapter((copystringreturnClass != null ? copystringreturnClass : (copystringreturnClass = loadClass("com.valmeren.test.regression.typesafe.copystringreturn"))), 19, new int[]{m_string2}, null, null), null);
+                    createBoMethodAdapter(copystringreturn.class, 19, new int[]{m_string2}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "string2", pom, null);
             methods[2] = factory.createMethodMetadata("setString2", params, null,
-                    createBoMethodAdapter((copystringreturnClass != null ? copystringreturnClass : (copystringreturnClass = loadClass("com.valmeren.test.regression.typesafe.copystringreturn"))), 22, new int[]{m_string2, 7}, new String[]{TAG_string2}, null), null);
+                    createBoMethodAdapter(copystringreturn.class, 22, new int[]{m_string2, 7}, new String[]{TAG_string2}, null), null);
 
             // copystring
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "copystring", pom, null);
             methods[3] = factory.createMethodMetadata("getCopystring", params, result,
-                    createBoMethodAdapter((copystringreturnClass != null ? copystringreturnClass : (copystringreturnClass = loadClass("com.valmeren.test.regression.typesafe.copystringreturn"))), 18, new int[]{m_copystring, 3}, null, null), null);
+                    createBoMethodAdapter(copystringreturn.class, 18, new int[]{m_copystring, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasCopystring", pom, null);
             methods[4] = factory.createMethodMetadata("hasCopystring", params, result,
-                    createBoMethodAdapter((copystringreturnClass != null ? copystringreturnClass : (copystringreturnClass = loadClass("com.valmeren.test.regression.typesafe.copystringreturn"))), 19, new int[]{m_copystring}, null, null), null);
+                    createBoMethodAdapter(copystringreturn.class, 19, new int[]{m_copystring}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "copystring", pom, null);
             methods[5] = factory.createMethodMetadata("setCopystring", params, null,
-                    createBoMethodAdapter((copystringreturnClass != null ? copystringreturnClass : (copystringreturnClass = loadClass("com.valmeren.test.regression.typesafe.copystringreturn"))), 22, new int[]{m_copystring, 3}, new String[]{TAG_copystring}, null), null);
+                    createBoMethodAdapter(copystringreturn.class, 22, new int[]{m_copystring, 3}, new String[]{TAG_copystring}, null), null);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             members[m_string2] = factory.createPrimalMemberMetadata("string2", pom, 1, 1,
-                    createPrimalMemberAccessor((copystringreturnClass != null ? copystringreturnClass : (copystringreturnClass = loadClass("com.valmeren.test.regression.typesafe.copystringreturn"))), pom, 7, 1, 1, m_string2, -1, TAG_string2), null, false, false);
+                    createPrimalMemberAccessor(copystringreturn.class, pom, 7, 1, 1, m_string2, -1, TAG_string2), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_copystring] = factory.createPrimalMemberMetadata("copystring", pom, 1, 1,
-                    createPrimalMemberAccessor((copystringreturnClass != null ? copystringreturnClass : (copystringreturnClass = loadClass("com.valmeren.test.regression.typesafe.copystringreturn"))), pom, 3, 1, 1, m_copystring, -1, TAG_copystring), null, false, false);
+                    createPrimalMemberAccessor(copystringreturn.class, pom, 3, 1, 1, m_copystring, -1, TAG_copystring), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.copystringreturn", "copystringreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class copystringreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.copystringreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((copystringreturnClass != null ? copystringreturnClass : (copystringreturnClass = loadClass("com.valmeren.test.regression.typesafe.copystringreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(copystringreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

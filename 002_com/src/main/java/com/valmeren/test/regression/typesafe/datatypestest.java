@@ -105,7 +105,6 @@ public class datatypestest extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class datatypestestClass;
 
     public byte[] get_bin_base64_test() {
         return getMemberElementPrimal(m__bin_base64_test, 11).getByteArray();
@@ -548,852 +547,844 @@ public class datatypestest extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_bin_base64_test", pom, null);
             methods[0] = factory.createMethodMetadata("get_bin_base64_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__bin_base64_test, 11}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__bin_base64_test, 11}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_bin_base64_test", pom, null);
             methods[1] = factory.createMethodMetadata("has_bin_base64_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__bin_base64_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__bin_base64_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_bin_base64_test", pom, null);
             methods[2] = factory.createMethodMetadata("set_bin_base64_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__bin_base64_test, 11}, new String[]{TAG__bin_base64_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__bin_base64_test, 11}, new String[]{TAG__bin_base64_test}, null), null);
 
             // _boolean_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_boolean_test", pom, null);
             methods[3] = factory.createMethodMetadata("get_boolean_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__boolean_test, 0}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__boolean_test, 0}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_boolean_test", pom, null);
             methods[4] = factory.createMethodMetadata("has_boolean_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__boolean_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__boolean_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_boolean_test", pom, null);
             methods[5] = factory.createMethodMetadata("set_boolean_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__boolean_test, 0}, new String[]{TAG__boolean_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__boolean_test, 0}, new String[]{TAG__boolean_test}, null), null);
 
             // _date_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "date", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_date_test", pom, null);
             methods[6] = factory.createMethodMetadata("get_date_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__date_test, 7}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__date_test, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_date_test", pom, null);
             methods[7] = factory.createMethodMetadata("has_date_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__date_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__date_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "date", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_date_test", pom, null);
             methods[8] = factory.createMethodMetadata("set_date_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__date_test, 7}, new String[]{TAG__date_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__date_test, 7}, new String[]{TAG__date_test}, null), null);
 
             // _dateTime_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_dateTime_test", pom, null);
             methods[9] = factory.createMethodMetadata("get_dateTime_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__dateTime_test, 10}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__dateTime_test, 10}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_dateTime_test", pom, null);
             methods[10] = factory.createMethodMetadata("has_dateTime_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__dateTime_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__dateTime_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_dateTime_test", pom, null);
             methods[11] = factory.createMethodMetadata("set_dateTime_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__dateTime_test, 10}, new String[]{TAG__dateTime_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__dateTime_test, 10}, new String[]{TAG__dateTime_test}, null), null);
 
             // _dateTime_tz_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime.tz", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_dateTime_tz_test", pom, null);
             methods[12] = factory.createMethodMetadata("get_dateTime_tz_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__dateTime_tz_test, 10}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__dateTime_tz_test, 10}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_dateTime_tz_test", pom, null);
             methods[13] = factory.createMethodMetadata("has_dateTime_tz_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__dateTime_tz_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__dateTime_tz_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime.tz", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_dateTime_tz_test", pom, null);
             methods[14] = factory.createMethodMetadata("set_dateTime_tz_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__dateTime_tz_test, 10}, new String[]{TAG__dateTime_tz_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__dateTime_tz_test, 10}, new String[]{TAG__dateTime_tz_test}, null), null);
 
             // _enumeration_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "enumeration", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_enumeration_test", pom, null);
             methods[15] = factory.createMethodMetadata("get_enumeration_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__enumeration_test, 7}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__enumeration_test, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_enumeration_test", pom, null);
             methods[16] = factory.createMethodMetadata("has_enumeration_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__enumeration_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__enumeration_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "enumeration", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_enumeration_test", pom, null);
             methods[17] = factory.createMethodMetadata("set_enumeration_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__enumeration_test, 7}, new String[]{TAG__enumeration_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__enumeration_test, 7}, new String[]{TAG__enumeration_test}, null), null);
 
             // _i1_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_i1_test", pom, null);
             methods[18] = factory.createMethodMetadata("get_i1_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__i1_test, 1}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__i1_test, 1}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_i1_test", pom, null);
             methods[19] = factory.createMethodMetadata("has_i1_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__i1_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__i1_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_i1_test", pom, null);
             methods[20] = factory.createMethodMetadata("set_i1_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__i1_test, 1}, new String[]{TAG__i1_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__i1_test, 1}, new String[]{TAG__i1_test}, null), null);
 
             // _i2_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_i2_test", pom, null);
             methods[21] = factory.createMethodMetadata("get_i2_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__i2_test, 2}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__i2_test, 2}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_i2_test", pom, null);
             methods[22] = factory.createMethodMetadata("has_i2_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__i2_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__i2_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_i2_test", pom, null);
             methods[23] = factory.createMethodMetadata("set_i2_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__i2_test, 2}, new String[]{TAG__i2_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__i2_test, 2}, new String[]{TAG__i2_test}, null), null);
 
             // _i4_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_i4_test", pom, null);
             methods[24] = factory.createMethodMetadata("get_i4_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__i4_test, 3}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__i4_test, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_i4_test", pom, null);
             methods[25] = factory.createMethodMetadata("has_i4_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__i4_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__i4_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_i4_test", pom, null);
             methods[26] = factory.createMethodMetadata("set_i4_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__i4_test, 3}, new String[]{TAG__i4_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__i4_test, 3}, new String[]{TAG__i4_test}, null), null);
 
             // _i8_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("long", "i8", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_i8_test", pom, null);
             methods[27] = factory.createMethodMetadata("get_i8_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__i8_test, 4}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__i8_test, 4}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_i8_test", pom, null);
             methods[28] = factory.createMethodMetadata("has_i8_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__i8_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__i8_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("long", "i8", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_i8_test", pom, null);
             methods[29] = factory.createMethodMetadata("set_i8_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__i8_test, 4}, new String[]{TAG__i8_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__i8_test, 4}, new String[]{TAG__i8_test}, null), null);
 
             // _int_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "int", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_int_test", pom, null);
             methods[30] = factory.createMethodMetadata("get_int_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__int_test, 3}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__int_test, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_int_test", pom, null);
             methods[31] = factory.createMethodMetadata("has_int_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__int_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__int_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "int", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_int_test", pom, null);
             methods[32] = factory.createMethodMetadata("set_int_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__int_test, 3}, new String[]{TAG__int_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__int_test, 3}, new String[]{TAG__int_test}, null), null);
 
             // _number_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "number", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_number_test", pom, null);
             methods[33] = factory.createMethodMetadata("get_number_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__number_test, 7}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__number_test, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_number_test", pom, null);
             methods[34] = factory.createMethodMetadata("has_number_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__number_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__number_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "number", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_number_test", pom, null);
             methods[35] = factory.createMethodMetadata("set_number_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__number_test, 7}, new String[]{TAG__number_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__number_test, 7}, new String[]{TAG__number_test}, null), null);
 
             // _r4_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_r4_test", pom, null);
             methods[36] = factory.createMethodMetadata("get_r4_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__r4_test, 5}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__r4_test, 5}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_r4_test", pom, null);
             methods[37] = factory.createMethodMetadata("has_r4_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__r4_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__r4_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_r4_test", pom, null);
             methods[38] = factory.createMethodMetadata("set_r4_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__r4_test, 5}, new String[]{TAG__r4_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__r4_test, 5}, new String[]{TAG__r4_test}, null), null);
 
             // _r8_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_r8_test", pom, null);
             methods[39] = factory.createMethodMetadata("get_r8_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__r8_test, 6}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__r8_test, 6}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_r8_test", pom, null);
             methods[40] = factory.createMethodMetadata("has_r8_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__r8_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__r8_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_r8_test", pom, null);
             methods[41] = factory.createMethodMetadata("set_r8_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__r8_test, 6}, new String[]{TAG__r8_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__r8_test, 6}, new String[]{TAG__r8_test}, null), null);
 
             // _string_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_string_test", pom, null);
             methods[42] = factory.createMethodMetadata("get_string_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__string_test, 7}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__string_test, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_string_test", pom, null);
             methods[43] = factory.createMethodMetadata("has_string_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__string_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__string_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_string_test", pom, null);
             methods[44] = factory.createMethodMetadata("set_string_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__string_test, 7}, new String[]{TAG__string_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__string_test, 7}, new String[]{TAG__string_test}, null), null);
 
             // _time_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "time", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_time_test", pom, null);
             methods[45] = factory.createMethodMetadata("get_time_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__time_test, 7}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__time_test, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_time_test", pom, null);
             methods[46] = factory.createMethodMetadata("has_time_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__time_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__time_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "time", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_time_test", pom, null);
             methods[47] = factory.createMethodMetadata("set_time_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__time_test, 7}, new String[]{TAG__time_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__time_test, 7}, new String[]{TAG__time_test}, null), null);
 
             // _time_tz_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "time.tz", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_time_tz_test", pom, null);
             methods[48] = factory.createMethodMetadata("get_time_tz_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__time_tz_test, 7}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__time_tz_test, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_time_tz_test", pom, null);
             methods[49] = factory.createMethodMetadata("has_time_tz_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__time_tz_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__time_tz_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "time.tz", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_time_tz_test", pom, null);
             methods[50] = factory.createMethodMetadata("set_time_tz_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__time_tz_test, 7}, new String[]{TAG__time_tz_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__time_tz_test, 7}, new String[]{TAG__time_tz_test}, null), null);
 
             // _ui1_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("short", "ui1", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_ui1_test", pom, null);
             methods[51] = factory.createMethodMetadata("get_ui1_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__ui1_test, 2}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__ui1_test, 2}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_ui1_test", pom, null);
             methods[52] = factory.createMethodMetadata("has_ui1_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__ui1_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__ui1_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("short", "ui1", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_ui1_test", pom, null);
             methods[53] = factory.createMethodMetadata("set_ui1_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__ui1_test, 2}, new String[]{TAG__ui1_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__ui1_test, 2}, new String[]{TAG__ui1_test}, null), null);
 
             // _ui2_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "ui2", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_ui2_test", pom, null);
             methods[54] = factory.createMethodMetadata("get_ui2_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__ui2_test, 3}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__ui2_test, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_ui2_test", pom, null);
             methods[55] = factory.createMethodMetadata("has_ui2_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__ui2_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__ui2_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "ui2", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_ui2_test", pom, null);
             methods[56] = factory.createMethodMetadata("set_ui2_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__ui2_test, 3}, new String[]{TAG__ui2_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__ui2_test, 3}, new String[]{TAG__ui2_test}, null), null);
 
             // _ui4_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("long", "ui4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_ui4_test", pom, null);
             methods[57] = factory.createMethodMetadata("get_ui4_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__ui4_test, 4}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__ui4_test, 4}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_ui4_test", pom, null);
             methods[58] = factory.createMethodMetadata("has_ui4_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__ui4_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__ui4_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("long", "ui4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_ui4_test", pom, null);
             methods[59] = factory.createMethodMetadata("set_ui4_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__ui4_test, 4}, new String[]{TAG__ui4_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__ui4_test, 4}, new String[]{TAG__ui4_test}, null), null);
 
             // _ui8_test
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("long", "ui8", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_ui8_test", pom, null);
             methods[60] = factory.createMethodMetadata("get_ui8_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 18, new int[]{m__ui8_test, 4}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 18, new int[]{m__ui8_test, 4}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_ui8_test", pom, null);
             methods[61] = factory.createMethodMetadata("has_ui8_test", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 19, new int[]{m__ui8_test}, null, null), null);
+                    createBoMethodAdapter(datatypestest.class, 19, new int[]{m__ui8_test}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("long", "ui8", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_ui8_test", pom, null);
             methods[62] = factory.createMethodMetadata("set_ui8_test", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 22, new int[]{m__ui8_test, 4}, new String[]{TAG__ui8_test}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 22, new int[]{m__ui8_test, 4}, new String[]{TAG__ui8_test}, null), null);
 
             // _bin_base64_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_bin_base64_attribute", pom, null);
             methods[63] = factory.createMethodMetadata("get_bin_base64_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{11}, new String[]{TAG__bin_base64_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{11}, new String[]{TAG__bin_base64_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_bin_base64_attribute", pom, null);
             methods[64] = factory.createMethodMetadata("set_bin_base64_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{11}, new String[]{TAG__bin_base64_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{11}, new String[]{TAG__bin_base64_attribute}, null), null);
 
             // _boolean_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_boolean_attribute", pom, null);
             methods[65] = factory.createMethodMetadata("get_boolean_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{0}, new String[]{TAG__boolean_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{0}, new String[]{TAG__boolean_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_boolean_attribute", pom, null);
             methods[66] = factory.createMethodMetadata("set_boolean_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{0}, new String[]{TAG__boolean_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{0}, new String[]{TAG__boolean_attribute}, null), null);
 
             // _date_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "date", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_date_attribute", pom, null);
             methods[67] = factory.createMethodMetadata("get_date_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{7}, new String[]{TAG__date_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{7}, new String[]{TAG__date_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "date", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_date_attribute", pom, null);
             methods[68] = factory.createMethodMetadata("set_date_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{7}, new String[]{TAG__date_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{7}, new String[]{TAG__date_attribute}, null), null);
 
             // _dateTime_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_dateTime_attribute", pom, null);
             methods[69] = factory.createMethodMetadata("get_dateTime_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{10}, new String[]{TAG__dateTime_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{10}, new String[]{TAG__dateTime_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_dateTime_attribute", pom, null);
             methods[70] = factory.createMethodMetadata("set_dateTime_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{10}, new String[]{TAG__dateTime_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{10}, new String[]{TAG__dateTime_attribute}, null), null);
 
             // _dateTime_tz_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime.tz", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_dateTime_tz_attribute", pom, null);
             methods[71] = factory.createMethodMetadata("get_dateTime_tz_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{10}, new String[]{TAG__dateTime_tz_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{10}, new String[]{TAG__dateTime_tz_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime.tz", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_dateTime_tz_attribute", pom, null);
             methods[72] = factory.createMethodMetadata("set_dateTime_tz_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{10}, new String[]{TAG__dateTime_tz_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{10}, new String[]{TAG__dateTime_tz_attribute}, null), null);
 
             // _enumeration_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "enumeration", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_enumeration_attribute", pom, null);
             methods[73] = factory.createMethodMetadata("get_enumeration_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{7}, new String[]{TAG__enumeration_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{7}, new String[]{TAG__enumeration_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "enumeration", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_enumeration_attribute", pom, null);
             methods[74] = factory.createMethodMetadata("set_enumeration_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{7}, new String[]{TAG__enumeration_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{7}, new String[]{TAG__enumeration_attribute}, null), null);
 
             // _i1_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_i1_attribute", pom, null);
             methods[75] = factory.createMethodMetadata("get_i1_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{1}, new String[]{TAG__i1_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{1}, new String[]{TAG__i1_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_i1_attribute", pom, null);
             methods[76] = factory.createMethodMetadata("set_i1_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{1}, new String[]{TAG__i1_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{1}, new String[]{TAG__i1_attribute}, null), null);
 
             // _i2_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_i2_attribute", pom, null);
             methods[77] = factory.createMethodMetadata("get_i2_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{2}, new String[]{TAG__i2_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{2}, new String[]{TAG__i2_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_i2_attribute", pom, null);
             methods[78] = factory.createMethodMetadata("set_i2_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{2}, new String[]{TAG__i2_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{2}, new String[]{TAG__i2_attribute}, null), null);
 
             // _i4_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_i4_attribute", pom, null);
             methods[79] = factory.createMethodMetadata("get_i4_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{3}, new String[]{TAG__i4_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{3}, new String[]{TAG__i4_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_i4_attribute", pom, null);
             methods[80] = factory.createMethodMetadata("set_i4_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{3}, new String[]{TAG__i4_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{3}, new String[]{TAG__i4_attribute}, null), null);
 
             // _i8_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("long", "i8", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_i8_attribute", pom, null);
             methods[81] = factory.createMethodMetadata("get_i8_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{4}, new String[]{TAG__i8_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{4}, new String[]{TAG__i8_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("long", "i8", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_i8_attribute", pom, null);
             methods[82] = factory.createMethodMetadata("set_i8_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{4}, new String[]{TAG__i8_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{4}, new String[]{TAG__i8_attribute}, null), null);
 
             // _int_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "int", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_int_attribute", pom, null);
             methods[83] = factory.createMethodMetadata("get_int_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{3}, new String[]{TAG__int_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{3}, new String[]{TAG__int_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "int", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_int_attribute", pom, null);
             methods[84] = factory.createMethodMetadata("set_int_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{3}, new String[]{TAG__int_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{3}, new String[]{TAG__int_attribute}, null), null);
 
             // _number_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "number", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_number_attribute", pom, null);
             methods[85] = factory.createMethodMetadata("get_number_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{7}, new String[]{TAG__number_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{7}, new String[]{TAG__number_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "number", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_number_attribute", pom, null);
             methods[86] = factory.createMethodMetadata("set_number_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{7}, new String[]{TAG__number_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{7}, new String[]{TAG__number_attribute}, null), null);
 
             // _r4_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_r4_attribute", pom, null);
             methods[87] = factory.createMethodMetadata("get_r4_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{5}, new String[]{TAG__r4_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{5}, new String[]{TAG__r4_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_r4_attribute", pom, null);
             methods[88] = factory.createMethodMetadata("set_r4_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{5}, new String[]{TAG__r4_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{5}, new String[]{TAG__r4_attribute}, null), null);
 
             // _r8_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_r8_attribute", pom, null);
             methods[89] = factory.createMethodMetadata("get_r8_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{6}, new String[]{TAG__r8_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{6}, new String[]{TAG__r8_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_r8_attribute", pom, null);
             methods[90] = factory.createMethodMetadata("set_r8_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{6}, new String[]{TAG__r8_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{6}, new String[]{TAG__r8_attribute}, null), null);
 
             // _string_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_string_attribute", pom, null);
             methods[91] = factory.createMethodMetadata("get_string_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{7}, new String[]{TAG__string_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{7}, new String[]{TAG__string_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_string_attribute", pom, null);
             methods[92] = factory.createMethodMetadata("set_string_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{7}, new String[]{TAG__string_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{7}, new String[]{TAG__string_attribute}, null), null);
 
             // _time_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "time", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_time_attribute", pom, null);
             methods[93] = factory.createMethodMetadata("get_time_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{7}, new String[]{TAG__time_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{7}, new String[]{TAG__time_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "time", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_time_attribute", pom, null);
             methods[94] = factory.createMethodMetadata("set_time_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{7}, new String[]{TAG__time_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{7}, new String[]{TAG__time_attribute}, null), null);
 
             // _time_tz_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "time.tz", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_time_tz_attribute", pom, null);
             methods[95] = factory.createMethodMetadata("get_time_tz_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{7}, new String[]{TAG__time_tz_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{7}, new String[]{TAG__time_tz_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "time.tz", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_time_tz_attribute", pom, null);
             methods[96] = factory.createMethodMetadata("set_time_tz_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{7}, new String[]{TAG__time_tz_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{7}, new String[]{TAG__time_tz_attribute}, null), null);
 
             // _ui1_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("short", "ui1", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_ui1_attribute", pom, null);
             methods[97] = factory.createMethodMetadata("get_ui1_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{2}, new String[]{TAG__ui1_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{2}, new String[]{TAG__ui1_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("short", "ui1", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_ui1_attribute", pom, null);
             methods[98] = factory.createMethodMetadata("set_ui1_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{2}, new String[]{TAG__ui1_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{2}, new String[]{TAG__ui1_attribute}, null), null);
 
             // _ui2_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "ui2", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_ui2_attribute", pom, null);
             methods[99] = factory.createMethodMetadata("get_ui2_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{3}, new String[]{TAG__ui2_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{3}, new String[]{TAG__ui2_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "ui2", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_ui2_attribute", pom, null);
             methods[100] = factory.createMethodMetadata("set_ui2_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{3}, new String[]{TAG__ui2_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{3}, new String[]{TAG__ui2_attribute}, null), null);
 
             // _ui4_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("long", "ui4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_ui4_attribute", pom, null);
             methods[101] = factory.createMethodMetadata("get_ui4_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{4}, new String[]{TAG__ui4_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{4}, new String[]{TAG__ui4_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("long", "ui4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_ui4_attribute", pom, null);
             methods[102] = factory.createMethodMetadata("set_ui4_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{4}, new String[]{TAG__ui4_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{4}, new String[]{TAG__ui4_attribute}, null), null);
 
             // _ui8_attribute (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("long", "ui8", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_ui8_attribute", pom, null);
             methods[103] = factory.createMethodMetadata("get_ui8_attribute", params, result,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 23, new int[]{4}, new String[]{TAG__ui8_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 23, new int[]{4}, new String[]{TAG__ui8_attribute}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("long", "ui8", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_ui8_attribute", pom, null);
             methods[104] = factory.createMethodMetadata("set_ui8_attribute", params, null,
-                    createBoMethodAdapter((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), 24, new int[]{4}, new String[]{TAG__ui8_attribute}, null), null);
+                    createBoMethodAdapter(datatypestest.class, 24, new int[]{4}, new String[]{TAG__ui8_attribute}, null), null);
 
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             members[m__bin_base64_test] = factory.createPrimalMemberMetadata("_bin_base64_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 11, 1, 1, m__bin_base64_test, -1, TAG__bin_base64_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 11, 1, 1, m__bin_base64_test, -1, TAG__bin_base64_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             members[m__boolean_test] = factory.createPrimalMemberMetadata("_boolean_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 0, 1, 1, m__boolean_test, -1, TAG__boolean_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 0, 1, 1, m__boolean_test, -1, TAG__boolean_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "date", null);
             members[m__date_test] = factory.createPrimalMemberMetadata("_date_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 7, 1, 1, m__date_test, -1, TAG__date_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 7, 1, 1, m__date_test, -1, TAG__date_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime", null);
             members[m__dateTime_test] = factory.createPrimalMemberMetadata("_dateTime_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 10, 1, 1, m__dateTime_test, -1, TAG__dateTime_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 10, 1, 1, m__dateTime_test, -1, TAG__dateTime_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime.tz", null);
             members[m__dateTime_tz_test] = factory.createPrimalMemberMetadata("_dateTime_tz_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 10, 1, 1, m__dateTime_tz_test, -1, TAG__dateTime_tz_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 10, 1, 1, m__dateTime_tz_test, -1, TAG__dateTime_tz_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "enumeration", null);
             members[m__enumeration_test] = factory.createPrimalMemberMetadata("_enumeration_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 7, 1, 1, m__enumeration_test, -1, TAG__enumeration_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 7, 1, 1, m__enumeration_test, -1, TAG__enumeration_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             members[m__i1_test] = factory.createPrimalMemberMetadata("_i1_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 1, 1, 1, m__i1_test, -1, TAG__i1_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 1, 1, 1, m__i1_test, -1, TAG__i1_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             members[m__i2_test] = factory.createPrimalMemberMetadata("_i2_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 2, 1, 1, m__i2_test, -1, TAG__i2_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 2, 1, 1, m__i2_test, -1, TAG__i2_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m__i4_test] = factory.createPrimalMemberMetadata("_i4_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 3, 1, 1, m__i4_test, -1, TAG__i4_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 3, 1, 1, m__i4_test, -1, TAG__i4_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("long", "i8", null);
             members[m__i8_test] = factory.createPrimalMemberMetadata("_i8_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 4, 1, 1, m__i8_test, -1, TAG__i8_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 4, 1, 1, m__i8_test, -1, TAG__i8_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "int", null);
             members[m__int_test] = factory.createPrimalMemberMetadata("_int_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 3, 1, 1, m__int_test, -1, TAG__int_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 3, 1, 1, m__int_test, -1, TAG__int_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "number", null);
             members[m__number_test] = factory.createPrimalMemberMetadata("_number_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 7, 1, 1, m__number_test, -1, TAG__number_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 7, 1, 1, m__number_test, -1, TAG__number_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             members[m__r4_test] = factory.createPrimalMemberMetadata("_r4_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 5, 1, 1, m__r4_test, -1, TAG__r4_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 5, 1, 1, m__r4_test, -1, TAG__r4_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             members[m__r8_test] = factory.createPrimalMemberMetadata("_r8_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 6, 1, 1, m__r8_test, -1, TAG__r8_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 6, 1, 1, m__r8_test, -1, TAG__r8_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             members[m__string_test] = factory.createPrimalMemberMetadata("_string_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 7, 1, 1, m__string_test, -1, TAG__string_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 7, 1, 1, m__string_test, -1, TAG__string_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "time", null);
             members[m__time_test] = factory.createPrimalMemberMetadata("_time_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 7, 1, 1, m__time_test, -1, TAG__time_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 7, 1, 1, m__time_test, -1, TAG__time_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "time.tz", null);
             members[m__time_tz_test] = factory.createPrimalMemberMetadata("_time_tz_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 7, 1, 1, m__time_tz_test, -1, TAG__time_tz_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 7, 1, 1, m__time_tz_test, -1, TAG__time_tz_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("short", "ui1", null);
             members[m__ui1_test] = factory.createPrimalMemberMetadata("_ui1_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 2, 1, 1, m__ui1_test, -1, TAG__ui1_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 2, 1, 1, m__ui1_test, -1, TAG__ui1_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "ui2", null);
             members[m__ui2_test] = factory.createPrimalMemberMetadata("_ui2_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 3, 1, 1, m__ui2_test, -1, TAG__ui2_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 3, 1, 1, m__ui2_test, -1, TAG__ui2_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("long", "ui4", null);
             members[m__ui4_test] = factory.createPrimalMemberMetadata("_ui4_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 4, 1, 1, m__ui4_test, -1, TAG__ui4_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 4, 1, 1, m__ui4_test, -1, TAG__ui4_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("long", "ui8", null);
             members[m__ui8_test] = factory.createPrimalMemberMetadata("_ui8_test", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 4, 1, 1, m__ui8_test, -1, TAG__ui8_test), null, false, false);
+                    createPrimalMemberAccessor(datatypestest.class, pom, 4, 1, 1, m__ui8_test, -1, TAG__ui8_test), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             members[m__bin_base64_attribute] = factory.createPrimalMemberMetadata("_bin_base64_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 11, 1, 1, TAG__bin_base64_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 11, 1, 1, TAG__bin_base64_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             members[m__boolean_attribute] = factory.createPrimalMemberMetadata("_boolean_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 0, 1, 1, TAG__boolean_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 0, 1, 1, TAG__boolean_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "date", null);
             members[m__date_attribute] = factory.createPrimalMemberMetadata("_date_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 7, 1, 1, TAG__date_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 7, 1, 1, TAG__date_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime", null);
             members[m__dateTime_attribute] = factory.createPrimalMemberMetadata("_dateTime_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 10, 1, 1, TAG__dateTime_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 10, 1, 1, TAG__dateTime_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("java.util.Date", "dateTime.tz", null);
             members[m__dateTime_tz_attribute] = factory.createPrimalMemberMetadata("_dateTime_tz_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 10, 1, 1, TAG__dateTime_tz_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 10, 1, 1, TAG__dateTime_tz_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "enumeration", null);
             members[m__enumeration_attribute] = factory.createPrimalMemberMetadata("_enumeration_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 7, 1, 1, TAG__enumeration_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 7, 1, 1, TAG__enumeration_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("byte", "i1", null);
             members[m__i1_attribute] = factory.createPrimalMemberMetadata("_i1_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 1, 1, 1, TAG__i1_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 1, 1, 1, TAG__i1_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             members[m__i2_attribute] = factory.createPrimalMemberMetadata("_i2_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 2, 1, 1, TAG__i2_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 2, 1, 1, TAG__i2_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m__i4_attribute] = factory.createPrimalMemberMetadata("_i4_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 3, 1, 1, TAG__i4_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 3, 1, 1, TAG__i4_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("long", "i8", null);
             members[m__i8_attribute] = factory.createPrimalMemberMetadata("_i8_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 4, 1, 1, TAG__i8_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 4, 1, 1, TAG__i8_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("int", "int", null);
             members[m__int_attribute] = factory.createPrimalMemberMetadata("_int_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 3, 1, 1, TAG__int_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 3, 1, 1, TAG__int_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "number", null);
             members[m__number_attribute] = factory.createPrimalMemberMetadata("_number_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 7, 1, 1, TAG__number_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 7, 1, 1, TAG__number_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             members[m__r4_attribute] = factory.createPrimalMemberMetadata("_r4_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 5, 1, 1, TAG__r4_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 5, 1, 1, TAG__r4_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("double", "r8", null);
             members[m__r8_attribute] = factory.createPrimalMemberMetadata("_r8_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 6, 1, 1, TAG__r8_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 6, 1, 1, TAG__r8_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             members[m__string_attribute] = factory.createPrimalMemberMetadata("_string_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 7, 1, 1, TAG__string_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 7, 1, 1, TAG__string_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "time", null);
             members[m__time_attribute] = factory.createPrimalMemberMetadata("_time_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 7, 1, 1, TAG__time_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 7, 1, 1, TAG__time_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "time.tz", null);
             members[m__time_tz_attribute] = factory.createPrimalMemberMetadata("_time_tz_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 7, 1, 1, TAG__time_tz_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 7, 1, 1, TAG__time_tz_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("short", "ui1", null);
             members[m__ui1_attribute] = factory.createPrimalMemberMetadata("_ui1_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 2, 1, 1, TAG__ui1_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 2, 1, 1, TAG__ui1_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("int", "ui2", null);
             members[m__ui2_attribute] = factory.createPrimalMemberMetadata("_ui2_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 3, 1, 1, TAG__ui2_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 3, 1, 1, TAG__ui2_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("long", "ui4", null);
             members[m__ui4_attribute] = factory.createPrimalMemberMetadata("_ui4_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 4, 1, 1, TAG__ui4_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 4, 1, 1, TAG__ui4_attribute), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("long", "ui8", null);
             members[m__ui8_attribute] = factory.createPrimalMemberMetadata("_ui8_attribute", pom, 1, 1,
-                    createAttributeMemberAccessor((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), pom, 4, 1, 1, TAG__ui8_attribute), null, false, true);
+                    createAttributeMemberAccessor(datatypestest.class, pom, 4, 1, 1, TAG__ui8_attribute), null, false, true);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.datatypestest", "datatypestest", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -1403,7 +1394,7 @@ public class datatypestest extends BusinessObject {
             "com.valmeren.test.regression.typesafe.datatypestest"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((datatypestestClass != null ? datatypestestClass : (datatypestestClass = loadClass("com.valmeren.test.regression.typesafe.datatypestest"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(datatypestest.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

@@ -26,7 +26,6 @@ public class datatypestestinoutreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class datatypestestinoutreturnClass, datatypestest2Class;
 
     // a single datatypestest2 is kept as a vector of at most one element
     public datatypestest2 getDatatypestest2() {
@@ -78,38 +77,30 @@ public class datatypestestinoutreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "datatypestestinout", pom, null);
             methods[0] = factory.createMethodMetadata("getDatatypestestinout", params, result,
-                    createBoMethodAdapter((datatypestestinoutreturnClass != null ? datatypestestinoutreturnClass : (datatypestestinoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.datatypestestinoutreturn"))), 18, new int[]{m_datatypestestinout, 3}, null, null), null);
+                    createBoMethodAdapter(datatypestestinoutreturn.class, 18, new int[]{m_datatypestestinout, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasDatatypestestinout", pom, null);
             methods[1] = factory.createMethodMetadata("hasDatatypestestinout", params, result,
-                    createBoMethodAdapter((datatypestestinoutreturnClass != null ? datatypestestinoutreturnClass : (datatypestestinoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.datatypestestinoutreturn"))), 19, new int[]{m_datatypestestinout}, null, null), null);
+                    createBoMethodAdapter(datatypestestinoutreturn.class, 19, new int[]{m_datatypestestinout}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "datatypestestinout", pom, null);
             methods[2] = factory.createMethodMetadata("setDatatypestestinout", params, null,
-                    createBoMethodAdapter((datatypestestinoutreturnClass != null ? datatypestestinoutreturnClass : (datatypestestinoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.datatypestestinoutreturn"))), 22, new int[]{m_datatypestestinout, 3}, new String[]{TAG_datatypestestinout}, null), null);
+                    createBoMethodAdapter(datatypestestinoutreturn.class, 22, new int[]{m_datatypestestinout, 3}, new String[]{TAG_datatypestestinout}, null), null);
 
             members[m_datatypestest2] = factory.createMemberMetadata("datatypestest2", "com.valmeren.test.regression.typesafe.datatypestest2", 1, 1,
-                    createBoMemberAccessor((datatypestestinoutreturnClass != null ? datatypestestinoutreturnClass : (datatypestestinoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.datatypestestinoutreturn"))), "com.valmeren.test.regression.typesafe.datatypestest2", 1, 1, m_datatypestest2, c_datatypestest2, false), null, false);
+                    createBoMemberAccessor(datatypestestinoutreturn.class, "com.valmeren.test.regression.typesafe.datatypestest2", 1, 1, m_datatypestest2, c_datatypestest2, false), null, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_datatypestestinout] = factory.createPrimalMemberMetadata("datatypestestinout", pom, 1, 1,
-                    createPrimalMemberAccessor((datatypestestinoutreturnClass != null ? datatypestestinoutreturnClass : (datatypestestinoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.datatypestestinoutreturn"))), pom, 3, 1, 1, m_datatypestestinout, -1, TAG_datatypestestinout), null, false, false);
+                    createPrimalMemberAccessor(datatypestestinoutreturn.class, pom, 3, 1, 1, m_datatypestestinout, -1, TAG_datatypestestinout), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.datatypestestinoutreturn", "datatypestestinoutreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -119,12 +110,12 @@ public class datatypestestinoutreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.datatypestestinoutreturn"};
 
         Class[] vectors = new Class[]{
-            (datatypestest2Class != null ? datatypestest2Class : (datatypestest2Class = loadClass("com.valmeren.test.regression.typesafe.datatypestest2")))
+            datatypestest2.class
         };
 
         datatypestest2.initializeClass();
 
-        BusinessObject.putBusinessObjectInfo((datatypestestinoutreturnClass != null ? datatypestestinoutreturnClass : (datatypestestinoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.datatypestestinoutreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(datatypestestinoutreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

@@ -24,7 +24,6 @@ public class floatreturninoutreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class floatreturninoutreturnClass;
 
     public float get_float() {
         return getMemberElementPrimal(m__float, 5).getFloat();
@@ -71,58 +70,50 @@ public class floatreturninoutreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_float", pom, null);
             methods[0] = factory.createMethodMetadata("get_float", params, result,
-                    createBoMethodAdapter((floatreturninoutreturnClass != null ? floatreturninoutreturnClass : (floatreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.floatreturninoutreturn"))), 18, new int[]{m__float, 5}, null, null), null);
+                    createBoMethodAdapter(floatreturninoutreturn.class, 18, new int[]{m__float, 5}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_float", pom, null);
             methods[1] = factory.createMethodMetadata("has_float", params, result,
-                    createBoMethodAdapter((floatreturninoutreturnClass != null ? floatreturninoutreturnClass : (floatreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.floatreturninoutreturn"))), 19, new int[]{m__float}, null, null), null);
+                    createBoMethodAdapter(floatreturninoutreturn.class, 19, new int[]{m__float}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_float", pom, null);
             methods[2] = factory.createMethodMetadata("set_float", params, null,
-                    createBoMethodAdapter((floatreturninoutreturnClass != null ? floatreturninoutreturnClass : (floatreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.floatreturninoutreturn"))), 22, new int[]{m__float, 5}, new String[]{TAG__float}, null), null);
+                    createBoMethodAdapter(floatreturninoutreturn.class, 22, new int[]{m__float, 5}, new String[]{TAG__float}, null), null);
 
             // floatreturninout
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "floatreturninout", pom, null);
             methods[3] = factory.createMethodMetadata("getFloatreturninout", params, result,
-                    createBoMethodAdapter((floatreturninoutreturnClass != null ? floatreturninoutreturnClass : (floatreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.floatreturninoutreturn"))), 18, new int[]{m_floatreturninout, 5}, null, null), null);
+                    createBoMethodAdapter(floatreturninoutreturn.class, 18, new int[]{m_floatreturninout, 5}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasFloatreturninout", pom, null);
             methods[4] = factory.createMethodMetadata("hasFloatreturninout", params, result,
-                    createBoMethodAdapter((floatreturninoutreturnClass != null ? floatreturninoutreturnClass : (floatreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.floatreturninoutreturn"))), 19, new int[]{m_floatreturninout}, null, null), null);
+                    createBoMethodAdapter(floatreturninoutreturn.class, 19, new int[]{m_floatreturninout}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "floatreturninout", pom, null);
             methods[5] = factory.createMethodMetadata("setFloatreturninout", params, null,
-                    createBoMethodAdapter((floatreturninoutreturnClass != null ? floatreturninoutreturnClass : (floatreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.floatreturninoutreturn"))), 22, new int[]{m_floatreturninout, 5}, new String[]{TAG_floatreturninout}, null), null);
+                    createBoMethodAdapter(floatreturninoutreturn.class, 22, new int[]{m_floatreturninout, 5}, new String[]{TAG_floatreturninout}, null), null);
 
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             members[m__float] = factory.createPrimalMemberMetadata("_float", pom, 1, 1,
-                    createPrimalMemberAccessor((floatreturninoutreturnClass != null ? floatreturninoutreturnClass : (floatreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.floatreturninoutreturn"))), pom, 5, 1, 1, m__float, -1, TAG__float), null, false, false);
+                    createPrimalMemberAccessor(floatreturninoutreturn.class, pom, 5, 1, 1, m__float, -1, TAG__float), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("float", "r4", null);
             members[m_floatreturninout] = factory.createPrimalMemberMetadata("floatreturninout", pom, 1, 1,
-                    createPrimalMemberAccessor((floatreturninoutreturnClass != null ? floatreturninoutreturnClass : (floatreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.floatreturninoutreturn"))), pom, 5, 1, 1, m_floatreturninout, -1, TAG_floatreturninout), null, false, false);
+                    createPrimalMemberAccessor(floatreturninoutreturn.class, pom, 5, 1, 1, m_floatreturninout, -1, TAG_floatreturninout), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.floatreturninoutreturn", "floatreturninoutreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class floatreturninoutreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.floatreturninoutreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((floatreturninoutreturnClass != null ? floatreturninoutreturnClass : (floatreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.floatreturninoutreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(floatreturninoutreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

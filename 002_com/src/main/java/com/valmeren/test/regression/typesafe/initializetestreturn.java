@@ -22,7 +22,6 @@ public class initializetestreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class initializetestreturnClass;
 
     public int getInitializetest() {
         return getMemberElementPrimal(m_initializetest, 3).getInt();
@@ -57,35 +56,27 @@ public class initializetestreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "initializetest", pom, null);
             methods[0] = factory.createMethodMetadata("getInitializetest", params, result,
-                    createBoMethodAdapter((initializetestreturnClass != null ? initializetestreturnClass : (initializetestreturnClass = loadClass("com.valmeren.test.regression.typesafe.initializetestreturn"))), 18, new int[]{m_initializetest, 3}, null, null), null);
+                    createBoMethodAdapter(initializetestreturn.class, 18, new int[]{m_initializetest, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasInitializetest", pom, null);
             methods[1] = factory.createMethodMetadata("hasInitializetest", params, result,
-                    createBoMethodAdapter((initializetestreturnClass != null ? initializetestreturnClass : (initializetestreturnClass = loadClass("com.valmeren.test.regression.typesafe.initializetestreturn"))), 19, new int[]{m_initializetest}, null, null), null);
+                    createBoMethodAdapter(initializetestreturn.class, 19, new int[]{m_initializetest}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "initializetest", pom, null);
             methods[2] = factory.createMethodMetadata("setInitializetest", params, null,
-                    createBoMethodAdapter((initializetestreturnClass != null ? initializetestreturnClass : (initializetestreturnClass = loadClass("com.valmeren.test.regression.typesafe.initializetestreturn"))), 22, new int[]{m_initializetest, 3}, new String[]{TAG_initializetest}, null), null);
+                    createBoMethodAdapter(initializetestreturn.class, 22, new int[]{m_initializetest, 3}, new String[]{TAG_initializetest}, null), null);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_initializetest] = factory.createPrimalMemberMetadata("initializetest", pom, 1, 1,
-                    createPrimalMemberAccessor((initializetestreturnClass != null ? initializetestreturnClass : (initializetestreturnClass = loadClass("com.valmeren.test.regression.typesafe.initializetestreturn"))), pom, 3, 1, 1, m_initializetest, -1, TAG_initializetest), null, false, false);
+                    createPrimalMemberAccessor(initializetestreturn.class, pom, 3, 1, 1, m_initializetest, -1, TAG_initializetest), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.initializetestreturn", "initializetestreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -95,7 +86,7 @@ public class initializetestreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.initializetestreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((initializetestreturnClass != null ? initializetestreturnClass : (initializetestreturnClass = loadClass("com.valmeren.test.regression.typesafe.initializetestreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(initializetestreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

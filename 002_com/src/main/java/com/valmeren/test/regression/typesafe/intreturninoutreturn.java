@@ -24,7 +24,6 @@ public class intreturninoutreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class intreturninoutreturnClass;
 
     public int get_int() {
         return getMemberElementPrimal(m__int, 3).getInt();
@@ -71,58 +70,50 @@ public class intreturninoutreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_int", pom, null);
             methods[0] = factory.createMethodMetadata("get_int", params, result,
-                    createBoMethodAdapter((intreturninoutreturnClass != null ? intreturninoutreturnClass : (intreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.intreturninoutreturn"))), 18, new int[]{m__int, 3}, null, null), null);
+                    createBoMethodAdapter(intreturninoutreturn.class, 18, new int[]{m__int, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_int", pom, null);
             methods[1] = factory.createMethodMetadata("has_int", params, result,
-                    createBoMethodAdapter((intreturninoutreturnClass != null ? intreturninoutreturnClass : (intreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.intreturninoutreturn"))), 19, new int[]{m__int}, null, null), null);
+                    createBoMethodAdapter(intreturninoutreturn.class, 19, new int[]{m__int}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_int", pom, null);
             methods[2] = factory.createMethodMetadata("set_int", params, null,
-                    createBoMethodAdapter((intreturninoutreturnClass != null ? intreturninoutreturnClass : (intreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.intreturninoutreturn"))), 22, new int[]{m__int, 3}, new String[]{TAG__int}, null), null);
+                    createBoMethodAdapter(intreturninoutreturn.class, 22, new int[]{m__int, 3}, new String[]{TAG__int}, null), null);
 
             // intreturninout
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "intreturninout", pom, null);
             methods[3] = factory.createMethodMetadata("getIntreturninout", params, result,
-                    createBoMethodAdapter((intreturninoutreturnClass != null ? intreturninoutreturnClass : (intreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.intreturninoutreturn"))), 18, new int[]{m_intreturninout, 3}, null, null), null);
+                    createBoMethodAdapter(intreturninoutreturn.class, 18, new int[]{m_intreturninout, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasIntreturninout", pom, null);
             methods[4] = factory.createMethodMetadata("hasIntreturninout", params, result,
-                    createBoMethodAdapter((intreturninoutreturnClass != null ? intreturninoutreturnClass : (intreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.intreturninoutreturn"))), 19, new int[]{m_intreturninout}, null, null), null);
+                    createBoMethodAdapter(intreturninoutreturn.class, 19, new int[]{m_intreturninout}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "intreturninout", pom, null);
             methods[5] = factory.createMethodMetadata("setIntreturninout", params, null,
-                    createBoMethodAdapter((intreturninoutreturnClass != null ? intreturninoutreturnClass : (intreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.intreturninoutreturn"))), 22, new int[]{m_intreturninout, 3}, new String[]{TAG_intreturninout}, null), null);
+                    createBoMethodAdapter(intreturninoutreturn.class, 22, new int[]{m_intreturninout, 3}, new String[]{TAG_intreturninout}, null), null);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m__int] = factory.createPrimalMemberMetadata("_int", pom, 1, 1,
-                    createPrimalMemberAccessor((intreturninoutreturnClass != null ? intreturninoutreturnClass : (intreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.intreturninoutreturn"))), pom, 3, 1, 1, m__int, -1, TAG__int), null, false, false);
+                    createPrimalMemberAccessor(intreturninoutreturn.class, pom, 3, 1, 1, m__int, -1, TAG__int), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_intreturninout] = factory.createPrimalMemberMetadata("intreturninout", pom, 1, 1,
-                    createPrimalMemberAccessor((intreturninoutreturnClass != null ? intreturninoutreturnClass : (intreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.intreturninoutreturn"))), pom, 3, 1, 1, m_intreturninout, -1, TAG_intreturninout), null, false, false);
+                    createPrimalMemberAccessor(intreturninoutreturn.class, pom, 3, 1, 1, m_intreturninout, -1, TAG_intreturninout), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.intreturninoutreturn", "intreturninoutreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class intreturninoutreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.intreturninoutreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((intreturninoutreturnClass != null ? intreturninoutreturnClass : (intreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.intreturninoutreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(intreturninoutreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

@@ -24,7 +24,6 @@ public class longreturninoutreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class longreturninoutreturnClass;
 
     public int get_long() {
         return getMemberElementPrimal(m__long, 3).getInt();
@@ -71,58 +70,50 @@ public class longreturninoutreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_long", pom, null);
             methods[0] = factory.createMethodMetadata("get_long", params, result,
-                    createBoMethodAdapter((longreturninoutreturnClass != null ? longreturninoutreturnClass : (longreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.longreturninoutreturn"))), 18, new int[]{m__long, 3}, null, null), null);
+                    createBoMethodAdapter(longreturninoutreturn.class, 18, new int[]{m__long, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_long", pom, null);
             methods[1] = factory.createMethodMetadata("has_long", params, result,
-                    createBoMethodAdapter((longreturninoutreturnClass != null ? longreturninoutreturnClass : (longreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.longreturninoutreturn"))), 19, new int[]{m__long}, null, null), null);
+                    createBoMethodAdapter(longreturninoutreturn.class, 19, new int[]{m__long}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_long", pom, null);
             methods[2] = factory.createMethodMetadata("set_long", params, null,
-                    createBoMethodAdapter((longreturninoutreturnClass != null ? longreturninoutreturnClass : (longreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.longreturninoutreturn"))), 22, new int[]{m__long, 3}, new String[]{TAG__long}, null), null);
+                    createBoMethodAdapter(longreturninoutreturn.class, 22, new int[]{m__long, 3}, new String[]{TAG__long}, null), null);
 
             // longreturninout
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "longreturninout", pom, null);
             methods[3] = factory.createMethodMetadata("getLongreturninout", params, result,
-                    createBoMethodAdapter((longreturninoutreturnClass != null ? longreturninoutreturnClass : (longreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.longreturninoutreturn"))), 18, new int[]{m_longreturninout, 3}, null, null), null);
+                    createBoMethodAdapter(longreturninoutreturn.class, 18, new int[]{m_longreturninout, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasLongreturninout", pom, null);
             methods[4] = factory.createMethodMetadata("hasLongreturninout", params, result,
-                    createBoMethodAdapter((longreturninoutreturnClass != null ? longreturninoutreturnClass : (longreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.longreturninoutreturn"))), 19, new int[]{m_longreturninout}, null, null), null);
+                    createBoMethodAdapter(longreturninoutreturn.class, 19, new int[]{m_longreturninout}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "longreturninout", pom, null);
             methods[5] = factory.createMethodMetadata("setLongreturninout", params, null,
-                    createBoMethodAdapter((longreturninoutreturnClass != null ? longreturninoutreturnClass : (longreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.longreturninoutreturn"))), 22, new int[]{m_longreturninout, 3}, new String[]{TAG_longreturninout}, null), null);
+                    createBoMethodAdapter(longreturninoutreturn.class, 22, new int[]{m_longreturninout, 3}, new String[]{TAG_longreturninout}, null), null);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m__long] = factory.createPrimalMemberMetadata("_long", pom, 1, 1,
-                    createPrimalMemberAccessor((longreturninoutreturnClass != null ? longreturninoutreturnClass : (longreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.longreturninoutreturn"))), pom, 3, 1, 1, m__long, -1, TAG__long), null, false, false);
+                    createPrimalMemberAccessor(longreturninoutreturn.class, pom, 3, 1, 1, m__long, -1, TAG__long), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_longreturninout] = factory.createPrimalMemberMetadata("longreturninout", pom, 1, 1,
-                    createPrimalMemberAccessor((longreturninoutreturnClass != null ? longreturninoutreturnClass : (longreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.longreturninoutreturn"))), pom, 3, 1, 1, m_longreturninout, -1, TAG_longreturninout), null, false, false);
+                    createPrimalMemberAccessor(longreturninoutreturn.class, pom, 3, 1, 1, m_longreturninout, -1, TAG_longreturninout), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.longreturninoutreturn", "longreturninoutreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class longreturninoutreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.longreturninoutreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((longreturninoutreturnClass != null ? longreturninoutreturnClass : (longreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.longreturninoutreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(longreturninoutreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

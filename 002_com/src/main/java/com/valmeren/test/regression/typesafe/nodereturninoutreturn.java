@@ -26,7 +26,6 @@ public class nodereturninoutreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class nodereturninoutreturnClass;
 
     public Node get_node() {
         return getMemberElementPrimal(m__node, 12).getXMLNode();
@@ -73,58 +72,50 @@ public class nodereturninoutreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_node", pom, null);
             methods[0] = factory.createMethodMetadata("get_node", params, result,
-                    createBoMethodAdapter((nodereturninoutreturnClass != null ? nodereturninoutreturnClass : (nodereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.nodereturninoutreturn"))), 18, new int[]{m__node, 12}, null, null), null);
+                    createBoMethodAdapter(nodereturninoutreturn.class, 18, new int[]{m__node, 12}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_node", pom, null);
             methods[1] = factory.createMethodMetadata("has_node", params, result,
-                    createBoMethodAdapter((nodereturninoutreturnClass != null ? nodereturninoutreturnClass : (nodereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.nodereturninoutreturn"))), 19, new int[]{m__node}, null, null), null);
+                    createBoMethodAdapter(nodereturninoutreturn.class, 19, new int[]{m__node}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_node", pom, null);
             methods[2] = factory.createMethodMetadata("set_node", params, null,
-                    createBoMethodAdapter((nodereturninoutreturnClass != null ? nodereturninoutreturnClass : (nodereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.nodereturninoutreturn"))), 22, new int[]{m__node, 12}, new String[]{TAG__node}, null), null);
+                    createBoMethodAdapter(nodereturninoutreturn.class, 22, new int[]{m__node, 12}, new String[]{TAG__node}, null), null);
 
             // nodereturninout
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "nodereturninout", pom, null);
             methods[3] = factory.createMethodMetadata("getNodereturninout", params, result,
-                    createBoMethodAdapter((nodereturninoutreturnClass != null ? nodereturninoutreturnClass : (nodereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.nodereturninoutreturn"))), 18, new int[]{m_nodereturninout, 12}, null, null), null);
+                    createBoMethodAdapter(nodereturninoutreturn.class, 18, new int[]{m_nodereturninout, 12}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasNodereturninout", pom, null);
             methods[4] = factory.createMethodMetadata("hasNodereturninout", params, result,
-                    createBoMethodAdapter((nodereturninoutreturnClass != null ? nodereturninoutreturnClass : (nodereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.nodereturninoutreturn"))), 19, new int[]{m_nodereturninout}, null, null), null);
+                    createBoMethodAdapter(nodereturninoutreturn.class, 19, new int[]{m_nodereturninout}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "nodereturninout", pom, null);
             methods[5] = factory.createMethodMetadata("setNodereturninout", params, null,
-                    createBoMethodAdapter((nodereturninoutreturnClass != null ? nodereturninoutreturnClass : (nodereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.nodereturninoutreturn"))), 22, new int[]{m_nodereturninout, 12}, new String[]{TAG_nodereturninout}, null), null);
+                    createBoMethodAdapter(nodereturninoutreturn.class, 22, new int[]{m_nodereturninout, 12}, new String[]{TAG_nodereturninout}, null), null);
 
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             members[m__node] = factory.createPrimalMemberMetadata("_node", pom, 1, 1,
-                    createPrimalMemberAccessor((nodereturninoutreturnClass != null ? nodereturninoutreturnClass : (nodereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.nodereturninoutreturn"))), pom, 12, 1, 1, m__node, -1, TAG__node), null, false, false);
+                    createPrimalMemberAccessor(nodereturninoutreturn.class, pom, 12, 1, 1, m__node, -1, TAG__node), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             members[m_nodereturninout] = factory.createPrimalMemberMetadata("nodereturninout", pom, 1, 1,
-                    createPrimalMemberAccessor((nodereturninoutreturnClass != null ? nodereturninoutreturnClass : (nodereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.nodereturninoutreturn"))), pom, 12, 1, 1, m_nodereturninout, -1, TAG_nodereturninout), null, false, false);
+                    createPrimalMemberAccessor(nodereturninoutreturn.class, pom, 12, 1, 1, m_nodereturninout, -1, TAG_nodereturninout), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.nodereturninoutreturn", "nodereturninoutreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -134,7 +125,7 @@ public class nodereturninoutreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.nodereturninoutreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((nodereturninoutreturnClass != null ? nodereturninoutreturnClass : (nodereturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.nodereturninoutreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(nodereturninoutreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

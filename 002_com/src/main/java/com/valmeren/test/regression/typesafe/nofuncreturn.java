@@ -18,7 +18,6 @@ public class nofuncreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class nofuncreturnClass;
 
     public nofuncreturn() {
         super(_TAG_NAME, s_memberCount, s_vectorCount, s_classElements, s_elementsByTagName, false);
@@ -37,14 +36,6 @@ public class nofuncreturn extends BusinessObject {
         return s_metadata;
     }
 
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     static {
         String[] classNames = new String[]{
             _TAG_NAME,
@@ -52,7 +43,7 @@ public class nofuncreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.nofuncreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((nofuncreturnClass != null ? nofuncreturnClass : (nofuncreturnClass = loadClass("com.valmeren.test.regression.typesafe.nofuncreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(nofuncreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

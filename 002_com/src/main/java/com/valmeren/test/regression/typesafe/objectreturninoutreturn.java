@@ -26,7 +26,6 @@ public class objectreturninoutreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class objectreturninoutreturnClass, testobjectClass;
 
     // a single objectreturninoutreturn is kept as a vector of at most one element
     public objectreturninoutreturn getObjectreturninout() {
@@ -75,22 +74,14 @@ public class objectreturninoutreturn extends BusinessObject {
             IMetadataFactory factory = BusinessObject.getMetadataFactory();
 
             members[m_objectreturninout] = factory.createMemberMetadata("objectreturninout", "com.valmeren.test.regression.typesafe.objectreturninoutreturn", 1, 1,
-                    createBoMemberAccessor((objectreturninoutreturnClass != null ? objectreturninoutreturnClass : (objectreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.objectreturninoutreturn"))), "com.valmeren.test.regression.typesafe.objectreturninoutreturn", 1, 1, m_objectreturninout, c_objectreturninout, false), null, false);
+                    createBoMemberAccessor(objectreturninoutreturn.class, "com.valmeren.test.regression.typesafe.objectreturninoutreturn", 1, 1, m_objectreturninout, c_objectreturninout, false), null, false);
 
             members[m_testobject] = factory.createMemberMetadata("testobject", "com.valmeren.test.regression.typesafe.testobject", 1, 1,
-                    createBoMemberAccessor((objectreturninoutreturnClass != null ? objectreturninoutreturnClass : (objectreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.objectreturninoutreturn"))), "com.valmeren.test.regression.typesafe.testobject", 1, 1, m_testobject, c_testobject, false), null, false);
+                    createBoMemberAccessor(objectreturninoutreturn.class, "com.valmeren.test.regression.typesafe.testobject", 1, 1, m_testobject, c_testobject, false), null, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.objectreturninoutreturn", "objectreturninoutreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -100,13 +91,13 @@ public class objectreturninoutreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.objectreturninoutreturn"};
 
         Class[] vectors = new Class[]{
-            (objectreturninoutreturnClass != null ? objectreturninoutreturnClass : (objectreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.objectreturninoutreturn"))),
-            (testobjectClass != null ? testobjectClass : (testobjectClass = loadClass("com.valmeren.test.regression.typesafe.testobject")))
+            objectreturninoutreturn.class,
+            testobject.class
         };
 
         testobject.initializeClass();
 
-        BusinessObject.putBusinessObjectInfo((objectreturninoutreturnClass != null ? objectreturninoutreturnClass : (objectreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.objectreturninoutreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(objectreturninoutreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

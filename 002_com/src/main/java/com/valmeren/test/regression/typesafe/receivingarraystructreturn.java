@@ -26,7 +26,6 @@ public class receivingarraystructreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class receivingarraystructreturnClass, arr_struct_outClass;
 
     // a single arr_struct_out is kept as a vector of at most one element
     public arr_struct_out getArr_struct_out() {
@@ -78,38 +77,30 @@ public class receivingarraystructreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "receivingarraystruct", pom, null);
             methods[0] = factory.createMethodMetadata("getReceivingarraystruct", params, result,
-                    createBoMethodAdapter((receivingarraystructreturnClass != null ? receivingarraystructreturnClass : (receivingarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.receivingarraystructreturn"))), 18, new int[]{m_receivingarraystruct, 3}, null, null), null);
+                    createBoMethodAdapter(receivingarraystructreturn.class, 18, new int[]{m_receivingarraystruct, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasReceivingarraystruct", pom, null);
             methods[1] = factory.createMethodMetadata("hasReceivingarraystruct", params, result,
-                    createBoMethodAdapter((receivingarraystructreturnClass != null ? receivingarraystructreturnClass : (receivingarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.receivingarraystructreturn"))), 19, new int[]{m_receivingarraystruct}, null, null), null);
+                    createBoMethodAdapter(receivingarraystructreturn.class, 19, new int[]{m_receivingarraystruct}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "receivingarraystruct", pom, null);
             methods[2] = factory.createMethodMetadata("setReceivingarraystruct", params, null,
-                    createBoMethodAdapter((receivingarraystructreturnClass != null ? receivingarraystructreturnClass : (receivingarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.receivingarraystructreturn"))), 22, new int[]{m_receivingarraystruct, 3}, new String[]{TAG_receivingarraystruct}, null), null);
+                    createBoMethodAdapter(receivingarraystructreturn.class, 22, new int[]{m_receivingarraystruct, 3}, new String[]{TAG_receivingarraystruct}, null), null);
 
             members[m_arr_struct_out] = factory.createMemberMetadata("arr_struct_out", "com.valmeren.test.regression.typesafe.arr_struct_out", 1, 1,
-                    createBoMemberAccessor((receivingarraystructreturnClass != null ? receivingarraystructreturnClass : (receivingarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.receivingarraystructreturn"))), "com.valmeren.test.regression.typesafe.arr_struct_out", 1, 1, m_arr_struct_out, c_arr_struct_out, false), null, false);
+                    createBoMemberAccessor(receivingarraystructreturn.class, "com.valmeren.test.regression.typesafe.arr_struct_out", 1, 1, m_arr_struct_out, c_arr_struct_out, false), null, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_receivingarraystruct] = factory.createPrimalMemberMetadata("receivingarraystruct", pom, 1, 1,
-                    createPrimalMemberAccessor((receivingarraystructreturnClass != null ? receivingarraystructreturnClass : (receivingarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.receivingarraystructreturn"))), pom, 3, 1, 1, m_receivingarraystruct, -1, TAG_receivingarraystruct), null, false, false);
+                    createPrimalMemberAccessor(receivingarraystructreturn.class, pom, 3, 1, 1, m_receivingarraystruct, -1, TAG_receivingarraystruct), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.receivingarraystructreturn", "receivingarraystructreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -119,12 +110,12 @@ public class receivingarraystructreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.receivingarraystructreturn"};
 
         Class[] vectors = new Class[]{
-            (arr_struct_outClass != null ? arr_struct_outClass : (arr_struct_outClass = loadClass("com.valmeren.test.regression.typesafe.arr_struct_out")))
+            arr_struct_out.class
         };
 
         arr_struct_out.initializeClass();
 
-        BusinessObject.putBusinessObjectInfo((receivingarraystructreturnClass != null ? receivingarraystructreturnClass : (receivingarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.receivingarraystructreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(receivingarraystructreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

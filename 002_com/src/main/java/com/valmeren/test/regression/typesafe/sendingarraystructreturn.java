@@ -22,7 +22,6 @@ public class sendingarraystructreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class sendingarraystructreturnClass;
 
     public int getSendingarraystruct() {
         return getMemberElementPrimal(m_sendingarraystruct, 3).getInt();
@@ -57,35 +56,27 @@ public class sendingarraystructreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "sendingarraystruct", pom, null);
             methods[0] = factory.createMethodMetadata("getSendingarraystruct", params, result,
-                    createBoMethodAdapter((sendingarraystructreturnClass != null ? sendingarraystructreturnClass : (sendingarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.sendingarraystructreturn"))), 18, new int[]{m_sendingarraystruct, 3}, null, null), null);
+                    createBoMethodAdapter(sendingarraystructreturn.class, 18, new int[]{m_sendingarraystruct, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasSendingarraystruct", pom, null);
             methods[1] = factory.createMethodMetadata("hasSendingarraystruct", params, result,
-                    createBoMethodAdapter((sendingarraystructreturnClass != null ? sendingarraystructreturnClass : (sendingarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.sendingarraystructreturn"))), 19, new int[]{m_sendingarraystruct}, null, null), null);
+                    createBoMethodAdapter(sendingarraystructreturn.class, 19, new int[]{m_sendingarraystruct}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "sendingarraystruct", pom, null);
             methods[2] = factory.createMethodMetadata("setSendingarraystruct", params, null,
-                    createBoMethodAdapter((sendingarraystructreturnClass != null ? sendingarraystructreturnClass : (sendingarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.sendingarraystructreturn"))), 22, new int[]{m_sendingarraystruct, 3}, new String[]{TAG_sendingarraystruct}, null), null);
+                    createBoMethodAdapter(sendingarraystructreturn.class, 22, new int[]{m_sendingarraystruct, 3}, new String[]{TAG_sendingarraystruct}, null), null);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_sendingarraystruct] = factory.createPrimalMemberMetadata("sendingarraystruct", pom, 1, 1,
-                    createPrimalMemberAccessor((sendingarraystructreturnClass != null ? sendingarraystructreturnClass : (sendingarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.sendingarraystructreturn"))), pom, 3, 1, 1, m_sendingarraystruct, -1, TAG_sendingarraystruct), null, false, false);
+                    createPrimalMemberAccessor(sendingarraystructreturn.class, pom, 3, 1, 1, m_sendingarraystruct, -1, TAG_sendingarraystruct), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.sendingarraystructreturn", "sendingarraystructreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -95,7 +86,7 @@ public class sendingarraystructreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.sendingarraystructreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((sendingarraystructreturnClass != null ? sendingarraystructreturnClass : (sendingarraystructreturnClass = loadClass("com.valmeren.test.regression.typesafe.sendingarraystructreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(sendingarraystructreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

@@ -24,7 +24,6 @@ public class shortreturninoutreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class shortreturninoutreturnClass;
 
     public short get_short() {
         return getMemberElementPrimal(m__short, 2).getShort();
@@ -71,58 +70,50 @@ public class shortreturninoutreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_short", pom, null);
             methods[0] = factory.createMethodMetadata("get_short", params, result,
-                    createBoMethodAdapter((shortreturninoutreturnClass != null ? shortreturninoutreturnClass : (shortreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.shortreturninoutreturn"))), 18, new int[]{m__short, 2}, null, null), null);
+                    createBoMethodAdapter(shortreturninoutreturn.class, 18, new int[]{m__short, 2}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_short", pom, null);
             methods[1] = factory.createMethodMetadata("has_short", params, result,
-                    createBoMethodAdapter((shortreturninoutreturnClass != null ? shortreturninoutreturnClass : (shortreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.shortreturninoutreturn"))), 19, new int[]{m__short}, null, null), null);
+                    createBoMethodAdapter(shortreturninoutreturn.class, 19, new int[]{m__short}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_short", pom, null);
             methods[2] = factory.createMethodMetadata("set_short", params, null,
-                    createBoMethodAdapter((shortreturninoutreturnClass != null ? shortreturninoutreturnClass : (shortreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.shortreturninoutreturn"))), 22, new int[]{m__short, 2}, new String[]{TAG__short}, null), null);
+                    createBoMethodAdapter(shortreturninoutreturn.class, 22, new int[]{m__short, 2}, new String[]{TAG__short}, null), null);
 
             // shortreturninout
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "shortreturninout", pom, null);
             methods[3] = factory.createMethodMetadata("getShortreturninout", params, result,
-                    createBoMethodAdapter((shortreturninoutreturnClass != null ? shortreturninoutreturnClass : (shortreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.shortreturninoutreturn"))), 18, new int[]{m_shortreturninout, 2}, null, null), null);
+                    createBoMethodAdapter(shortreturninoutreturn.class, 18, new int[]{m_shortreturninout, 2}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasShortreturninout", pom, null);
             methods[4] = factory.createMethodMetadata("hasShortreturninout", params, result,
-                    createBoMethodAdapter((shortreturninoutreturnClass != null ? shortreturninoutreturnClass : (shortreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.shortreturninoutreturn"))), 19, new int[]{m_shortreturninout}, null, null), null);
+                    createBoMethodAdapter(shortreturninoutreturn.class, 19, new int[]{m_shortreturninout}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "shortreturninout", pom, null);
             methods[5] = factory.createMethodMetadata("setShortreturninout", params, null,
-                    createBoMethodAdapter((shortreturninoutreturnClass != null ? shortreturninoutreturnClass : (shortreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.shortreturninoutreturn"))), 22, new int[]{m_shortreturninout, 2}, new String[]{TAG_shortreturninout}, null), null);
+                    createBoMethodAdapter(shortreturninoutreturn.class, 22, new int[]{m_shortreturninout, 2}, new String[]{TAG_shortreturninout}, null), null);
 
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             members[m__short] = factory.createPrimalMemberMetadata("_short", pom, 1, 1,
-                    createPrimalMemberAccessor((shortreturninoutreturnClass != null ? shortreturninoutreturnClass : (shortreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.shortreturninoutreturn"))), pom, 2, 1, 1, m__short, -1, TAG__short), null, false, false);
+                    createPrimalMemberAccessor(shortreturninoutreturn.class, pom, 2, 1, 1, m__short, -1, TAG__short), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("short", "i2", null);
             members[m_shortreturninout] = factory.createPrimalMemberMetadata("shortreturninout", pom, 1, 1,
-                    createPrimalMemberAccessor((shortreturninoutreturnClass != null ? shortreturninoutreturnClass : (shortreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.shortreturninoutreturn"))), pom, 2, 1, 1, m_shortreturninout, -1, TAG_shortreturninout), null, false, false);
+                    createPrimalMemberAccessor(shortreturninoutreturn.class, pom, 2, 1, 1, m_shortreturninout, -1, TAG_shortreturninout), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.shortreturninoutreturn", "shortreturninoutreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class shortreturninoutreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.shortreturninoutreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((shortreturninoutreturnClass != null ? shortreturninoutreturnClass : (shortreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.shortreturninoutreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(shortreturninoutreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

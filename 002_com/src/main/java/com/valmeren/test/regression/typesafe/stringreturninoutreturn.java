@@ -24,7 +24,6 @@ public class stringreturninoutreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class stringreturninoutreturnClass;
 
     public String get_string() {
         return getMemberElementPrimal(m__string, 7).getString();
@@ -71,58 +70,50 @@ public class stringreturninoutreturn extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "_string", pom, null);
             methods[0] = factory.createMethodMetadata("get_string", params, result,
-                    createBoMethodAdapter((stringreturninoutreturnClass != null ? stringreturninoutreturnClass : (stringreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.stringreturninoutreturn"))), 18, new int[]{m__string, 7}, null, null), null);
+                    createBoMethodAdapter(stringreturninoutreturn.class, 18, new int[]{m__string, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "has_string", pom, null);
             methods[1] = factory.createMethodMetadata("has_string", params, result,
-                    createBoMethodAdapter((stringreturninoutreturnClass != null ? stringreturninoutreturnClass : (stringreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.stringreturninoutreturn"))), 19, new int[]{m__string}, null, null), null);
+                    createBoMethodAdapter(stringreturninoutreturn.class, 19, new int[]{m__string}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "_string", pom, null);
             methods[2] = factory.createMethodMetadata("set_string", params, null,
-                    createBoMethodAdapter((stringreturninoutreturnClass != null ? stringreturninoutreturnClass : (stringreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.stringreturninoutreturn"))), 22, new int[]{m__string, 7}, new String[]{TAG__string}, null), null);
+                    createBoMethodAdapter(stringreturninoutreturn.class, 22, new int[]{m__string, 7}, new String[]{TAG__string}, null), null);
 
             // stringreturninout
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "stringreturninout", pom, null);
             methods[3] = factory.createMethodMetadata("getStringreturninout", params, result,
-                    createBoMethodAdapter((stringreturninoutreturnClass != null ? stringreturninoutreturnClass : (stringreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.stringreturninoutreturn"))), 18, new int[]{m_stringreturninout, 7}, null, null), null);
+                    createBoMethodAdapter(stringreturninoutreturn.class, 18, new int[]{m_stringreturninout, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasStringreturninout", pom, null);
             methods[4] = factory.createMethodMetadata("hasStringreturninout", params, result,
-                    createBoMethodAdapter((stringreturninoutreturnClass != null ? stringreturninoutreturnClass : (stringreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.stringreturninoutreturn"))), 19, new int[]{m_stringreturninout}, null, null), null);
+                    createBoMethodAdapter(stringreturninoutreturn.class, 19, new int[]{m_stringreturninout}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "stringreturninout", pom, null);
             methods[5] = factory.createMethodMetadata("setStringreturninout", params, null,
-                    createBoMethodAdapter((stringreturninoutreturnClass != null ? stringreturninoutreturnClass : (stringreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.stringreturninoutreturn"))), 22, new int[]{m_stringreturninout, 7}, new String[]{TAG_stringreturninout}, null), null);
+                    createBoMethodAdapter(stringreturninoutreturn.class, 22, new int[]{m_stringreturninout, 7}, new String[]{TAG_stringreturninout}, null), null);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             members[m__string] = factory.createPrimalMemberMetadata("_string", pom, 1, 1,
-                    createPrimalMemberAccessor((stringreturninoutreturnClass != null ? stringreturninoutreturnClass : (stringreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.stringreturninoutreturn"))), pom, 7, 1, 1, m__string, -1, TAG__string), null, false, false);
+                    createPrimalMemberAccessor(stringreturninoutreturn.class, pom, 7, 1, 1, m__string, -1, TAG__string), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             members[m_stringreturninout] = factory.createPrimalMemberMetadata("stringreturninout", pom, 1, 1,
-                    createPrimalMemberAccessor((stringreturninoutreturnClass != null ? stringreturninoutreturnClass : (stringreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.stringreturninoutreturn"))), pom, 7, 1, 1, m_stringreturninout, -1, TAG_stringreturninout), null, false, false);
+                    createPrimalMemberAccessor(stringreturninoutreturn.class, pom, 7, 1, 1, m_stringreturninout, -1, TAG_stringreturninout), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.stringreturninoutreturn", "stringreturninoutreturn", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class stringreturninoutreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.stringreturninoutreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((stringreturninoutreturnClass != null ? stringreturninoutreturnClass : (stringreturninoutreturnClass = loadClass("com.valmeren.test.regression.typesafe.stringreturninoutreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(stringreturninoutreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

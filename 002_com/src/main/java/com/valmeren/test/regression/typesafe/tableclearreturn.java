@@ -18,7 +18,6 @@ public class tableclearreturn extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class tableclearreturnClass;
 
     public tableclearreturn() {
         super(_TAG_NAME, s_memberCount, s_vectorCount, s_classElements, s_elementsByTagName, false);
@@ -37,14 +36,6 @@ public class tableclearreturn extends BusinessObject {
         return s_metadata;
     }
 
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
-    }
-
     static {
         String[] classNames = new String[]{
             _TAG_NAME,
@@ -52,7 +43,7 @@ public class tableclearreturn extends BusinessObject {
             "com.valmeren.test.regression.typesafe.tableclearreturn"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((tableclearreturnClass != null ? tableclearreturnClass : (tableclearreturnClass = loadClass("com.valmeren.test.regression.typesafe.tableclearreturn"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(tableclearreturn.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

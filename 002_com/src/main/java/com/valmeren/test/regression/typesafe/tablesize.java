@@ -22,7 +22,6 @@ public class tablesize extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class tablesizeClass;
 
     public int getTablesize() {
         return getMemberElementPrimal(m_tablesize, 3).getInt();
@@ -57,35 +56,27 @@ public class tablesize extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "tablesize", pom, null);
             methods[0] = factory.createMethodMetadata("getTablesize", params, result,
-                    createBoMethodAdapter((tablesizeClass != null ? tablesizeClass : (tablesizeClass = loadClass("com.valmeren.test.regression.typesafe.tablesize"))), 18, new int[]{m_tablesize, 3}, null, null), null);
+                    createBoMethodAdapter(tablesize.class, 18, new int[]{m_tablesize, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasTablesize", pom, null);
             methods[1] = factory.createMethodMetadata("hasTablesize", params, result,
-                    createBoMethodAdapter((tablesizeClass != null ? tablesizeClass : (tablesizeClass = loadClass("com.valmeren.test.regression.typesafe.tablesize"))), 19, new int[]{m_tablesize}, null, null), null);
+                    createBoMethodAdapter(tablesize.class, 19, new int[]{m_tablesize}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "tablesize", pom, null);
             methods[2] = factory.createMethodMetadata("setTablesize", params, null,
-                    createBoMethodAdapter((tablesizeClass != null ? tablesizeClass : (tablesizeClass = loadClass("com.valmeren.test.regression.typesafe.tablesize"))), 22, new int[]{m_tablesize, 3}, new String[]{TAG_tablesize}, null), null);
+                    createBoMethodAdapter(tablesize.class, 22, new int[]{m_tablesize, 3}, new String[]{TAG_tablesize}, null), null);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_tablesize] = factory.createPrimalMemberMetadata("tablesize", pom, 1, 1,
-                    createPrimalMemberAccessor((tablesizeClass != null ? tablesizeClass : (tablesizeClass = loadClass("com.valmeren.test.regression.typesafe.tablesize"))), pom, 3, 1, 1, m_tablesize, -1, TAG_tablesize), null, false, false);
+                    createPrimalMemberAccessor(tablesize.class, pom, 3, 1, 1, m_tablesize, -1, TAG_tablesize), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.tablesize", "tablesize", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -95,7 +86,7 @@ public class tablesize extends BusinessObject {
             "com.valmeren.test.regression.typesafe.tablesize"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((tablesizeClass != null ? tablesizeClass : (tablesizeClass = loadClass("com.valmeren.test.regression.typesafe.tablesize"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(tablesize.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

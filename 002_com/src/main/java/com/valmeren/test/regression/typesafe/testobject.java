@@ -24,7 +24,6 @@ public class testobject extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class testobjectClass;
 
     public String getName() {
         return getMemberElementPrimal(m_name, 7).getString();
@@ -71,58 +70,50 @@ public class testobject extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "name", pom, null);
             methods[0] = factory.createMethodMetadata("getName", params, result,
-                    createBoMethodAdapter((testobjectClass != null ? testobjectClass : (testobjectClass = loadClass("com.valmeren.test.regression.typesafe.testobject"))), 18, new int[]{m_name, 7}, null, null), null);
+                    createBoMethodAdapter(testobject.class, 18, new int[]{m_name, 7}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasName", pom, null);
             methods[1] = factory.createMethodMetadata("hasName", params, result,
-                    createBoMethodAdapter((testobjectClass != null ? testobjectClass : (testobjectClass = loadClass("com.valmeren.test.regression.typesafe.testobject"))), 19, new int[]{m_name}, null, null), null);
+                    createBoMethodAdapter(testobject.class, 19, new int[]{m_name}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "name", pom, null);
             methods[2] = factory.createMethodMetadata("setName", params, null,
-                    createBoMethodAdapter((testobjectClass != null ? testobjectClass : (testobjectClass = loadClass("com.valmeren.test.regression.typesafe.testobject"))), 22, new int[]{m_name, 7}, new String[]{TAG_name}, null), null);
+                    createBoMethodAdapter(testobject.class, 22, new int[]{m_name, 7}, new String[]{TAG_name}, null), null);
 
             // value
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "value", pom, null);
             methods[3] = factory.createMethodMetadata("getValue", params, result,
-                    createBoMethodAdapter((testobjectClass != null ? testobjectClass : (testobjectClass = loadClass("com.valmeren.test.regression.typesafe.testobject"))), 18, new int[]{m_value, 3}, null, null), null);
+                    createBoMethodAdapter(testobject.class, 18, new int[]{m_value, 3}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasValue", pom, null);
             methods[4] = factory.createMethodMetadata("hasValue", params, result,
-                    createBoMethodAdapter((testobjectClass != null ? testobjectClass : (testobjectClass = loadClass("com.valmeren.test.regression.typesafe.testobject"))), 19, new int[]{m_value}, null, null), null);
+                    createBoMethodAdapter(testobject.class, 19, new int[]{m_value}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "value", pom, null);
             methods[5] = factory.createMethodMetadata("setValue", params, null,
-                    createBoMethodAdapter((testobjectClass != null ? testobjectClass : (testobjectClass = loadClass("com.valmeren.test.regression.typesafe.testobject"))), 22, new int[]{m_value, 3}, new String[]{TAG_value}, null), null);
+                    createBoMethodAdapter(testobject.class, 22, new int[]{m_value, 3}, new String[]{TAG_value}, null), null);
 
             pom = factory.createPrimalObjectMetadata("java.lang.String", "string", null);
             members[m_name] = factory.createPrimalMemberMetadata("name", pom, 1, 1,
-                    createPrimalMemberAccessor((testobjectClass != null ? testobjectClass : (testobjectClass = loadClass("com.valmeren.test.regression.typesafe.testobject"))), pom, 7, 1, 1, m_name, -1, TAG_name), null, false, false);
+                    createPrimalMemberAccessor(testobject.class, pom, 7, 1, 1, m_name, -1, TAG_name), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("int", "i4", null);
             members[m_value] = factory.createPrimalMemberMetadata("value", pom, 1, 1,
-                    createPrimalMemberAccessor((testobjectClass != null ? testobjectClass : (testobjectClass = loadClass("com.valmeren.test.regression.typesafe.testobject"))), pom, 3, 1, 1, m_value, -1, TAG_value), null, false, false);
+                    createPrimalMemberAccessor(testobject.class, pom, 3, 1, 1, m_value, -1, TAG_value), null, false, false);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.testobject", "testobject", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -132,7 +123,7 @@ public class testobject extends BusinessObject {
             "com.valmeren.test.regression.typesafe.testobject"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((testobjectClass != null ? testobjectClass : (testobjectClass = loadClass("com.valmeren.test.regression.typesafe.testobject"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(testobject.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}

@@ -30,7 +30,6 @@ public class xml_bin_structin extends BusinessObject {
     private static final Class[] s_classElements;
 
     private static IBusinessObjectMetadata s_metadata;
-    private static Class xml_bin_structinClass;
 
     public byte[] getBinary01() {
         return getMemberElementPrimal(m_binary01, 11).getByteArray();
@@ -93,92 +92,84 @@ public class xml_bin_structin extends BusinessObject {
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "binary01", pom, null);
             methods[0] = factory.createMethodMetadata("getBinary01", params, result,
-                    createBoMethodAdapter((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), 18, new int[]{m_binary01, 11}, null, null), null);
+                    createBoMethodAdapter(xml_bin_structin.class, 18, new int[]{m_binary01, 11}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasBinary01", pom, null);
             methods[1] = factory.createMethodMetadata("hasBinary01", params, result,
-                    createBoMethodAdapter((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), 19, new int[]{m_binary01}, null, null), null);
+                    createBoMethodAdapter(xml_bin_structin.class, 19, new int[]{m_binary01}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "binary01", pom, null);
             methods[2] = factory.createMethodMetadata("setBinary01", params, null,
-                    createBoMethodAdapter((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), 22, new int[]{m_binary01, 11}, new String[]{TAG_binary01}, null), null);
+                    createBoMethodAdapter(xml_bin_structin.class, 22, new int[]{m_binary01, 11}, new String[]{TAG_binary01}, null), null);
 
             // xmlnode01
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "xmlnode01", pom, null);
             methods[3] = factory.createMethodMetadata("getXmlnode01", params, result,
-                    createBoMethodAdapter((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), 18, new int[]{m_xmlnode01, 12}, null, null), null);
+                    createBoMethodAdapter(xml_bin_structin.class, 18, new int[]{m_xmlnode01, 12}, null, null), null);
 
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("boolean", "boolean", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "hasXmlnode01", pom, null);
             methods[4] = factory.createMethodMetadata("hasXmlnode01", params, result,
-                    createBoMethodAdapter((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), 19, new int[]{m_xmlnode01}, null, null), null);
+                    createBoMethodAdapter(xml_bin_structin.class, 19, new int[]{m_xmlnode01}, null, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "xmlnode01", pom, null);
             methods[5] = factory.createMethodMetadata("setXmlnode01", params, null,
-                    createBoMethodAdapter((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), 22, new int[]{m_xmlnode01, 12}, new String[]{TAG_xmlnode01}, null), null);
+                    createBoMethodAdapter(xml_bin_structin.class, 22, new int[]{m_xmlnode01, 12}, new String[]{TAG_xmlnode01}, null), null);
 
             // binary_attr01 (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "binary_attr01", pom, null);
             methods[6] = factory.createMethodMetadata("getBinary_attr01", params, result,
-                    createBoMethodAdapter((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), 23, new int[]{11}, new String[]{TAG_binary_attr01}, null), null);
+                    createBoMethodAdapter(xml_bin_structin.class, 23, new int[]{11}, new String[]{TAG_binary_attr01}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "binary_attr01", pom, null);
             methods[7] = factory.createMethodMetadata("setBinary_attr01", params, null,
-                    createBoMethodAdapter((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), 24, new int[]{11}, new String[]{TAG_binary_attr01}, null), null);
+                    createBoMethodAdapter(xml_bin_structin.class, 24, new int[]{11}, new String[]{TAG_binary_attr01}, null), null);
 
             // xmlnode_attr01 (attribute)
             params = new IParameterMetadata[0];
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             result = factory.createParameterMetadata(IParameterMetadata.SCOPE_OUT, "xmlnode_attr01", pom, null);
             methods[8] = factory.createMethodMetadata("getXmlnode_attr01", params, result,
-                    createBoMethodAdapter((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), 23, new int[]{12}, new String[]{TAG_xmlnode_attr01}, null), null);
+                    createBoMethodAdapter(xml_bin_structin.class, 23, new int[]{12}, new String[]{TAG_xmlnode_attr01}, null), null);
 
             params = new IParameterMetadata[1];
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             params[0] = factory.createParameterMetadata(IParameterMetadata.SCOPE_IN, "xmlnode_attr01", pom, null);
             methods[9] = factory.createMethodMetadata("setXmlnode_attr01", params, null,
-                    createBoMethodAdapter((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), 24, new int[]{12}, new String[]{TAG_xmlnode_attr01}, null), null);
+                    createBoMethodAdapter(xml_bin_structin.class, 24, new int[]{12}, new String[]{TAG_xmlnode_attr01}, null), null);
 
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             members[m_binary01] = factory.createPrimalMemberMetadata("binary01", pom, 1, 1,
-                    createPrimalMemberAccessor((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), pom, 11, 1, 1, m_binary01, -1, TAG_binary01), null, false, false);
+                    createPrimalMemberAccessor(xml_bin_structin.class, pom, 11, 1, 1, m_binary01, -1, TAG_binary01), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             members[m_xmlnode01] = factory.createPrimalMemberMetadata("xmlnode01", pom, 1, 1,
-                    createPrimalMemberAccessor((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), pom, 12, 1, 1, m_xmlnode01, -1, TAG_xmlnode01), null, false, false);
+                    createPrimalMemberAccessor(xml_bin_structin.class, pom, 12, 1, 1, m_xmlnode01, -1, TAG_xmlnode01), null, false, false);
 
             pom = factory.createPrimalObjectMetadata("byte[]", "bin.base64", null);
             members[m_binary_attr01] = factory.createPrimalMemberMetadata("binary_attr01", pom, 1, 1,
-                    createAttributeMemberAccessor((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), pom, 11, 1, 1, TAG_binary_attr01), null, false, true);
+                    createAttributeMemberAccessor(xml_bin_structin.class, pom, 11, 1, 1, TAG_binary_attr01), null, false, true);
 
             pom = factory.createPrimalObjectMetadata("org.w3c.dom.Node", "xml.node", null);
             members[m_xmlnode_attr01] = factory.createPrimalMemberMetadata("xmlnode_attr01", pom, 1, 1,
-                    createAttributeMemberAccessor((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), pom, 12, 1, 1, TAG_xmlnode_attr01), null, false, true);
+                    createAttributeMemberAccessor(xml_bin_structin.class, pom, 12, 1, 1, TAG_xmlnode_attr01), null, false, true);
 
             s_metadata = factory.createBusinessObjectMetadata("com.valmeren.test.regression.typesafe.xml_bin_structin", "xml_bin_structin", methods, members, null, false);
         }
         return s_metadata;
-    }
-
-    private static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     static {
@@ -188,7 +179,7 @@ public class xml_bin_structin extends BusinessObject {
             "com.valmeren.test.regression.typesafe.xml_bin_structin"};
         Class[] vectors = new Class[0];
 
-        BusinessObject.putBusinessObjectInfo((xml_bin_structinClass != null ? xml_bin_structinClass : (xml_bin_structinClass = loadClass("com.valmeren.test.regression.typesafe.xml_bin_structin"))), classNames, vectors);
+        BusinessObject.putBusinessObjectInfo(xml_bin_structin.class, classNames, vectors);
 
         s_elementsByTagName = new Hashtable(s_memberCount);
         // tag name -> {member index, vector index, class index}
