@@ -299,9 +299,9 @@ public class Testcode_Query_DataTypes
         Testutils.log_PrintLn("");
         try
         {
-            int tablesize = b3_testManager.tablesize("tmboa120").getTablesize();
+            int tablesize = b3_testManager.tablesize("ttmboa120").getTablesize();
             if (tablesize > 0)
-                b3_testManager.tableclear("tmboa120");
+                b3_testManager.tableclear("ttmboa120");
 
             fill_tmboa120(queryManager);
         Testutils.log_Print("retreiving " + MAX_RECORDS + " records ");
