@@ -1,0 +1,226 @@
+package com.valmeren.test.regression.typesafe;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.garrarix.b3.boi1.BoiApplicationException;
+import com.garrarix.b3.boi1.Iterator;
+import com.valmeren.co.BusDoc;
+import com.valmeren.co.BusDocFactory;
+import com.valmeren.co.BusError;
+import com.valmeren.co.BusinessElement;
+import com.valmeren.co.CommunicationObject;
+import com.valmeren.co.DataSet;
+import com.valmeren.co.Tuple;
+import com.valmeren.co.Update;
+import com.valmeren.co.dom.BusDocFactoryImpl;
+import com.valmeren.co.parser.EventDelegator;
+import com.valmeren.connection.BusListener;
+import com.valmeren.connection.Message;
+import com.valmeren.connection.Middleware;
+import com.valmeren.services.directory.DirectoryServiceProvider;
+import com.valmeren.services.directory.URI;
+import com.valmeren.services.runtime.BusProperties;
+
+import java.io.ByteArrayInputStream;
+import java.util.function.Function;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.xml.sax.InputSource;
+import org.xml.sax.Parser;
+import org.xml.sax.helpers.ParserFactory;
+
+/**
+ * The regression suite's managers against the shipped directory's component "cn=backend, o=example",
+ * played by the test: the BusDoc each call mechanism sends and the typesafe objects made of the reply.
+ */
+class RegressionManagersTest {
+
+    static final String BACKEND = "cn=backend, o=example";
+    static final BusDocFactory FACTORY = new BusDocFactoryImpl();
+    static Middleware middleware;
+    static volatile String request;
+    static volatile Function<BusDoc, CommunicationObject> answer;
+
+    @BeforeAll
+    static void startBackend() throws Exception {
+        Parser parser = ParserFactory.makeParser(BusProperties.getProperty(BusProperties.SAX_PARSER));
+        EventDelegator delegator = new EventDelegator();
+        parser.setDocumentHandler(delegator);
+        middleware = new Middleware(new DirectoryServiceProvider().getDirectoryService().retrieveBusComponent(BACKEND),
+                new BusListener() {
+                    public synchronized void onReceive(Message m) {
+                        try {
+                            delegator.reset();
+                            parser.parse(new InputSource(new ByteArrayInputStream(m.getText())));
+                            request = new String(m.getText(), "UTF-8");
+                            BusDoc doc = delegator.getBusDoc();
+                            BusDoc reply = doc.createReply();
+                            reply.setVersion(doc.getVersion());
+                            reply.addCO(answer.apply(doc));
+                            Message message = reply.toMessage();
+                            URI to = reply.getHeader().getReceiver().getSentTo();
+                            message.setURI(to);
+                            if (message.HasMessageDigest()) {
+                                message.addMessageDigest();
+                            }
+                            middleware.getConnected(to).send(message);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                });
+    }
+
+    @AfterAll
+    static void stopBackend() throws Exception {
+        middleware.close();
+    }
+
+    /** A business element with the given children; a String child becomes the data of a leaf. */
+    static BusinessElement el(String tag, Object... children) {
+        BusinessElement e = FACTORY.createBusinessElement(tag);
+        for (Object c : children) {
+            e.appendChild(c instanceof String ? FACTORY.createBusinessDataElement((String) c) : (BusinessElement) c);
+        }
+        return e;
+    }
+
+    static DataSet rows(BusDoc doc, BusinessElement... originals) {
+        DataSet data = FACTORY.createDataSet();
+        data.setRequest(doc.getConstructor());
+        for (BusinessElement original : originals) {
+            Tuple t = FACTORY.createTuple();
+            t.setOriginal(original);
+            data.addTuple(t);
+        }
+        return data;
+    }
+
+    static void assertSent(String... parts) {
+        for (String part : parts) {
+            assertTrue(request.contains(part), part + " not in " + request);
+        }
+    }
+
+    @Test
+    void baanDllCallsReachTheServerFunctionsAndComeBackAsReplyObjects() throws Exception {
+        basicTypeManager m = new basicTypeManager();
+        m.initialize(BACKEND);
+        try {
+            answer = doc -> rows(doc, el("ObjectReturnInOut",
+                    el("ObjectReturnInOut", el("testobject", el("name", "copy of ferrari"), el("value", "300000"))),
+                    el("testobject", el("name", "ferrari"), el("value", "600000"))));
+            testobject in = new testobject();
+            in.setName("ferrari");
+            in.setValue(300000);
+            objectreturninoutreturn r = m.objectreturninout(in);
+            assertSent("<dll>otmboab3server</dll>", "ObjectReturnInOut", "<testobject", "inout", "<name>ferrari</name>");
+            assertEquals(600000, r.getTestobject().getValue());
+            assertEquals("copy of ferrari", r.getObjectreturninout().getTestobject().getName());
+            assertNull(r.getObjectreturninout().getObjectreturninout());
+
+            answer = doc -> rows(doc, el("copylong", el("long2", "1234"), el("copylong", "0")));
+            copylongreturn l = m.copylong(1234L);
+            assertSent("<dll>otmboab3server</dll>", "copylong", "long1", "i4", ">1234<");
+            assertEquals(1234, l.getLong2());
+            assertEquals(0, l.getCopylong());
+
+            answer = doc -> {
+                DataSet data = rows(doc);
+                BusError error = FACTORY.createError("error", null);
+                error.appendChild(FACTORY.createBusinessDataElement("Function not found: nofunc"));
+                data.appendChild(error);
+                return data;
+            };
+            BoiApplicationException e = assertThrows(BoiApplicationException.class, m::nofunc);
+            assertEquals("Function not found: nofunc", e.getDescriptors()[0].getMessage()[0]);
+        } finally {
+            m.close();
+        }
+    }
+
+    @Test
+    void baanSqlIteratorBringsStreetsWithTheirAggregatedResidents() throws Exception {
+        StreetsManager m = new StreetsManager();
+        m.initialize(BACKEND);
+        try {
+            answer = doc -> rows(doc,
+                    el("tmboa100", el("strc", "1"), el("stre", "Parklane"),
+                            el("tmboa110", el("strc", "1"), el("chrn", "John")),
+                            el("tmboa110", el("strc", "1"), el("chrn", "Mike"))),
+                    el("tmboa100", el("strc", "2"), el("stre", "Kalverstraat")));
+            Iterator it = m.list_aggregated(1, 3);
+            Streets first = (Streets) it.nextElement();
+            assertSent("language=\"BaanSQL\"", "select tmboa100.* from tmboa100 where tmboa100.strc between :from and :to",
+                    "tmboa110", "#residents", "select tmboa110.* from tmboa110 where tmboa110.strc = :strc");
+            assertEquals("Parklane", first.getStreetName());
+            assertEquals(2, first.sizeResidents());
+            assertEquals("Mike", first.getResidentsAt(1).getChristianName());
+            Streets second = (Streets) it.nextElement();
+            assertEquals(2, second.getStreetCode());
+            assertEquals(0, second.sizeResidents());
+            assertEquals(false, second.hasZipcode());
+            assertEquals(false, it.hasMoreElements());
+        } finally {
+            m.close();
+        }
+    }
+
+    @Test
+    void queryByDllReturnsTheDataTypesRecord() throws Exception {
+        QueryByDLLManager m = new QueryByDLLManager();
+        m.initialize(BACKEND);
+        try {
+            answer = doc -> rows(doc, el("tmboa120", el("lng1", "49"), el("lng2", "49"), el("str1", "s")));
+            DataTypes d = m.QueryByDLLDataTypes_Show(50);
+            assertSent("language=\"QueryByDLL\"", "QueryByDLLDataTypes_Show", "records", ">50<");
+            assertEquals(49, d.getLong1());
+            assertEquals(49, d.getLong2());
+            assertEquals("s", d.getString1());
+        } finally {
+            m.close();
+        }
+    }
+
+    @Test
+    void synchronizeSendsTheNewRecordAndReadOnlyStreetsAreRefused() throws Exception {
+        DataTypesManager m = new DataTypesManager();
+        m.initialize(BACKEND);
+        try {
+            answer = doc -> {
+                for (CommunicationObject co = doc.getFirstCO(); co != null; co = co.getNextCO()) {
+                    if (co instanceof Update) {
+                        Update result = (Update) FACTORY.createUpdate();
+                        for (Tuple t = ((Update) co).getFirstTuple(); t != null; ) {
+                            Tuple next = t.getNextTuple();
+                            ((Update) co).removeTuple(t);
+                            result.addTuple(t);
+                            t = next;
+                        }
+                        return result;
+                    }
+                }
+                return null;
+            };
+            DataTypes d = new DataTypes();
+            d.setLong1(1);
+            d.setDouble1(1.1);
+            d.setString1("test string1 no1");
+            m.add(d);
+            m.synchronize();
+            assertSent("<tmboa120>", "<lng1>1</lng1>", "<dbl1>1.1</dbl1>", "<str1>test string1 no1</str1>");
+        } finally {
+            m.close();
+        }
+        ReadOnlyStreet readOnly = new ReadOnlyStreet();
+        readOnly.setStreetCode(2);
+        StreetsManager streets = new StreetsManager();
+        assertThrows(RuntimeException.class, () -> streets.add(readOnly));
+        streets.close();
+    }
+}
