@@ -48,6 +48,8 @@ class RegressionManagersTest {
 
     @BeforeAll
     static void startBackend() throws Exception {
+        // bdf.Iterator reads its page size once; the page size BusinessObjectManagerTest counts on
+        BusProperties.getProperties().setProperty(BusProperties.DEFAULT_ITERATOR_SIZE, "3");
         Parser parser = ParserFactory.makeParser(BusProperties.getProperty(BusProperties.SAX_PARSER));
         EventDelegator delegator = new EventDelegator();
         parser.setDocumentHandler(delegator);
