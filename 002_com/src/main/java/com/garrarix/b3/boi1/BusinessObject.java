@@ -745,14 +745,15 @@ public abstract class BusinessObject
             memberElements = new BusinessElementImpl[p_memberCount];
             vectorElements = new Vector[p_vectorCount];
             classElements = p_classElements;
-            elementsByTagName = p_elementsByTagName;
+            // classes without members (dllexitreturn and the like) pass null
+            elementsByTagName = p_elementsByTagName == null ? new Hashtable() : p_elementsByTagName;
 
             m_vectorOfMember = new int[p_memberCount];
             for (int i = 0; i < p_memberCount; i++)
             {
                 m_vectorOfMember[i] = -1;
             }
-            for (Enumeration e = p_elementsByTagName.elements(); e.hasMoreElements(); )
+            for (Enumeration e = elementsByTagName.elements(); e.hasMoreElements(); )
             {
                 int[] index = (int[]) e.nextElement();
                 if (index[1] >= 0)

@@ -147,6 +147,23 @@ class RegressionManagersTest {
     }
 
     @Test
+    void tableFunctionsComeBackAsTheirReplyObjects() throws Exception {
+        b3TestManager m = new b3TestManager();
+        m.initialize(BACKEND);
+        try {
+            answer = doc -> rows(doc, el("tablesize", el("tablesize", "100")));
+            assertEquals(100, m.tablesize("ttmboa120").getTablesize());
+            assertSent("<dll>otmboab3server</dll>", "tablesize", ">ttmboa120<");
+
+            answer = doc -> rows(doc, el("fillTabletmboa120"));
+            assertEquals(fillTabletmboa120return.class, m.fillTabletmboa120(100).getClass());
+            assertSent("fillTabletmboa120", ">100<");
+        } finally {
+            m.close();
+        }
+    }
+
+    @Test
     void baanSqlIteratorBringsStreetsWithTheirAggregatedResidents() throws Exception {
         StreetsManager m = new StreetsManager();
         m.initialize(BACKEND);
