@@ -176,6 +176,7 @@ abstract public class ServerRuntimeImpl implements IServerRuntime {
                 try {
                     timeout = Integer.parseInt(active.getServerTimeout());
                 } catch (NumberFormatException nfe) {
+                    timeout = Integer.parseInt(Activation.DEFAULT_SERVERTIMEOUT_VALUE);
                 }
                 m_Timer = new Timer(this, this, timeout);
 
@@ -196,7 +197,7 @@ abstract public class ServerRuntimeImpl implements IServerRuntime {
                 return -1;
             }
         }
-        return 0;
+        return connectionNumber;
     }
 
     public boolean stopComponent(int connectionId) {
@@ -215,7 +216,8 @@ abstract public class ServerRuntimeImpl implements IServerRuntime {
                     if ((0x4000000 & Log.MASK) == 0x4000000) {
                         Log.message("GENERIC SERVER: Stopping the timeout timer");
                     }
-                    m_Timer.stop();
+                    if (m_Timer != Thread.currentThread())
+                        m_Timer.stop();
                 }
                 if (m_license != null) {
                     if ((0x4000000 & Log.MASK) == 0x4000000) {

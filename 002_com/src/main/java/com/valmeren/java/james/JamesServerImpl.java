@@ -28,6 +28,7 @@ public class JamesServerImpl extends ServerRuntimeImpl
 	private	registerSC			m_ServerClasses = null;
 	private DCDType				map = null;						// data conversion type
 	private IActivationCallBack	m_activationCallBack = null;
+	private int					m_connectionId = -1;			// the started connection
 
 	/**
 	 * Converts the parameter values to the Java objects passed to the called method.
@@ -221,10 +222,22 @@ public class JamesServerImpl extends ServerRuntimeImpl
 		if((Log.MASK & 0x4000000) == 0x4000000)
 			Log.message("JAMES: Calling stopComponent on generic server");
 
-		stopComponent(1);
+		stopComponent(m_connectionId);
 
 		if(m_activationCallBack != null)	// may be null
 			m_activationCallBack.stopServer();
+	}
+
+	public int startComponent(String id)
+	{
+		m_connectionId = super.startComponent(id);
+		return m_connectionId;
+	}
+
+	public int StartActivationComponent(String id, IActivationCallBack cb)
+	{
+		m_connectionId = super.StartActivationComponent(id, cb);
+		return m_connectionId;
 	}
 
 	synchronized private void errorMessage(String msg)
