@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrarix.b3.boi1.BoiApplicationException;
 import com.garrarix.b3.boi1.IUserInfo;
+import com.garrarix.b3.server.IServerRuntime;
 import com.garrarix.b3impl.connection.Connection;
+import com.valmeren.services.activation.ActivationCallBackInproc;
 import com.valmeren.services.activation.ActivationServiceInproc;
 import com.valmeren.services.directory.DirectoryServiceProvider;
 import com.valmeren.test.regression.typesafe.arr_struct1;
@@ -42,6 +44,7 @@ import org.w3c.dom.Node;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class JamesServerImplTest {
     private static final String JAMES = "cn=james, o=example";
+    private static final String JAMES_INPROC = "cn=james-inproc, o=example";
 
     private static JamesServerImpl server;
     private static int id;
@@ -142,6 +145,23 @@ class JamesServerImplTest {
         BoiApplicationException e = assertThrows(BoiApplicationException.class, () -> basic.nofunc());
         assertTrue(e.toString().contains("Function not found: com.valmeren.test.regression.server.otmboab3server.nofunc()"),
                 e.toString());
+    }
+
+    @Test
+    void anActivatedServerStartedAgainRunsUntilItsOwnConnectionIsStopped() throws Exception {
+        JamesServerImpl again = JamesBehindLicence.create();
+        assertTrue(again.stopComponent(again.startComponent(JAMES_INPROC)));
+        // not a number: the default timeout (720 minutes), not none at all
+        new DirectoryServiceProvider().getDirectoryService().retrieveBusComponent(JAMES_INPROC).getActivation()
+                .setServerTimeout("none");
+        ActivationCallBackInproc callBack = new ActivationCallBackInproc();
+        int started = again.StartActivationComponent(JAMES_INPROC, callBack);
+        assertEquals(2, started);
+        assertEquals(JAMES_INPROC, callBack.returnBusComponent().getIdentifier());
+        Thread.sleep(300);
+        assertEquals(-1, again.startComponent(JAMES_INPROC), "still running");
+        again.stopAndClose(IServerRuntime.STOP_CLIENT_MESSAGE);
+        assertFalse(again.stopComponent(started), "stopped by stopAndClose");
     }
 
     @Test

@@ -230,14 +230,22 @@ public class JamesServerImpl extends ServerRuntimeImpl
 
 	public int startComponent(String id)
 	{
-		m_connectionId = super.startComponent(id);
-		return m_connectionId;
+		return started(super.startComponent(id));
 	}
 
 	public int StartActivationComponent(String id, IActivationCallBack cb)
 	{
-		m_connectionId = super.StartActivationComponent(id, cb);
-		return m_connectionId;
+		return started(super.StartActivationComponent(id, cb));
+	}
+
+	/**
+	 * Remembers the connection that stopAndClose stops.
+	 */
+	private int started(int connectionId)
+	{
+		if(connectionId != -1)
+			m_connectionId = connectionId;
+		return connectionId;
 	}
 
 	synchronized private void errorMessage(String msg)
