@@ -241,7 +241,7 @@ class EventDelegatorTest {
         assertEquals("otmboadll", parsedCall.getDLLName());
         assertEquals("copystring", parsedCall.getMethodName());
         assertEquals("out", parsedCall.getMethod().getAttribute("scope"));
-        assertEquals("id", parsedCall.getMethod().getAttribute("id"));
+        assertEquals("id", parsedCall.getMethod().getAttribute("rt"));
         Element first = (Element) parsedCall.getParameters().getFirstChild();
         assertEquals("s", first.getTagName());
         assertEquals("string", first.getAttribute("dt"));

@@ -52,12 +52,13 @@ class B3testDllCasesTest {
     }
 
     @Test
-    void case4DllCallsPassButTheTwoJamesCannotServe() throws Exception {
+    void case4DllCallsPassButTheExitThatJamesCannotServe() throws Exception {
         String log = run(Testcode_Function::test_DLLcall_functionality);
-        // dllexit: James turns every exception of a method into an application error, the check wants a
-        // plain BoiException; copyIntWithoutScope: there is no such server method (programs.md §5 items 10-11).
-        assertEquals(List.of("Call a DLL function that results in a fatal exit of the xml handler",
-                "DLL function where parameters do not have the Scope attribute"), failedChecks(log));
+        // dllexit: James turns every exception of a method into an application error, the check wants a plain
+        // BoiException (programs.md §5 item 11). The call "without the Scope attribute" passes: the manager
+        // cannot leave a scope out and calls copyint with its scopes (item 10).
+        assertEquals(List.of("Call a DLL function that results in a fatal exit of the xml handler"), failedChecks(log));
+        assertTrue(log.contains("closing this manager"), log);
     }
 
     @Test

@@ -9,9 +9,10 @@ import org.w3c.dom.Node;
 /**
  * A call of a Baan DLL function:
  * &lt;constructor language="BaanDLL"&gt;&lt;dll&gt;name&lt;/dll&gt;
- * &lt;method rt="returnType" ct="componentType" id="idName" scope="out"&gt;function&lt;/method&gt;
+ * &lt;method dt="returnType" ct="componentType" rt="idName" scope="out"&gt;function&lt;/method&gt;
  * &lt;parameters&gt;parameters&lt;/parameters&gt;&lt;/constructor&gt;.
- * The method has scope "out" when it returns a value.
+ * The method has scope "out" when it returns a value; a server reads its return type as a
+ * parameter's (dt, ct) and names the reply element after rt.
  */
 class BaanDLLCallImpl extends ConstructorImpl implements BaanDLLCall
 {
@@ -34,9 +35,9 @@ class BaanDLLCallImpl extends ConstructorImpl implements BaanDLLCall
 	{
 		setPartText(this, "method", name);
 		Element method = getMethod();
-		setOptional(method, "rt", returnType);
+		setOptional(method, "dt", returnType);
 		setOptional(method, "ct", returnComponentType);
-		setOptional(method, "id", idName);
+		setOptional(method, "rt", idName);
 		if (returnType != null) {
 			method.setAttribute("scope", "out");
 		}

@@ -283,7 +283,7 @@ public class BusinessElementImpl extends ElementImpl implements BusinessElement
 				manager.add( this );            // an unbound BusinessElement is a root
 			}
 		} else {
-			BusinessElement parentDocument = ( BusinessElement ) parentElement.getParentNode();
+			Node parentDocument = parentElement.getParentNode();
 
 			if ( parentDocument != null ) {
 				if ( parentDocument instanceof Tuple ) {             // if business element is root
@@ -291,7 +291,7 @@ public class BusinessElementImpl extends ElementImpl implements BusinessElement
 					if ( !changed && manager != null ) {
 						manager.memorize( this );
 					}
-				} else {
+				} else if ( parentDocument instanceof BusinessElementImpl ) {    // not above a constructor's parameters
 					parentElement.setChanged();
 				}
 			}
@@ -385,6 +385,9 @@ public class BusinessElementImpl extends ElementImpl implements BusinessElement
 
 	public Tuple getTuple()
 	{
+		if ( !( getParentNode() instanceof BusinessElementImpl ) ) {    // none, or above a constructor's parameters
+			return null;
+		}
 		BusinessElementImpl parentElement = ( BusinessElementImpl ) getParentNode();
 
 		if ( parentElement == null ) {

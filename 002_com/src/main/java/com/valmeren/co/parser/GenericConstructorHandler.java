@@ -59,6 +59,10 @@ public class GenericConstructorHandler extends ConstructorHandler {
 		}
 		
 		public void characters(char[] ch, int start, int length) throws org.xml.sax.SAXException {
+			if (current.getLastChild() instanceof BusinessDataElement) {	// the parser may pass one text in pieces
+				((BusinessDataElement)current.getLastChild()).appendData(new String(ch, start, length));
+				return;
+			}
 			BusinessDataElement bde = delegator.factory.createBusinessDataElement(new String(ch, start, length));
 			current.appendChild(bde);
 		}
