@@ -51,7 +51,7 @@ public class Connection
       
     if (m_ActivationType != null)
     {
-	    if (m_ActivationType.equals(ActivationServiceFactory.ASM))
+	    if (m_ActivationType.equalsIgnoreCase(ActivationServiceFactory.ASM))
 	    {
 	      if ((Log.MASK & 0x1000) == 0x1000)
 	        Log.message("Activation Type = ASM, using Activation Code to Deactivate the backend.");
@@ -59,7 +59,7 @@ public class Connection
 	      m_activationService.Deactivate(this);
 	    }
 	    
-	    if (m_ActivationType.equals(ActivationServiceFactory.INPROC))
+	    if (m_ActivationType.equalsIgnoreCase(ActivationServiceFactory.INPROC))
 	    {
 	      if ((Log.MASK & 0x1000) == 0x1000)
 	        Log.message("Activation Type = INPROC, using Activation Code to Deactivate the backend.");
