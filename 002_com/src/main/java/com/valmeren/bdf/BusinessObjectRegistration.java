@@ -1,30 +1,36 @@
 package com.valmeren.bdf;
 
-import com.garrarix.b3.boi1.BusinessObject;
+import com.valmeren.co.dom.BusinessElementImpl;
 
 import java.util.Hashtable;
 
 /**
- * Registry of the business object classes by the tag of their element, so that
- * a parsed element becomes an object of its class.
+ * Registry of business object classes by element name, used where business
+ * elements are created without a manager that knows their classes (the
+ * parameters of calls a server receives).
  */
-public class BusinessObjectRegistration {
-	private static Hashtable s_classesByTag = new Hashtable();
+public class BusinessObjectRegistration
+{
+    /** Element name to business object class. */
+    private static Hashtable s_classes = new Hashtable();
 
-	/**
-	 * Registers a business object class under its tag (the first of its names).
-	 */
-	public static void register(Class type) {
-		String[] names = BusinessObject.getNames(type);
-		if (names != null && names.length > 0) {
-			s_classesByTag.put(names[0], type);
-		}
-	}
+    /**
+     * Registers a business object class under its element name.
+     */
+    public static void register(Class businessObjectClass)
+    {
+        String[] names = BusinessElementImpl.BusinessElementHack.getNames(businessObjectClass);
+        if (names == null || names.length == 0)
+            throw new IllegalArgumentException(businessObjectClass.getName() + " is not a business object class");
+        s_classes.put(names[0], businessObjectClass);
+    }
 
-	/**
-	 * @return the business object class registered for the tag, or null
-	 */
-	public static Class getRegisteredClass(String tag) {
-		return (Class) s_classesByTag.get(tag);
-	}
+    /**
+     * Returns the business object class registered under an element name,
+     * or <code>null</code>.
+     */
+    public static Class getRegisteredClass(String tag)
+    {
+        return (Class)s_classes.get(tag);
+    }
 }

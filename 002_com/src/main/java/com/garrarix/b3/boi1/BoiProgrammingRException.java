@@ -1,11 +1,13 @@
 package com.garrarix.b3.boi1;
 
 /**
- * Thrown when the Business Object Interface is used in a way it does not allow,
- * for example a business object that is not under control of a manager.
+ * Thrown when the Business Object Interface is used in a way it does not
+ * allow, such as changing a business object that no manager controls.
  */
-public class BoiProgrammingRException extends RuntimeException {
-	public BoiProgrammingRException(String message) {
-		super(message);
-	}
+public class BoiProgrammingRException extends RuntimeException
+{
+    public BoiProgrammingRException( final String message )
+    {
+        super( message );
+    }
 }
