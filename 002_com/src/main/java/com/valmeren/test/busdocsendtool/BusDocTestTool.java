@@ -428,7 +428,7 @@ public class BusDocTestTool extends Form
                         else if (outputfilecount < 1000) {str1 += "0";}
                         else if (outputfilecount < 10000) {str1 += "";}
 
-                        FileOutputStream output = new FileOutputStream(this.edit2.getText()+ "\\" + str1 + outputfilecount + ".xml");
+                        FileOutputStream output = new FileOutputStream(this.edit2.getText()+ File.separator + str1 + outputfilecount + ".xml");
                         statusBar1.setText("file " + outputfilecount + " wrote to file");
 
                         // write the file
@@ -514,8 +514,8 @@ public class BusDocTestTool extends Form
                             // do some UI Stuff
                             Application.doEvents(15);
 
-                            FileInputStream input1 = new FileInputStream(inputdirectory+ "\\" +names1[iii]);
-                            FileInputStream input2 = new FileInputStream(filename1+ "\\" +names2[iii]);
+                            FileInputStream input1 = new FileInputStream(inputdirectory+ File.separator +names1[iii]);
+                            FileInputStream input2 = new FileInputStream(filename1+ File.separator +names2[iii]);
 
                             // do some UI Stuff
                             statusBar1.setText("comparing " + iii + "/" +num_files +" filenames are: " + names1[iii]);
