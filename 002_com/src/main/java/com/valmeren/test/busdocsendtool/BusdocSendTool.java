@@ -650,7 +650,7 @@ public class BusdocSendTool extends Form {
             files.append(";" + s[i]);
 
           }
-          edit1.setText(files.toString());
+          ((Edit) source).setText(files.toString());
         }
     }
     private void showCompleteBusdoc(String filename){
@@ -701,6 +701,7 @@ public class BusdocSendTool extends Form {
   }
 
     private void button12_click(Object source, Event e) {
+        itimeout = Integer.parseInt(edit4.getText());
         this.setCursor(Cursor.WAIT);
 
         String busComponent = comboBox1.getText();
@@ -730,7 +731,7 @@ public class BusdocSendTool extends Form {
                 // if file is a .xml file
                 if (list_files[i].substring(list_files[i].length()-4 , list_files[i].length()).equalsIgnoreCase(".xml")){
 
-                    list.addElement(new String(infolder + "\\"));
+                    list.addElement(new String(infolder + File.separator));
                     list.addElement(new String(list_files[i]));
                 }
             }
@@ -795,7 +796,7 @@ public class BusdocSendTool extends Form {
                 // send busdoc
                 BusDoc busdocrecv = ConnectionFactory.getInstance().giveConnection(busComponent, info).sendAndWaitForAnswer(busdocsend,itimeout);
 
-                FileOutputStream output = new FileOutputStream(foutfolder + "\\" + "reply_on_" + (String)list.elementAt(i*2+1));
+                FileOutputStream output = new FileOutputStream(foutfolder + File.separator + "reply_on_" + (String)list.elementAt(i*2+1));
                 statusBar1.setText(status + "Writing incoming busdoc to file");
                 WriteString(output, busdocrecv.toMessage().toString());
             }catch (BusException exc) {
