@@ -137,11 +137,11 @@ public class Form extends Control {
     final Window w;
     if (dialog) {
       Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
-      JDialog d = new JDialog(owner, stripMnemonic(text), Dialog.ModalityType.APPLICATION_MODAL);
+      JDialog d = new JDialog(owner, text, Dialog.ModalityType.APPLICATION_MODAL);
       d.setResizable(borderStyle >= 4);
       w = d;
     } else {
-      JFrame f = new JFrame(stripMnemonic(text));
+      JFrame f = new JFrame(text);
       f.setResizable(borderStyle >= 4);
       if (menu != null) f.setJMenuBar(menu.toSwing());
       w = f;
