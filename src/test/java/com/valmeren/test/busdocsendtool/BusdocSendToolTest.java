@@ -276,17 +276,23 @@ class BusdocSendToolTest {
   }
 
   static Backend backend;
+  static java.util.List<Object> shipped;
 
   @BeforeAll
   static void startBackend() throws Exception {
     BusProperties.getProperties();
+    shipped = java.util.Collections.list(new DirectoryServiceProvider().getDirectoryService().findAllBusComponents(0));
     backend = new Backend();
   }
 
+  /** Stops the backend and takes it and the client components the sends entered out of the directory in use. */
   @AfterAll
   static void stopBackend() throws Exception {
     backend.middleware.close();
-    ((FileDirectory)new DirectoryServiceProvider().getDirectoryService()).unregister(backend.component);
+    FileDirectory directory = (FileDirectory)new DirectoryServiceProvider().getDirectoryService();
+    for (Object c : java.util.Collections.list(directory.findAllBusComponents(0))) {
+      if (!shipped.contains(c)) directory.unregister((BusComponent)c);
+    }
   }
 
   static BusDoc parse(byte[] bytes) throws Exception {
