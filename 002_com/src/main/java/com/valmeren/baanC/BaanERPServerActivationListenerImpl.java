@@ -174,8 +174,11 @@ public class BaanERPServerActivationListenerImpl implements com.garrarix.baanvm.
    */  
   public  static BaanERPServerActivationListenerImpl  createBaanERPServerActivationListenerImpl(
     final int toBVMQ, final int toJVMQ ) {
-    if( m_instance == null )
+    if( m_instance == null ) {
       m_instance = new BaanERPServerActivationListenerImpl( toBVMQ, toJVMQ);
+      if( s_iBaanVm != null )
+        s_iBaanVm.installListener( toJVMQ, m_instance );
+    }
     return m_instance;
   }
 

@@ -32,6 +32,7 @@ public class BusConnection {
   private Directory m_directory = null;
 
   private String m_componentName = null;
+  private String m_connectionName = null;
   private BusComponent m_component = null;
   private BusListenerImpl m_busListener = null;
   private Middleware m_middleware = null;
@@ -50,6 +51,7 @@ public class BusConnection {
    */
   private void shutdown() throws com.valmeren.exception.BusException {
     m_middleware.close();
+    s_middlewareConnections.remove( m_connectionName );
 
     m_middleware = null;
     m_busListener = null;
@@ -92,6 +94,7 @@ public class BusConnection {
     m_busListener.setAsyncQueue( theJvmQueue );
     if ( m_middleware == null ) {
       m_middleware = new Middleware( m_component, m_busListener );
+      s_middlewareConnections.put( m_connectionName, m_middleware );
     }
 
     m_asyncListener = new BVMListenerImpl( theBvmQueue, false, m_busListener, m_middleware, m_component, m_directory );
@@ -105,6 +108,7 @@ public class BusConnection {
   public BusConnection ( final String component ) throws com.valmeren.services.directory.DirectoryException {
     m_directory = new DirectoryServiceProvider().getDirectoryService();
     m_componentName = component;
+    m_connectionName = component;
 
     try {
       m_component = m_directory.retrieveBusComponent( m_componentName );
@@ -289,6 +293,7 @@ public class BusConnection {
     m_busListener.setSyncQueue( theJvmQueue );
     if ( m_middleware == null ) {
       m_middleware = new Middleware( m_component, m_busListener );
+      s_middlewareConnections.put( m_connectionName, m_middleware );
     }
 
     m_syncListener = new BVMListenerImpl( theBvmQueue, true, m_busListener, m_middleware, m_component, m_directory );
