@@ -24,6 +24,8 @@ class BaanTestSupport {
     static final String DIRECTORY = "<?xml version=\"1.0\"?><DirectoryService>"
             + component("cn=baanasync, o=example") + component("cn=baansync, o=example")
             + component("cn=busclient, o=example") + component("cn=busserver, o=example")
+            + component("cn=located, o=example").replace("<connection-points>",
+                    "<categories><category>Finance</category></categories><connection-points>")
             + "</DirectoryService>";
 
     private static Object shipped;
