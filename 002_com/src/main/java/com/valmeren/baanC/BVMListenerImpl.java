@@ -21,8 +21,8 @@ import org.w3c.dom.Node;
  * Middleware of the connection to the uri its header's receiver was sent to,
  * or else to the preferred connection of the receiving component in the
  * directory. On a synchronous connection the BusListenerImpl is told to wait
- * for the reply with the BusDoc's message id, which then goes to the
- * synchronous queue.
+ * for the reply with the BusDoc's message id (its correlation id, as read by
+ * BusDocUtils), which then goes to the synchronous queue.
  *
  * @see         com.valmeren.baanC.BusConnection
  */
@@ -59,7 +59,8 @@ class BVMListenerImpl implements IQueueListener {
     Message message = new Message( theBucket.getBucket() );
     boolean waiting = false;
     try {
-      Element receiver = child( child( XMLNode.FromByteArray2XmlElement( message.getText() ), "header" ), "receiver" );
+      Element header = child( XMLNode.FromByteArray2XmlElement( message.getText() ), "header" );
+      Element receiver = child( header, "receiver" );
       URI uri = null;
       String sentTo = childText( receiver, "uri" );
       if ( sentTo != null ) {
@@ -84,7 +85,8 @@ class BVMListenerImpl implements IQueueListener {
       }
 
       if ( m_sync ) {
-        m_busListener.syncWaitingForID( BusDocUtils.getMessageID( message ) );
+        String id = childText( header, "correlationid" );
+        m_busListener.syncWaitingForID( ( id == null ) ? "" : id );
         waiting = true;
       }
       m_middleware.getConnected( uri ).send( message );
