@@ -37,10 +37,10 @@ class BaanTestSupport {
                 + "</connection-points></BusComponent>";
     }
 
-    /** Makes the directory written to dir this JVM's directory; restore() puts the shipped one back. */
-    static void useDirectory(Path dir) throws Exception {
+    /** Makes the directory written to dir (with more components) this JVM's directory; restore() puts the shipped one back. */
+    static void useDirectory(Path dir, String... more) throws Exception {
         Path file = dir.resolve("directory.xml");
-        Files.writeString(file, DIRECTORY);
+        Files.writeString(file, DIRECTORY.replace("</DirectoryService>", String.join("", more) + "</DirectoryService>"));
         Field cached = DirectoryServiceProvider.class.getDeclaredField("ds");
         cached.setAccessible(true);
         shipped = cached.get(null);

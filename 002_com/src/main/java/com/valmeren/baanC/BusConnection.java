@@ -235,8 +235,17 @@ public class BusConnection {
     Log.message( "Using deprecated method: BusConnection.startConnection(int,int,String,String)" );
     ConnectionFactory.startAsyncConnection( theToBvmQueue, theToJvmQueue, theClientName );
   }
+  /**
+   * Start a connection between the 3GL and a b3 Client: the requests the 3GL puts on
+   * theToJvmQueue are handled by a ConnectionListenerImpl, which answers on theToBvmQueue.
+   */
   public static void startConnection( int theToBvmQueue, int theToJvmQueue, String theBusComponentName )
   {
+    try {
+      BucketUtils.getBaanVMInterface().installListener( theToJvmQueue, new ConnectionListenerImpl( theToBvmQueue, theToJvmQueue ) );
+    } catch ( BaanVMNotInstalledException e ) {
+      Log.message( "BusConnection.startConnection: Failed to locate IBaanVM interface, check BaanERP installation!" );
+    }
   }
 
 
