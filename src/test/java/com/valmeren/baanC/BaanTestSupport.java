@@ -1,5 +1,6 @@
 package com.valmeren.baanC;
 
+import com.garrarix.b3impl.connection.ConnectionFactory;
 import com.garrarix.baanvm.BaanVMImpl;
 import com.garrarix.baanvm.IBucket;
 import com.garrarix.baanvm.IQueueListener;
@@ -29,6 +30,7 @@ class BaanTestSupport {
             + "</DirectoryService>";
 
     private static Object shipped;
+    private static Object pooled;
 
     static String component(String id) {
         return "<BusComponent><identifier>" + id + "</identifier><ownerid>test</ownerid><connection-points>"
@@ -41,16 +43,23 @@ class BaanTestSupport {
     static void useDirectory(Path dir, String... more) throws Exception {
         Path file = dir.resolve("directory.xml");
         Files.writeString(file, DIRECTORY.replace("</DirectoryService>", String.join("", more) + "</DirectoryService>"));
+        Field pool = ConnectionFactory.class.getDeclaredField("m_directoryService"); // the b3 clients' directory
+        pool.setAccessible(true);
+        pooled = pool.get(ConnectionFactory.getInstance());
         Field cached = DirectoryServiceProvider.class.getDeclaredField("ds");
         cached.setAccessible(true);
         shipped = cached.get(null);
         cached.set(null, new FileDirectory(file.toString(), "o=example"));
+        pool.set(ConnectionFactory.getInstance(), cached.get(null));
     }
 
     static void restore() throws Exception {
         Field cached = DirectoryServiceProvider.class.getDeclaredField("ds");
         cached.setAccessible(true);
         cached.set(null, shipped);
+        Field pool = ConnectionFactory.class.getDeclaredField("m_directoryService");
+        pool.setAccessible(true);
+        pool.set(ConnectionFactory.getInstance(), pooled);
     }
 
     static URI uri(BusComponent c) throws Exception {
