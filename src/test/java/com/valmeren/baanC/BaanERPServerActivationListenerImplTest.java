@@ -1,6 +1,7 @@
 package com.valmeren.baanC;
 
 import static com.valmeren.baanC.BaanTestSupport.component;
+import static com.valmeren.baanC.BaanTestSupport.SERVER;
 import static com.valmeren.baanC.BaanTestSupport.put;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -24,7 +25,6 @@ import com.valmeren.xml.util.DOMWriter;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.util.Vector;
 
@@ -40,24 +40,13 @@ import org.xml.sax.helpers.ParserFactory;
 class BaanERPServerActivationListenerImplTest {
 
     static final BusDocFactory FACTORY = new BusDocFactoryImpl();
-    static final String SERVER = "cn=baanerp-server, o=example";
 
     @TempDir
     static Path dir;
 
     @BeforeAll
     static void directory() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        BaanTestSupport.useDirectory(dir, "<BusComponent><identifier>" + SERVER + "</identifier><ownerid>test</ownerid>"
-                + "<connection-points><ConnectionPoint><identifier>baanerp-socket</identifier>"
-                + "<uri>socket://127.0.0.1:" + port + "</uri><policy>fixed</policy>"
-                + "<preferredconnection>true</preferredconnection></ConnectionPoint></connection-points>"
-                + "<Activation><type>inproc</type><servicereference>baanerp-owserver</servicereference>"
-                + "<activationpolicy>shared</activationpolicy><servertimeout>720</servertimeout></Activation>"
-                + "</BusComponent>");
+        BaanTestSupport.useDirectory(dir);
     }
 
     @AfterAll

@@ -10,23 +10,33 @@ import com.valmeren.services.directory.DirectoryServiceProvider;
 import com.valmeren.services.directory.URI;
 import com.valmeren.services.directory.file.FileDirectory;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Test helpers: the 3GL side of Baan VM queues, and the directory of this JVM's bus while a test class runs
- * (the package keeps the directory it first gets).
+ * Test helpers: the 3GL side of Baan VM queues, and the directory of this JVM's bus while a test class runs.
  */
 class BaanTestSupport {
+
+    /** The backend of the b3 clients of 3GL and the Baan server that is activated, on free socket ports. */
+    static final String BACKEND = "cn=bvmbackend, o=example";
+    static final String SERVER = "cn=baanerp-server, o=example";
 
     static final String DIRECTORY = "<?xml version=\"1.0\"?><DirectoryService>"
             + component("cn=baanasync, o=example") + component("cn=baansync, o=example")
             + component("cn=busclient, o=example") + component("cn=busserver, o=example")
             + component("cn=located, o=example").replace("<connection-points>",
                     "<categories><category>Finance</category></categories><connection-points>")
+            + socketComponent(BACKEND) + socketComponent(SERVER).replace("<ownerid>test</ownerid>",
+                    "<ownerid>test</ownerid><Activation><type>inproc</type><servicereference>baanerp-owserver"
+                    + "</servicereference><activationpolicy>shared</activationpolicy>"
+                    + "<servertimeout>720</servertimeout></Activation>")
             + "</DirectoryService>";
 
     private static Object shipped;
@@ -39,10 +49,25 @@ class BaanTestSupport {
                 + "</connection-points></BusComponent>";
     }
 
-    /** Makes the directory written to dir (with more components) this JVM's directory; restore() puts the shipped one back. */
-    static void useDirectory(Path dir, String... more) throws Exception {
+    static String socketComponent(String id) {
+        return component(id).replace("inproc://local", "socket://127.0.0.1:" + freePort()).replace("variable", "fixed");
+    }
+
+    static int freePort() {
+        try (ServerSocket free = new ServerSocket(0)) {
+            return free.getLocalPort();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Makes the directory written to dir this JVM's directory, also for the b3 clients' pool; restore() puts
+     * the shipped one back. (The package keeps the directory it first gets: every test class writes the same.)
+     */
+    static void useDirectory(Path dir) throws Exception {
         Path file = dir.resolve("directory.xml");
-        Files.writeString(file, DIRECTORY.replace("</DirectoryService>", String.join("", more) + "</DirectoryService>"));
+        Files.writeString(file, DIRECTORY);
         Field pool = ConnectionFactory.class.getDeclaredField("m_directoryService"); // the b3 clients' directory
         pool.setAccessible(true);
         pooled = pool.get(ConnectionFactory.getInstance());

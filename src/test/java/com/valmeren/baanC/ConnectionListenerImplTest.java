@@ -21,7 +21,6 @@ import com.valmeren.services.directory.URI;
 import com.valmeren.xml.util.DOMWriter;
 
 import java.io.ByteArrayInputStream;
-import java.net.ServerSocket;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.AfterAll;
@@ -42,14 +41,7 @@ class ConnectionListenerImplTest {
 
     @BeforeAll
     static void directory() throws Exception {
-        int port;
-        try (ServerSocket free = new ServerSocket(0)) {
-            port = free.getLocalPort();
-        }
-        BaanTestSupport.useDirectory(dir, "<BusComponent><identifier>cn=bvmbackend, o=example</identifier>"
-                + "<ownerid>test</ownerid><connection-points><ConnectionPoint><identifier>bvmbackend-socket</identifier>"
-                + "<uri>socket://127.0.0.1:" + port + "</uri><policy>fixed</policy>"
-                + "<preferredconnection>true</preferredconnection></ConnectionPoint></connection-points></BusComponent>");
+        BaanTestSupport.useDirectory(dir);
     }
 
     @AfterAll
@@ -66,7 +58,7 @@ class ConnectionListenerImplTest {
         Backend() throws Exception {
             parser.setDocumentHandler(delegator);
             middleware = new Middleware(new DirectoryServiceProvider().getDirectoryService()
-                    .retrieveBusComponent("cn=bvmbackend, o=example"), this);
+                    .retrieveBusComponent(BaanTestSupport.BACKEND), this);
         }
 
         public synchronized void onReceive(Message m) {
@@ -115,7 +107,7 @@ class ConnectionListenerImplTest {
         Queue3GL toBVM = new Queue3GL(401);
         BusConnection.startConnection(401, 400, "cn=baan3gl");
 
-        put(400, "CreateConnectionUserInfo", "-;-;cn=bvmbackend, o=example");
+        put(400, "CreateConnectionUserInfo", "-;-;" + BaanTestSupport.BACKEND);
         String connection = toBVM.next();
         assertTrue(connection.matches("Ok:\\d+"), connection);
         put(400, "SendBusDoc", copylong(connection.substring(3), 21));
@@ -125,7 +117,7 @@ class ConnectionListenerImplTest {
         put(400, "CreateUserSession", "baan;secret");
         String session = toBVM.next();
         assertTrue(session.matches("Ok:\\d+"), session);
-        put(400, "CreateConnectionUserSession", session.substring(3) + ";cn=bvmbackend, o=example");
+        put(400, "CreateConnectionUserSession", session.substring(3) + ";" + BaanTestSupport.BACKEND);
         String inSession = toBVM.next();
         assertTrue(inSession.matches("Ok:\\d+"), inSession);
         put(400, "SendBusDoc", copylong(inSession.substring(3), -1));
