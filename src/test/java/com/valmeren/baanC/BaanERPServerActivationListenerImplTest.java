@@ -36,7 +36,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.Parser;
 import org.xml.sax.helpers.ParserFactory;
 
-/** Server activation through 3GL: the activation queues, an OpenWorld server started by 3GL, the error answers. */
+/** Server activation through 3GL: the activation queues, servers started by 3GL, the regression test started from 3GL. */
 class BaanERPServerActivationListenerImplTest {
 
     static final BusDocFactory FACTORY = new BusDocFactoryImpl();
