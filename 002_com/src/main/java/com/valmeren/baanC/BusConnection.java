@@ -32,6 +32,7 @@ public class BusConnection {
   private Directory m_directory = null;
 
   private String m_componentName = null;
+  private String m_connectionName = null;
   private BusComponent m_component = null;
   private BusListenerImpl m_busListener = null;
   private Middleware m_middleware = null;
@@ -50,6 +51,7 @@ public class BusConnection {
    */
   private void shutdown() throws com.valmeren.exception.BusException {
     m_middleware.close();
+    s_middlewareConnections.remove( m_connectionName );
 
     m_middleware = null;
     m_busListener = null;
@@ -92,6 +94,7 @@ public class BusConnection {
     m_busListener.setAsyncQueue( theJvmQueue );
     if ( m_middleware == null ) {
       m_middleware = new Middleware( m_component, m_busListener );
+      s_middlewareConnections.put( m_connectionName, m_middleware );
     }
 
     m_asyncListener = new BVMListenerImpl( theBvmQueue, false, m_busListener, m_middleware, m_component, m_directory );
@@ -105,6 +108,7 @@ public class BusConnection {
   public BusConnection ( final String component ) throws com.valmeren.services.directory.DirectoryException {
     m_directory = new DirectoryServiceProvider().getDirectoryService();
     m_componentName = component;
+    m_connectionName = component;
 
     try {
       m_component = m_directory.retrieveBusComponent( m_componentName );
@@ -231,8 +235,17 @@ public class BusConnection {
     Log.message( "Using deprecated method: BusConnection.startConnection(int,int,String,String)" );
     ConnectionFactory.startAsyncConnection( theToBvmQueue, theToJvmQueue, theClientName );
   }
+  /**
+   * Start a connection between the 3GL and a b3 Client: the requests the 3GL puts on
+   * theToJvmQueue are handled by a ConnectionListenerImpl, which answers on theToBvmQueue.
+   */
   public static void startConnection( int theToBvmQueue, int theToJvmQueue, String theBusComponentName )
   {
+    try {
+      BucketUtils.getBaanVMInterface().installListener( theToJvmQueue, new ConnectionListenerImpl( theToBvmQueue, theToJvmQueue ) );
+    } catch ( BaanVMNotInstalledException e ) {
+      Log.message( "BusConnection.startConnection: Failed to locate IBaanVM interface, check BaanERP installation!" );
+    }
   }
 
 
@@ -289,6 +302,7 @@ public class BusConnection {
     m_busListener.setSyncQueue( theJvmQueue );
     if ( m_middleware == null ) {
       m_middleware = new Middleware( m_component, m_busListener );
+      s_middlewareConnections.put( m_connectionName, m_middleware );
     }
 
     m_syncListener = new BVMListenerImpl( theBvmQueue, true, m_busListener, m_middleware, m_component, m_directory );
