@@ -28,6 +28,7 @@ public class JamesServerImpl extends ServerRuntimeImpl
 	private	registerSC			m_ServerClasses = null;
 	private DCDType				map = null;						// data conversion type
 	private IActivationCallBack	m_activationCallBack = null;
+	private int					m_connectionId = -1;			// the started connection
 
 	/**
 	 * Converts the parameter values to the Java objects passed to the called method.
@@ -221,10 +222,30 @@ public class JamesServerImpl extends ServerRuntimeImpl
 		if((Log.MASK & 0x4000000) == 0x4000000)
 			Log.message("JAMES: Calling stopComponent on generic server");
 
-		stopComponent(1);
+		stopComponent(m_connectionId);
 
 		if(m_activationCallBack != null)	// may be null
 			m_activationCallBack.stopServer();
+	}
+
+	public int startComponent(String id)
+	{
+		return started(super.startComponent(id));
+	}
+
+	public int StartActivationComponent(String id, IActivationCallBack cb)
+	{
+		return started(super.StartActivationComponent(id, cb));
+	}
+
+	/**
+	 * Remembers the connection that stopAndClose stops.
+	 */
+	private int started(int connectionId)
+	{
+		if(connectionId != -1)
+			m_connectionId = connectionId;
+		return connectionId;
 	}
 
 	synchronized private void errorMessage(String msg)
