@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.garrarix.b3.boi1.BoiApplicationException;
 import com.garrarix.b3.server.ServerRuntimeImpl;
 import com.ms.wfc.app.Application;
 import com.ms.wfc.ui.SwingDriver;
@@ -112,6 +114,7 @@ class JamesDialogTest {
         basic.initialize(JAMES);
         try {
             assertEquals(1234, basic.copylong(1234).getLong2());
+            assertThrows(BoiApplicationException.class, basic::nofunc);
         } finally {
             basic.close();
         }
@@ -119,6 +122,9 @@ class JamesDialogTest {
         SwingDriver.waitFor("executed method listed", () -> executed.getModel().getSize() == 1);
         assertEquals("com.valmeren.test.regression.server.otmboab3server.copylong(int, com.valmeren.util.IntHolder)",
                 executed.getModel().getElementAt(0));
+        SwingDriver.waitFor("error shown", () -> dialog.messages.getText().length() > 0);
+        assertEquals("java.lang.NoSuchMethodException: Function not found: "
+                + "com.valmeren.test.regression.server.otmboab3server.nofunc()", dialog.messages.getText());
 
         Field serverId = JamesDialog.class.getDeclaredField("m_serverId");
         serverId.setAccessible(true);
