@@ -1,17 +1,26 @@
 package com.valmeren.services.activation;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.garrarix.asm.AsmClientAPI;
+import com.garrarix.asm.AsmInstanceList;
 import com.garrarix.asm.daemon.AsmDaemon;
+import com.garrarix.b3.boi1.BoiToolkit;
+import com.garrarix.b3.boi1.IUserSession;
 import com.garrarix.b3impl.boi1.UserInfo;
 import com.valmeren.exception.BusException;
 import com.valmeren.services.directory.BusComponent;
+import com.valmeren.services.directory.DirectoryServiceProvider;
 import com.valmeren.services.directory.file.FileDirectory;
+import com.valmeren.test.regression.typesafe.basicTypeManager;
+import com.valmeren.test.regression.typesafe.copylongreturn;
 
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -51,6 +60,40 @@ class ActivationServiceASMTest {
         user.setUsername("jo");
         user.setPassword("secret");
         return user;
+    }
+
+    @Test
+    void activatesFromAClientsInitializeAndDeactivatesOnClose() throws Exception {
+        Files.writeString(dir.resolve("bus.properties"), Files.readString(Paths.get("bus.properties")));
+        Files.copy(Paths.get("James.cfg"), dir.resolve("James.cfg"));
+        AsmDaemon daemon = new AsmDaemon(0, DedicatedServerBehindLicence.class.getName(), dir.toFile());
+        try {
+            BusComponent bc = component(freePort(), daemon.getPort());
+            ((FileDirectory) new DirectoryServiceProvider().getDirectoryService()).register(bc);
+            IUserSession session = BoiToolkit.getDefaultToolkit().createUserSession(user());
+            basicTypeManager manager = new basicTypeManager();
+            session.addManager(manager);
+            manager.initialize("cn=asmserver, o=example");
+            copylongreturn r = manager.copylong(1234);
+            assertEquals(1234, r.getLong2());
+            manager.close();
+
+            AsmClientAPI api = new AsmClientAPI();
+            assertEquals(0, api.ASM_OpenConnection("127.0.0.1", daemon.getPort()));
+            int[] count = new int[1];
+            int[] status = {AsmClientAPI.ASM_ISTAT_Running};
+            StringBuffer type = new StringBuffer(), name = new StringBuffer();
+            for (int i = 0; i < 50 && status[0] != AsmClientAPI.ASM_ISTAT_Stopped; i++) {
+                Thread.sleep(100);
+                AsmInstanceList list = new AsmInstanceList();
+                assertEquals(0, api.ASM_GetServiceInstances(5000, count, list));
+                list.getInstance(0, new StringBuffer(), new StringBuffer(), type, name, status);
+            }
+            api.ASM_CloseConnection();
+            assertEquals("cn=asmserver, o=example jo " + AsmClientAPI.ASM_ISTAT_Stopped, type + " " + name + " " + status[0]);
+        } finally {
+            daemon.close();
+        }
     }
 
     @Test
