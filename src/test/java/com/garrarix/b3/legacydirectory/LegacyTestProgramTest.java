@@ -41,6 +41,12 @@ class LegacyTestProgramTest {
     }
 
     @org.junit.jupiter.api.Test
+    void theDefaultToolkitListsTheComponentsOfTheShippedDirectory() throws Exception {
+        java.util.List<String> ids = java.util.Arrays.asList(DirectoryToolkit.getDefaultToolkit().listAllBusComponentIds());
+        assertTrue(ids.contains("cn=server, o=example") && ids.contains("cn=james, o=example"), ids.toString());
+    }
+
+    @org.junit.jupiter.api.Test
     void anUnknownIdOrAComponentWithoutCompanyNumberGivesItsError() {
         String err = run("cn=nobody, o=example")[1];
         assertTrue(err.startsWith("Error: com.garrarix.b3.legacydirectory.DirectoryException"), err);

@@ -26,9 +26,7 @@ class InstallationTest {
 
   @Test
   void listsDescribesAndHelps() {
-    assertEquals("Example OpenWorld Adapter 2.3.1\n"
-                 + "Example OpenWorld Studio Unknown.Unknown\n"
-                 + "Example OpenWorld XML Connector Unknown.Unknown\n\n", run("l"));
+    assertEquals("Example OpenWorld Adapter 2.3.1\n\n", run("l")); // Studio and XML Connector: not installed
     String v = run("v");
     assertTrue(v.contains("Build nr         : 3_5.84"), v);
     assertTrue(v.contains("bus.log.file=target/bus.log\n"), v);

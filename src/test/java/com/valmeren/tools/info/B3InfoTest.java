@@ -26,7 +26,7 @@ class B3InfoTest {
     B3Info f = form[0];
     assertEquals("2.3", f.editVersion.getText());
     assertEquals("1", f.editPatchLevel.getText());
-    assertEquals("", f.editVersion_studio.getText()); // another product: unknown here
+    assertEquals("- Not installed -", f.editVersion_studio.getText()); // another product
     assertEquals(SystemInformation.getComputerName(), f.editMachineName.getText());
     assertEquals(System.getProperty("user.name"), f.editUserName.getText());
     assertEquals("directory.xml", f.editDirectory.getText());

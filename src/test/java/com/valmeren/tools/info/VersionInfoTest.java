@@ -19,7 +19,7 @@ class VersionInfoTest {
     Window w = SwingDriver.window("Detailed Adapter Information");
     String text = SwingDriver.find(w, JTextArea.class, a -> true).getText();
     assertTrue(text.startsWith("Platform independent information\n"), text);
-    assertTrue(text.contains("Example OpenWorld XML Connector"));
+    assertFalse(text.contains("Example OpenWorld XML Connector")); // not installed
     assertTrue(text.contains("bus.services.directory.ServerURL=directory.xml\n"));
     assertTrue(text.contains("System name : "));
     SwingDriver.onEdt(() -> w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING)));

@@ -48,7 +48,7 @@ public class Toolkit
 
         try {
             setDirectory();
-            Enumeration components = s_directory.findAllBusComponents( -1);
+            Enumeration components = s_directory.findAllBusComponents( 0);
             Vector ids = new Vector();
             while (components.hasMoreElements()) {
                 com.valmeren.services.directory.BusComponent comp = (com.valmeren.services.directory.BusComponent)

@@ -128,11 +128,13 @@ class FileDirectoryTest {
     void convertsAnOldFormatDirectoryFile() throws Exception {
         FileDirectory d = directory("<?xml version=\"1.0\"?><directory><b3component><id>cn=old, o=example</id>"
                 + "<owner>me</owner><description>Old</description><companyNumber>7</companyNumber>"
+                + "<category>erp</category><category>finance</category>"
                 + "<connectionType><uri>socket://127.0.0.1:7000</uri><policy>fixed</policy>"
                 + "<preferredConnection>true</preferredConnection></connectionType></b3component></directory>");
         BusComponent old = d.retrieveBusComponent("cn=old, o=example");
         assertEquals("Old", old.getDescription());
         assertEquals(7, old.getCompanyNumber());
+        assertEquals(java.util.Arrays.asList("erp", "finance"), java.util.Collections.list(old.getCategories()));
         ConnectionPoint cp = old.getPreferredConnection();
         assertEquals(7000, cp.getURI().getPort());
         assertEquals("fixed", cp.getPolicy());

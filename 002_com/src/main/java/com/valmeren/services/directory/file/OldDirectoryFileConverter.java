@@ -94,7 +94,7 @@ class OldDirectoryFileConverter {
                         catsContainer=document.createElement("categories");
                         busComponent.appendChild(catsContainer);
                     }
-                    catsContainer.appendChild(childElement.removeChild(childElement.getFirstChild()));
+                    catsContainer.appendChild(childElement);
                 }
                 else {
                     String attributeName = (String)mappingTable.get(tagName);
