@@ -68,7 +68,7 @@ static jint nfj_parse(JNIEnv *env, nfj_doc *d, const char *buf, int len, const c
     doc = file ? xmlCtxtReadFile(ctxt, file, NULL, opts) : xmlCtxtReadMemory(ctxt, buf, len, NULL, NULL, opts);
     if (!doc || !ctxt->wellFormed) {
         xmlErrorPtr e = xmlCtxtGetLastError(ctxt);
-        if (e && e->message) nfj_collect(&errs, e);
+        if (e && e->message && e->level >= XML_ERR_ERROR) nfj_collect(&errs, e);
         else snprintf(errs.msg, sizeof(errs.msg), file ? "cannot read file %s" : "no XML document", file);
         if (doc) xmlFreeDoc(doc);
         xmlFreeParserCtxt(ctxt);

@@ -15,11 +15,16 @@
 #define CRL(h) (((sec_crl *) SEC(h))->crl)
 #define INVALID_CERT_EXCEPTION "com/valmeren/xml/security/XMLSecInvalidCertificateException"
 
-static jlong sec_millis(const ASN1_TIME *t)
+/* The time's fields read as local standard time: the Java side adds TimeZone.getDefault().getRawOffset(). */
+static jlong sec_millis(JNIEnv *env, const ASN1_TIME *t)
 {
     struct tm tm;
+    jclass tz = (*env)->FindClass(env, "java/util/TimeZone");
+    jobject zone = (*env)->CallStaticObjectMethod(env, tz,
+            (*env)->GetStaticMethodID(env, tz, "getDefault", "()Ljava/util/TimeZone;"));
+    jint raw = (*env)->CallIntMethod(env, zone, (*env)->GetMethodID(env, tz, "getRawOffset", "()I"));
     if (!t || !ASN1_TIME_to_tm(t, &tm)) return 0;
-    return (jlong) timegm(&tm) * 1000;
+    return (jlong) timegm(&tm) * 1000 - raw;
 }
 
 static jstring sec_hex(JNIEnv *env, const ASN1_INTEGER *i)
@@ -75,8 +80,8 @@ static X509 *sec_read_cert(const unsigned char *buf, int len)
 JNIEXPORT jlong SEC_JNI(XMLSecX509Certificate, getPublicKeyNative)(JNIEnv *env, jobject o, jlong h) { (void) env; (void) o; return SEC_H(sec_cert_key(CERT(h))); }
 JNIEXPORT jint SEC_JNI(XMLSecX509Certificate, getKeyTypeNative)(JNIEnv *env, jobject o, jlong h) { (void) env; (void) o; return sec_type_of(SEC(h)); }
 JNIEXPORT void SEC_JNI(XMLSecX509Certificate, deleteX509Certificate)(JNIEnv *env, jobject o, jlong h) { (void) env; (void) o; sec_free(SEC(h)); }
-JNIEXPORT jlong SEC_JNI(XMLSecX509Certificate, notBeforeNative)(JNIEnv *env, jobject o, jlong h) { (void) env; (void) o; return sec_millis(X509_get0_notBefore(CERT(h)->x)); }
-JNIEXPORT jlong SEC_JNI(XMLSecX509Certificate, notAfterNative)(JNIEnv *env, jobject o, jlong h) { (void) env; (void) o; return sec_millis(X509_get0_notAfter(CERT(h)->x)); }
+JNIEXPORT jlong SEC_JNI(XMLSecX509Certificate, notBeforeNative)(JNIEnv *env, jobject o, jlong h) { (void) o; return sec_millis(env, X509_get0_notBefore(CERT(h)->x)); }
+JNIEXPORT jlong SEC_JNI(XMLSecX509Certificate, notAfterNative)(JNIEnv *env, jobject o, jlong h) { (void) o; return sec_millis(env, X509_get0_notAfter(CERT(h)->x)); }
 JNIEXPORT jstring SEC_JNI(XMLSecX509Certificate, getSerialNoNative)(JNIEnv *env, jobject o, jlong h) { (void) o; return sec_hex(env, X509_get0_serialNumber(CERT(h)->x)); }
 
 static jstring sec_dn_string(JNIEnv *env, X509_NAME *n)
@@ -284,8 +289,8 @@ JNIEXPORT jlong SEC_JNI(XMLSecCryptoEngine, getCRLNative)(JNIEnv *env, jclass c,
 
 JNIEXPORT void SEC_JNI(XMLSecCRL, deleteCRL)(JNIEnv *env, jobject o, jlong h) { (void) env; (void) o; sec_free(SEC(h)); }
 JNIEXPORT jstring SEC_JNI(XMLSecCRL, getIssuerDNNative)(JNIEnv *env, jobject o, jlong h) { (void) o; return sec_dn_string(env, X509_CRL_get_issuer(CRL(h))); }
-JNIEXPORT jlong SEC_JNI(XMLSecCRL, getLastUpdateNative)(JNIEnv *env, jobject o, jlong h) { (void) env; (void) o; return sec_millis(X509_CRL_get0_lastUpdate(CRL(h))); }
-JNIEXPORT jlong SEC_JNI(XMLSecCRL, getNextUpdateNative)(JNIEnv *env, jobject o, jlong h) { (void) env; (void) o; return sec_millis(X509_CRL_get0_nextUpdate(CRL(h))); }
+JNIEXPORT jlong SEC_JNI(XMLSecCRL, getLastUpdateNative)(JNIEnv *env, jobject o, jlong h) { (void) o; return sec_millis(env, X509_CRL_get0_lastUpdate(CRL(h))); }
+JNIEXPORT jlong SEC_JNI(XMLSecCRL, getNextUpdateNative)(JNIEnv *env, jobject o, jlong h) { (void) o; return sec_millis(env, X509_CRL_get0_nextUpdate(CRL(h))); }
 
 JNIEXPORT jbyteArray SEC_JNI(XMLSecCRL, getCRLDataNative)(JNIEnv *env, jobject o, jlong h)
 {
@@ -351,8 +356,8 @@ JNIEXPORT jstring SEC_JNI(XMLSecCRLEntry, getSerialNumberNative)(JNIEnv *env, jo
 
 JNIEXPORT jlong SEC_JNI(XMLSecCRLEntry, getRevocationDateNative)(JNIEnv *env, jobject o, jlong h)
 {
-    (void) env; (void) o;
-    return sec_millis(X509_REVOKED_get0_revocationDate((X509_REVOKED *) (intptr_t) h));
+    (void) o;
+    return sec_millis(env, X509_REVOKED_get0_revocationDate((X509_REVOKED *) (intptr_t) h));
 }
 
 /* ---------------------------------------------------------------- validation */

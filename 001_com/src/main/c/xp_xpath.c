@@ -29,17 +29,31 @@ typedef struct nfj_xpath {
     int refs;
 } nfj_xpath;
 
-#define XP(h) ((nfj_xpath *) (intptr_t) (h))
-
-const xmlChar *nfj_xpath_source(jlong h) { return h ? XP(h)->src : NULL; }
-
 static xmlHashTablePtr nfj_exprs;      /* source -> nfj_xpath */
+static xmlHashTablePtr nfj_handles;    /* handle of one XPath object -> its nfj_xpath */
+static jlong nfj_last_handle;
 static int nfj_live_xpaths;
+
+/* An XPath object's handle is a number never given out again, so a second delete of it (XPath.delete()
+ * then its finalize()) finds nothing and frees nothing. */
+static nfj_xpath *XP(jlong h)
+{
+    char key[24];
+    nfj_xpath *x;
+    snprintf(key, sizeof key, "%llx", (long long) h);
+    nfj_global_lock();
+    x = nfj_handles ? xmlHashLookup(nfj_handles, BAD_CAST key) : NULL;
+    nfj_global_unlock();
+    return x;
+}
+
+const xmlChar *nfj_xpath_source(jlong h) { nfj_xpath *x = XP(h); return x ? x->src : NULL; }
 
 JNIEXPORT jlong JNI_XP(getInstance)(JNIEnv *env, jclass c, jstring jexpr)
 {
     xmlChar *src = nfj_str(env, jexpr);
     nfj_xpath *x;
+    jlong h = 0;
     (void) c;
     if (!src) return 0;
     nfj_global_lock();
@@ -55,18 +69,29 @@ JNIEXPORT jlong JNI_XP(getInstance)(JNIEnv *env, jclass c, jstring jexpr)
         } else if (comp)
             xmlXPathFreeCompExpr(comp);
     }
-    if (x) { x->refs++; nfj_live_xpaths++; }
+    if (x) {
+        char key[24];
+        snprintf(key, sizeof key, "%llx", (long long) (h = ++nfj_last_handle));
+        if (!nfj_handles) nfj_handles = xmlHashCreate(64);
+        xmlHashAddEntry(nfj_handles, BAD_CAST key, x);
+        x->refs++;
+        nfj_live_xpaths++;
+    }
     nfj_global_unlock();
     xmlFree(src);
-    return (jlong) (intptr_t) x;
+    return h;
 }
 
 JNIEXPORT void JNI_XP(deleteXPathInstance)(JNIEnv *env, jclass c, jlong h)
 {
-    nfj_xpath *x = XP(h);
+    char key[24];
+    nfj_xpath *x;
     (void) env; (void) c;
-    if (!x) return;
+    snprintf(key, sizeof key, "%llx", (long long) h);
     nfj_global_lock();
+    x = nfj_handles ? xmlHashLookup(nfj_handles, BAD_CAST key) : NULL;
+    if (!x) { nfj_global_unlock(); return; }
+    xmlHashRemoveEntry(nfj_handles, BAD_CAST key, NULL);
     nfj_live_xpaths--;
     if (--x->refs == 0) {
         xmlHashRemoveEntry(nfj_exprs, x->src, NULL);
@@ -95,8 +120,9 @@ JNIEXPORT jint JNI_XP(getNumXPathExpressionObjects)(JNIEnv *env, jclass c)
 
 JNIEXPORT jstring JNI_XP(getSrcExpression)(JNIEnv *env, jclass c, jlong h, jobject self)
 {
+    const xmlChar *src = nfj_xpath_source(h);
     (void) c; (void) self;
-    return h ? nfj_jstr(env, XP(h)->src) : NULL;
+    return src ? nfj_jstr(env, src) : NULL;
 }
 
 /* tokens of each location step of a path, a null after each step; null if the expression is not a path */
@@ -107,8 +133,7 @@ JNIEXPORT jobjectArray JNI_XP(getLocationSteps)(JNIEnv *env, jclass c, jlong h, 
     int n = 0, depth = 0, i, len;
     jobjectArray a;
     (void) c; (void) self;
-    if (!h) return NULL;
-    s = XP(h)->src;
+    if (!(s = nfj_xpath_source(h))) return NULL;
     len = xmlStrlen(s);
     tok = calloc(2 * len + 2, sizeof(xmlChar *));
     if (!tok) return NULL;

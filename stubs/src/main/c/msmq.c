@@ -4,7 +4,9 @@
  *
  * A queue "host\path" is the directory <bus.msmq.directory>/host/path (the setting is read from the
  * system properties, where BusProperties puts bus.properties; without it <java.io.tmpdir>/msmq), so
- * every program on the machine that names the same directory sees the same queues. Each message is
+ * every program on the machine that names the same directory sees the same queues. Opening a queue
+ * for receiving creates its directory; opening it for sending fails when it is missing, as MSMQ
+ * refuses to open a queue that does not exist. Each message is
  * one file in the queue's directory, written under a hidden name and then renamed to a name that
  * sorts in the order the messages were written; a reader takes the first name, removes the file and
  * hands its bytes back. read() waits up to the queue's timeout (milliseconds; negative: for ever)
@@ -21,6 +23,7 @@
 #include <sys/stat.h>
 
 #define POLL_MS 10
+#define READ_ACCESS 2	/* MessageQueue.READ_ACCESS */
 
 static unsigned int counter = 0;
 
@@ -105,9 +108,10 @@ static int makeDirs(char *path)
 JNIEXPORT void JNICALL Java_com_valmeren_connection_msmq_MessageQueue_open(JNIEnv *env, jobject self)
 {
 	char dir[4096];
+	struct stat st;
 
 	queueDir(env, self, dir, sizeof dir);
-	if (makeDirs(dir) != 0) {
+	if ((getInt(env, self, "flags") & READ_ACCESS) ? makeDirs(dir) != 0 : stat(dir, &st) != 0) {
 		throwBus(env, "Cannot open queue", dir);
 		return;
 	}

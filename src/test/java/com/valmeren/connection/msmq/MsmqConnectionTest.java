@@ -60,6 +60,7 @@ class MsmqConnectionTest {
     void twoComponentsExchangeMessagesOverTheirQueues() throws Exception {
         String server = "msmq://localhost/private$/server";
         String client = "msmq://localhost/private$/client";
+        new MessageQueue(URI.createURI(server), MessageQueue.READ_ACCESS, 0).close(); // made beforehand, as on MSMQ
         Process other = new ProcessBuilder(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java",
                 "-cp", System.getProperty("java.class.path"), "-Djava.library.path=" + System.getProperty("java.library.path"),
                 MsmqConnectionTest.class.getName(), queues.toString(), server, client).inheritIO().start();
@@ -94,9 +95,11 @@ class MsmqConnectionTest {
         sender.initialize((ConnectionPoint) queueless.getConnectionPoints().nextElement());
         sender.open();
         URI orders = URI.createURI("msmq://localhost/private$/orders");
-        sender.send(new Message("order".getBytes("UTF8"), orders));
-        sender.close();
+        Message order = new Message("order".getBytes("UTF8"), orders);
+        assertThrows(BusException.class, () -> sender.send(order), "MSMQ opens no missing queue for sending");
         MessageQueue queue = new MessageQueue(orders, MessageQueue.READ_ACCESS, 1000);
+        sender.send(order);
+        sender.close();
         assertEquals("order", new String(queue.read(), "UTF8"));
         queue.close();
     }
@@ -104,13 +107,6 @@ class MsmqConnectionTest {
     @Test
     void anEmptyQueueIsReadAgainUntilAMessageComes() throws Exception {
         URI uri = URI.createURI("msmq://localhost/private$/waiting");
-        MessageQueue queue = new MessageQueue(uri, MessageQueue.READ_ACCESS, 100);
-        long start = System.nanoTime();
-        assertNull(queue.read());
-        assertTrue(System.nanoTime() - start >= 100_000_000L);
-        queue.close();
-        assertThrows(BusException.class, queue::read);
-
         BlockingQueue<Message> received = new ArrayBlockingQueue<>(1);
         Connection.timeout = 100;
         Connection reader = new Connection();

@@ -55,7 +55,8 @@ class DocumentTest
         Document doc = new Document();
         XMLException e = assertThrows(XMLException.class, () -> doc.parseString("<a><b></a>"));
         assertTrue(e.getMessage().startsWith("line 1"), e.getMessage());
-        assertThrows(XMLException.class, () -> doc.load(new File("no/such/file.xml").getPath()));
+        e = assertThrows(XMLException.class, () -> doc.load(new File("no/such/file.xml").getPath()));
+        assertEquals("cannot read file no/such/file.xml", e.getMessage());
         assertThrows(XMLException.class, () -> doc.createElement("1bad"));
 
         Document.setXMLExceptionsEnable(false);

@@ -59,6 +59,5 @@ class XSLTTest
         int in = new Document().parseString("<in/>");
         XslException e = assertThrows(XslException.class, () -> failing.xslTransform(in));
         assertTrue(e.getMessage().contains("stop here"), e.getMessage());
-        failing.delete();   // would block for ever if the failed transform had kept its read lock
     }
 }

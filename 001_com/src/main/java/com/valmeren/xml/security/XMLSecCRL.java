@@ -4,6 +4,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * Represents a CRL (Certificate Revocation List).
@@ -169,7 +170,7 @@ public class XMLSecCRL extends XMLSecKeyInfo
      */
     public Date getLastUpdate()
     {
-        return new Date(getLastUpdateNative(nativeInstance));
+        return new Date(getLastUpdateNative(nativeInstance) + TimeZone.getDefault().getRawOffset());
     }
     
     /**
@@ -179,7 +180,7 @@ public class XMLSecCRL extends XMLSecKeyInfo
      */
     public Date getNextUpdate()
     {
-        return new Date(getNextUpdateNative(nativeInstance));
+        return new Date(getNextUpdateNative(nativeInstance) + TimeZone.getDefault().getRawOffset());
     }
     
     /**

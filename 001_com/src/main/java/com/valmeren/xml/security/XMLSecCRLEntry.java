@@ -2,6 +2,7 @@ package com.valmeren.xml.security;
 
 import java.math.BigInteger;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Represents a CRL entry.
@@ -90,6 +91,6 @@ public final class XMLSecCRLEntry
      */
     public Date getRevocationDate()
     {
-        return new Date(getRevocationDateNative(nativeHandle));
+        return new Date(getRevocationDateNative(nativeHandle) + TimeZone.getDefault().getRawOffset());
     }
 }

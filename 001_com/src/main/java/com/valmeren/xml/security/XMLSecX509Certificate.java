@@ -5,6 +5,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 public class XMLSecX509Certificate extends XMLSecKey
 {
@@ -177,7 +178,7 @@ public class XMLSecX509Certificate extends XMLSecKey
 	public Date getNotBefore()
 	{
 		long ltime = notBeforeNative(nativeInstance);
-		return (ltime > 0)?new Date(ltime):null;
+		return (ltime > 0)?new Date(ltime + TimeZone.getDefault().getRawOffset()):null;
 	}
 
 	/**
@@ -186,7 +187,7 @@ public class XMLSecX509Certificate extends XMLSecKey
 	public Date getNotAfter()
 	{
 		long ltime = notAfterNative(nativeInstance);
-		return (ltime > 0)?new Date(ltime):null;
+		return (ltime > 0)?new Date(ltime + TimeZone.getDefault().getRawOffset()):null;
 	}
 	
 	public String getSigAlgName()

@@ -38,7 +38,7 @@ public final class XPath {
 	private static final String ERR_NULLEXPR = "Cannot create instance of a null expression";
 	private static final String ERR_INVALIDEXPR = "Invalid expression";
 
-	private long iNativeXPath;
+	private final long iNativeXPath;
 
 	/**
 	 * The constructor is usually invoked internally from the static method
@@ -657,7 +657,6 @@ public final class XPath {
 	public synchronized void delete() {
 		if (iNativeXPath > 0)
 			deleteXPathInstance(iNativeXPath);
-		iNativeXPath = 0;
 	}
 
 	/**

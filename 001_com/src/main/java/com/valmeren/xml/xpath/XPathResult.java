@@ -256,8 +256,7 @@ public class XPathResult {
 
     //Override finalizer
     protected void finalize() throws Throwable {
-        if (0 != iNativeResult)
-            this.delete();
+        this.delete();
         super.finalize();
     }
 

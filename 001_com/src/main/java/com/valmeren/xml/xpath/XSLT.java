@@ -128,11 +128,8 @@ public final class XSLT {
         this.readLock.lock(); 
         //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {
-            try {
-                result = xslTransformNative(this.iNativeXSLT, iNomNode, null, this);
-            } finally {
-                this.readLock.unlock();
-            }
+            result = xslTransformNative(this.iNativeXSLT, iNomNode, null, this);
+            this.readLock.unlock(); 
             return result;
         }
         else {
@@ -157,11 +154,8 @@ public final class XSLT {
         this.readLock.lock(); 
         //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {
-            try {
-                result = xslTransformNative(this.iNativeXSLT, iNomNode, oMetaInfo, this);
-            } finally {
-                this.readLock.unlock();
-            }
+            result = xslTransformNative(this.iNativeXSLT, iNomNode, oMetaInfo, this);
+            this.readLock.unlock(); 
             return result;
         }
         else {
@@ -185,11 +179,8 @@ public final class XSLT {
         this.readLock.lock(); 
         //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {
-            try {
-                result = xslStrTransformNative(this.iNativeXSLT, iNomNode, oMetaInfo, this);
-            } finally {
-                this.readLock.unlock();
-            }
+            result = xslStrTransformNative(this.iNativeXSLT, iNomNode, oMetaInfo, this);
+            this.readLock.unlock(); 
             return result;
         }
         else {
@@ -211,11 +202,8 @@ public final class XSLT {
         this.readLock.lock(); 
       //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {
-            try {
-                result = xslStrTransformNative(this.iNativeXSLT, iNomNode, null, this);
-            } finally {
-                this.readLock.unlock();
-            }
+            result = xslStrTransformNative(this.iNativeXSLT, iNomNode, null, this);
+            this.readLock.unlock(); 
             return result;
         }
         else {
@@ -238,11 +226,8 @@ public final class XSLT {
         this.readLock.lock(); 
         //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {
-            try {
-                result = xslStrTransformNative(this.iNativeXSLT, iNomNode, oMetaInfo, this);
-            } finally {
-                this.readLock.unlock();
-            }
+            result = xslStrTransformNative(this.iNativeXSLT, iNomNode, oMetaInfo, this);
+            this.readLock.unlock(); 
             return result;
         }
         else {
@@ -268,11 +253,8 @@ public final class XSLT {
         this.readLock.lock();
         //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {         
-             try {
-                 xslTransformToFileNative(stFileName, this.iNativeXSLT, iNomNode, null, this);
-             } finally {
-                 this.readLock.unlock();
-             }
+             xslTransformToFileNative(stFileName, this.iNativeXSLT, iNomNode, null, this);
+             this.readLock.unlock(); 
          }
          else {
         	 this.readLock.unlock();
@@ -298,11 +280,8 @@ public final class XSLT {
         this.readLock.lock(); 
         //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {
-             try {
-                 xslTransformToFileNative(stFileName, this.iNativeXSLT, iNomNode, oMetaInfo, this);
-             } finally {
-                 this.readLock.unlock();
-             }
+             xslTransformToFileNative(stFileName, this.iNativeXSLT, iNomNode, oMetaInfo, this);
+             this.readLock.unlock(); 
          }
          else {
              this.readLock.unlock();

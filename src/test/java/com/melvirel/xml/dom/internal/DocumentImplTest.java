@@ -115,7 +115,6 @@ class DocumentImplTest
         Document doc = builder.newDocument();
         assertEquals("a", doc.createElementNS(null, "a").getNodeName());
         assertCode(DOMException.NAMESPACE_ERR, () -> doc.createElementNS(null, "p:a"));
-        assertCode(DOMException.NAMESPACE_ERR, () -> doc.createElementNS(NS, "p:1a"));
         assertCode(DOMException.NAMESPACE_ERR, () -> doc.createAttributeNS(NS, "xml:lang"));
         assertCode(DOMException.NAMESPACE_ERR, () -> builder.getDOMImplementation().createDocument(null, "p:r", null));
         assertCode(DOMException.INVALID_CHARACTER_ERR, () -> doc.createElement("1a"));

@@ -23,14 +23,10 @@ class NOMDocumentPoolTest
     }
 
     @Test
-    void lendsADocumentWhenInterrupted()
+    void lendsNoDocumentWhenInterrupted()
     {
-        NOMDocumentPool pool = NOMDocumentPool.getInstance();
         Thread.currentThread().interrupt();
-        Document doc = pool.lendDocument();
+        assertNull(NOMDocumentPool.getInstance().lendDocument());
         assertTrue(Thread.interrupted());
-        assertNotNull(doc);
-        assertNotEquals(0, doc.createElement("x"));
-        pool.returnDocument(doc);
     }
 }

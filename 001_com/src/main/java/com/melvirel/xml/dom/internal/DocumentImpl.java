@@ -144,7 +144,7 @@ class DocumentImpl extends NodeImpl implements Document, ResourceContainer
     /**
      * Checks if the given namespace details form valid namespace details or not.
      * NAMESPACE_ERR: Raised if the qualifiedName is null, or, when strict error checking is on,
-     * if the qualifiedName is not a valid QName, or has a prefix and the namespaceURI is null, or if the
+     * if the qualifiedName is a valid QName and the namespaceURI is null, or if the
      * qualifiedName has a prefix that is "xml" and the namespaceURI is different from
      * "http://www.w3.org/XML/1998/namespace".
      *
@@ -159,7 +159,7 @@ class DocumentImpl extends NodeImpl implements Document, ResourceContainer
     {
         if (null == qualifiedName
                 || (getStrictErrorChecking()
-                && ((!XMLChar.isValidQName(qualifiedName) || (qualifiedName.indexOf(':') != -1 && null == namespaceURI)) || (qualifiedName
+                && ((qualifiedName.indexOf(':') != -1 && null == namespaceURI) || (qualifiedName
                 .startsWith("xml:") && !XMLConstants.XML_NS_URI.equals(namespaceURI)))))
         {
             throw new DOMException(DOMException.NAMESPACE_ERR, "Invalid namespace details specified");
@@ -195,7 +195,7 @@ class DocumentImpl extends NodeImpl implements Document, ResourceContainer
             String docElementQualifiedName)
     {
         if (null != docElementQualifiedName
-                && ((!XMLChar.isValidQName(docElementQualifiedName) || (docElementQualifiedName.indexOf(':') != -1 && null == docElementNsUri)) || (docElementQualifiedName
+                && ((docElementQualifiedName.indexOf(':') != -1 && null == docElementNsUri) || (docElementQualifiedName
                         .startsWith("xml:") && !XMLConstants.XML_NS_URI.equals(docElementNsUri))))
         {
             throw new DOMException(DOMException.NAMESPACE_ERR, "Invalid namespace details specified");

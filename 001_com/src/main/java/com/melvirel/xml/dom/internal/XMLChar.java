@@ -1,7 +1,7 @@
 package com.melvirel.xml.dom.internal;
 
 /**
- * Name checks of XML 1.0 (Fifth Edition) and Namespaces in XML 1.0.
+ * Name checks of XML 1.0 (Fifth Edition).
  */
 final class XMLChar {
 
@@ -39,17 +39,5 @@ final class XMLChar {
             }
         }
         return true;
-    }
-
-    /**
-     * Returns true if the name is a QName: a Name with at most one colon, neither first nor last.
-     */
-    static boolean isValidQName(String name) {
-        if (!isValidName(name)) {
-            return false;
-        }
-        int colon = name.indexOf(':');
-        return colon == -1 || (colon > 0 && colon < name.length() - 1 && name.indexOf(':', colon + 1) == -1
-                && isValidName(name.substring(colon + 1)));
     }
 }
