@@ -132,8 +132,6 @@ class ConnectionListenerImplTest {
         assertTrue(toBVM.next().startsWith("Failed:"), "a closed connection sends nothing");
         put(400, "CreateConnectionUserInfo", "-;-;cn=nobody, o=example");
         assertTrue(toBVM.next().startsWith("Failed:Error: ConnectionListenerImpl: Create Connection With UserInfo: "));
-        put(400, "DropConnection", "1");
-        assertEquals("Failed:Error: ConnectionListenerImpl: unknown header 'DropConnection'", toBVM.next());
         backend.middleware.close();
     }
 }

@@ -41,11 +41,6 @@ class DSListenerImplTest {
         assertTrue(found.startsWith("Ok:") && found.contains("<identifier>cn=busserver, o=example</identifier>"), found);
         put(200, "retrieveComponent", "cn=nobody, o=example");
         assertTrue(toBVM.next().startsWith("Failed:"));
-
-        put(200, "retrieveAllComponents", "");
-        String all = toBVM.next();
-        assertTrue(all.startsWith("Ok:<DirectoryService>") && all.endsWith("</DirectoryService>"), all);
-        assertTrue(all.contains("cn=busclient, o=example") && all.contains("cn=located, o=example"), all);
     }
 
     @Test

@@ -88,9 +88,6 @@ public class ConnectionListenerImpl implements IQueueListener {
         } else if ((Log.MASK & 0x100) == 256) {
             Log.message("ConnectionListenerImpl Error, Found unknown Header");
         }
-        if (reply == null) {
-            reply = BucketUtils.newError("Error: ConnectionListenerImpl: unknown header '" + header + "'");
-        }
 
         if ((Log.MASK & 0x100) == 256) {
             String replyText = reply.toString();

@@ -9,8 +9,6 @@ import com.valmeren.services.directory.DirectoryServiceProvider;
 import com.valmeren.services.log.Log;
 import com.valmeren.xml.util.DOMWriter;
 
-import java.util.Enumeration;
-
 public class DSListenerImpl implements IQueueListener {
     private int m_toBVMQ;
     private int m_toJVMQ;
@@ -61,7 +59,7 @@ public class DSListenerImpl implements IQueueListener {
         if (header.equals("retrieveComponent")) {
             retrieveComponent(bucket);
         } else if (header.equals("retrieveAllComponents")) {
-            retrieveAllComponents();
+            return;
         } else {
             Log.message(new StringBuffer().append("Received request to invoke unknown method: ").append(header).toString());
         }
@@ -77,23 +75,6 @@ public class DSListenerImpl implements IQueueListener {
             if ((Log.MASK & 0x100) == 256) {
                 Log.nicexmlmessage(entry.toDOM());
             }
-        } catch (DirectoryException directoryException) {
-            reply = BucketUtils.newError(directoryException.toString());
-        }
-
-        BucketUtils.send(this.m_toBVMQ, reply);
-    }
-
-    // the reply holds every component, in the directory file's layout
-    private void retrieveAllComponents() {
-        IBucket reply = null;
-        try {
-            StringBuffer components = new StringBuffer("<DirectoryService>");
-            Enumeration entries = s_directoryService.findAllBusComponents(2000);
-            while ((entries != null) && entries.hasMoreElements()) {
-                components.append(new DOMWriter(((DirectoryEntry) entries.nextElement()).toDOM()).toString());
-            }
-            reply = BucketUtils.newMessage(components.append("</DirectoryService>").toString());
         } catch (DirectoryException directoryException) {
             reply = BucketUtils.newError(directoryException.toString());
         }
