@@ -18,8 +18,7 @@ import com.valmeren.co.DataSet;
 import com.valmeren.co.Tuple;
 import com.valmeren.co.dom.BusDocFactoryImpl;
 import com.valmeren.co.parser.EventDelegator;
-import com.valmeren.services.activation.IActivationCallBack;
-import com.valmeren.services.directory.BusComponent;
+import com.valmeren.services.activation.ActivationCallBackInproc;
 import com.valmeren.xml.util.DOMWriter;
 
 import java.io.ByteArrayInputStream;
@@ -54,42 +53,14 @@ class BaanERPServerActivationListenerImplTest {
         BaanTestSupport.restore();
     }
 
-    static class CallBack implements IActivationCallBack {
-        BusComponent component;
-        String error;
-
-        public void stopServer() {
-        }
-
-        public void setBusComponent(BusComponent busComponent) {
-            component = busComponent;
-        }
-
-        public String getActivationType() {
-            return ACTIVATION_TYPE_INPROC;
-        }
-
-        public BusComponent returnBusComponent() {
-            return component;
-        }
-
-        public void setActivationError(String err) {
-            error = err;
-        }
-
-        public String getActivationError() {
-            return error;
-        }
-    }
-
     @Test
     void startsOpenWorldServersThrough3GL() throws Exception {
         Queue3GL toBVM = new Queue3GL(301);
         BaanERPServerActivationListenerImpl listener =
                 BaanERPServerActivationListenerImpl.createBaanERPServerActivationListenerImpl(301, 300);
-        CallBack refused = new CallBack();
+        ActivationCallBackInproc refused = new ActivationCallBackInproc();
         listener.startOpenWorldServer("cn=owserver", refused);
-        assertEquals("No inproc connection to BaanERP Server present", refused.error);
+        assertEquals("No inproc connection to BaanERP Server present", refused.getActivationError());
 
         put(300, "setOWServerActivationQueues", "303");
         assertEquals("Failed:JAVA: setOWServerActivationQueues, error", toBVM.next());
@@ -106,10 +77,10 @@ class BaanERPServerActivationListenerImplTest {
                 }
             }
         };
-        CallBack started = new CallBack();
+        ActivationCallBackInproc started = new ActivationCallBackInproc();
         listener.startOpenWorldServer("cn=owserver", started);
-        assertTrue(started.component.getIdentifier().startsWith("cn=owserver-"), "a client copy of the started server");
-        assertNull(started.error);
+        assertTrue(started.returnBusComponent().getIdentifier().startsWith("cn=owserver-"), "a client copy of the started server");
+        assertEquals("", started.getActivationError());
         assertEquals("Ok:startOWServer;cn=owserver", activation.next());
 
         listener.stop3GLCorbaGateway();
