@@ -638,6 +638,7 @@ private int sendString(String str)
 		{
 			bos.write(chr);
 		}
+		bos.write('\0');
 		
 		return bos.toString();
 		

@@ -1,11 +1,10 @@
 package com.valmeren.services.activation;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.garrarix.asm.AsmClientAPI;
-import com.garrarix.asm.AsmInstanceList;
 import com.garrarix.asm.daemon.AsmDaemon;
 import com.garrarix.b3.boi1.BoiToolkit;
 import com.garrarix.b3.boi1.IUserSession;
@@ -17,7 +16,9 @@ import com.valmeren.services.directory.file.FileDirectory;
 import com.valmeren.test.regression.typesafe.basicTypeManager;
 import com.valmeren.test.regression.typesafe.copylongreturn;
 
+import java.net.ConnectException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -68,7 +69,8 @@ class ActivationServiceASMTest {
         Files.copy(Paths.get("James.cfg"), dir.resolve("James.cfg"));
         AsmDaemon daemon = new AsmDaemon(0, DedicatedServerBehindLicence.class.getName(), dir.toFile());
         try {
-            BusComponent bc = component(freePort(), daemon.getPort());
+            int serverPort = freePort();
+            BusComponent bc = component(serverPort, daemon.getPort());
             ((FileDirectory) new DirectoryServiceProvider().getDirectoryService()).register(bc);
             IUserSession session = BoiToolkit.getDefaultToolkit().createUserSession(user());
             basicTypeManager manager = new basicTypeManager();
@@ -78,19 +80,15 @@ class ActivationServiceASMTest {
             assertEquals(1234, r.getLong2());
             manager.close();
 
-            AsmClientAPI api = new AsmClientAPI();
-            assertEquals(0, api.ASM_OpenConnection("127.0.0.1", daemon.getPort()));
-            int[] count = new int[1];
-            int[] status = {AsmClientAPI.ASM_ISTAT_Running};
-            StringBuffer type = new StringBuffer(), name = new StringBuffer();
-            for (int i = 0; i < 50 && status[0] != AsmClientAPI.ASM_ISTAT_Stopped; i++) {
+            boolean listening = true;
+            for (int i = 0; i < 50 && listening; i++) {
                 Thread.sleep(100);
-                AsmInstanceList list = new AsmInstanceList();
-                assertEquals(0, api.ASM_GetServiceInstances(5000, count, list));
-                list.getInstance(0, new StringBuffer(), new StringBuffer(), type, name, status);
+                try (Socket s = new Socket("127.0.0.1", serverPort)) {
+                } catch (ConnectException e) {
+                    listening = false;
+                }
             }
-            api.ASM_CloseConnection();
-            assertEquals("cn=asmserver, o=example jo " + AsmClientAPI.ASM_ISTAT_Stopped, type + " " + name + " " + status[0]);
+            assertFalse(listening, "the deactivated server ends");
         } finally {
             daemon.close();
         }

@@ -196,6 +196,8 @@ public class ActivationServiceASM implements IActivationService {
                         throw new BusException("Activation: Error in starting Server, ASM service returned : '" + rc + "' "
                                 + api.ASM_GiveErrorStringFromCode(rc));
                     } else {
+                        // drop the trailing character of the reply
+                        output.setLength(output.length() - 1);
                         // Check for the right response
                         responseBuscomponentString = output.toString();
                         if (responseBuscomponentString.indexOf("><BusComponent><") != -1) {
