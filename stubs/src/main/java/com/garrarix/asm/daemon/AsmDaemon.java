@@ -41,7 +41,7 @@ import org.xml.sax.InputSource;
 public class AsmDaemon implements Runnable {
 
   public static final String DEDICATED_SERVER = "DedicatedOpenWorldServer";
-  public static final String DEFAULT_SERVER_CLASS = "com.garrarix.asm.daemon.DedicatedOpenWorldServer";
+  public static final String DEFAULT_SERVER_CLASS = "com.valmeren.java.james.DedicatedOpenWorldServer";
 
   private static final short VERSION = 2;
 
@@ -209,6 +209,7 @@ public class AsmDaemon implements Runnable {
     final Process process;
     try {
       ProcessBuilder pb = new ProcessBuilder(new String[] {new File(System.getProperty("java.home"), "bin/java").getPath(),
+          "-Duser.home=" + System.getProperty("user.home"), "-Djava.library.path=" + System.getProperty("java.library.path"),
           "-cp", System.getProperty("java.class.path"), m_serverClass, busComponent, Integer.toString(getPort())});
       pb.directory(m_workDir);
       pb.redirectErrorStream(true);

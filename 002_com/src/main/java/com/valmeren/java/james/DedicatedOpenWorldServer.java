@@ -1,12 +1,4 @@
-/*
- * Stand-in for the ASM host's definition of the "DedicatedOpenWorldServer" service: the program that the ASM daemon
- * stand-in (AsmDaemon) runs when com.valmeren.services.activation.ActivationServiceASM asks it for a dedicated
- * OpenWorld server. Arguments: <bus component> <ASM port>. It starts the Java server, James (by name, as the inproc
- * activation does), with the ASM activation callback made by ActivationServiceFactory and given the daemon's port,
- * so that the started server reports its BusComponent back with ASM_PutInstanceID. A server that cannot start
- * prints why on one line and ends.
- */
-package com.garrarix.asm.daemon;
+package com.valmeren.java.james;
 
 import com.valmeren.services.activation.ActivationCallBackASM;
 import com.valmeren.services.activation.ActivationServiceFactory;
@@ -14,6 +6,10 @@ import com.valmeren.services.activation.IActivationCallBack;
 
 import java.lang.reflect.InvocationTargetException;
 
+/**
+ * The dedicated OpenWorld server that the ASM starts for a bus component (arguments: bus component, ASM port):
+ * James with the ASM activation callback, which reports the started BusComponent back to the ASM.
+ */
 public class DedicatedOpenWorldServer {
 
   public static void main(String[] args) {
