@@ -54,10 +54,12 @@ class B3testDllCasesTest {
     @Test
     void case4DllCallsPassButTheExitThatJamesCannotServe() throws Exception {
         String log = run(Testcode_Function::test_DLLcall_functionality);
-        // dllexit: James turns every exception of a method into an application error, the check wants a plain
-        // BoiException (programs.md §5 item 11). The call "without the Scope attribute" passes: the manager
-        // cannot leave a scope out and calls copyint with its scopes (item 10).
+        // dllexit: James answers the exception a served method throws with an application error
+        // (JamesServerImpl.dispatch), the check wants a plain BoiException. The call "without the Scope
+        // attribute" passes: a BaanDllCallParameterSpec always has a scope, so the manager calls copyint
+        // with its scopes.
         assertEquals(List.of("Call a DLL function that results in a fatal exit of the xml handler"), failedChecks(log));
+        assertTrue(log.contains("BoiApplicationException instead of BoiException"), log);
         assertTrue(log.contains("closing this manager"), log);
     }
 
