@@ -2,17 +2,26 @@ package com.valmeren.test.regression.typesafe;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrarix.b3.boi1.BoiApplicationException;
+import com.garrarix.b3.boi1.BoiSynchronizationException;
+import com.garrarix.b3.boi1.BoiToolkit;
+import com.garrarix.b3.boi1.ISynchronization;
+import com.garrarix.b3.boi1.ISynchronizationExceptionDescriptor;
+import com.garrarix.b3.boi1.IUserInfo;
+import com.garrarix.b3.boi1.IUserSession;
 import com.garrarix.b3.boi1.Iterator;
+import com.garrarix.b3.boi1.dt.SynchronizationActionType;
 import com.valmeren.co.BusDoc;
 import com.valmeren.co.BusDocFactory;
 import com.valmeren.co.BusError;
 import com.valmeren.co.BusinessElement;
 import com.valmeren.co.CommunicationObject;
 import com.valmeren.co.DataSet;
+import com.valmeren.co.SynchronizationError;
 import com.valmeren.co.Tuple;
 import com.valmeren.co.Update;
 import com.valmeren.co.dom.BusDocFactoryImpl;
@@ -25,11 +34,13 @@ import com.valmeren.services.directory.URI;
 import com.valmeren.services.runtime.BusProperties;
 
 import java.io.ByteArrayInputStream;
+import java.util.NoSuchElementException;
 import java.util.function.Function;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.w3c.dom.Element;
 import org.xml.sax.InputSource;
 import org.xml.sax.Parser;
 import org.xml.sax.helpers.ParserFactory;
@@ -48,7 +59,7 @@ class RegressionManagersTest {
 
     @BeforeAll
     static void startBackend() throws Exception {
-        // bdf.Iterator reads its page size once; the page size BusinessObjectManagerTest counts on
+        // bdf.Iterator reads its page size once; the page size the paging test counts on
         BusProperties.getProperties().setProperty(BusProperties.DEFAULT_ITERATOR_SIZE, "3");
         Parser parser = ParserFactory.makeParser(BusProperties.getProperty(BusProperties.SAX_PARSER));
         EventDelegator delegator = new EventDelegator();
@@ -103,6 +114,30 @@ class RegressionManagersTest {
         return data;
     }
 
+    /** The reply to a synchronization: its tuples, each refused with the code if one is given. */
+    static Update synchronization(BusDoc doc, String refusal) {
+        for (CommunicationObject co = doc.getFirstCO(); co != null; co = co.getNextCO()) {
+            if (co instanceof Update) {
+                Update result = (Update) FACTORY.createUpdate();
+                for (Tuple t = ((Update) co).getFirstTuple(); t != null; ) {
+                    Tuple next = t.getNextTuple();
+                    ((Update) co).removeTuple(t);
+                    if (refusal != null) {
+                        SynchronizationError error = FACTORY.createSynchronizationError("error");
+                        error.setAttribute("field", "str1");
+                        error.setAttribute("code", refusal);
+                        error.appendChild(FACTORY.createBusinessDataElement("Refused"));
+                        t.addError(error);
+                    }
+                    result.addTuple(t);
+                    t = next;
+                }
+                return result;
+            }
+        }
+        return null;
+    }
+
     static void assertSent(String... parts) {
         for (String part : parts) {
             assertTrue(request.contains(part), part + " not in " + request);
@@ -112,6 +147,10 @@ class RegressionManagersTest {
     @Test
     void baanDllCallsReachTheServerFunctionsAndComeBackAsReplyObjects() throws Exception {
         basicTypeManager m = new basicTypeManager();
+        IUserInfo user = BoiToolkit.getDefaultToolkit().createUserInfo();
+        user.setUsername("jan");
+        user.setPassword("secret");
+        m.setUserInfo(user);
         m.initialize(BACKEND);
         try {
             answer = doc -> rows(doc, el("ObjectReturnInOut",
@@ -121,7 +160,8 @@ class RegressionManagersTest {
             in.setName("ferrari");
             in.setValue(300000);
             objectreturninoutreturn r = m.objectreturninout(in);
-            assertSent("<dll>otmboab3server</dll>", "ObjectReturnInOut", "<testobject", "inout", "<name>ferrari</name>");
+            assertSent("<dll>otmboab3server</dll>", "ObjectReturnInOut", "<testobject", "inout", "<name>ferrari</name>",
+                    "<userinfo><name>jan</name><passwd>secret</passwd></userinfo>");
             assertEquals(600000, r.getTestobject().getValue());
             assertEquals("copy of ferrari", r.getObjectreturninout().getTestobject().getName());
             assertNull(r.getObjectreturninout().getObjectreturninout());
@@ -191,6 +231,41 @@ class RegressionManagersTest {
     }
 
     @Test
+    void baanSqlIteratorFetchesTheRowsInPagesOfTheIteratorSize() throws Exception {
+        DataTypesManager m = new DataTypesManager();
+        m.initialize(BACKEND);
+        try {
+            int[] queries = {0};
+            answer = doc -> {
+                queries[0]++;
+                Element cursor = (Element) doc.getConstructor().getElementsByTagName("cursor").item(0);
+                int from = cursor.getAttribute("id") == null ? 1 : Integer.parseInt(cursor.getAttribute("id"));
+                int to = Math.min(8, from + Integer.parseInt(cursor.getAttribute("rows")));
+                BusinessElement[] page = new BusinessElement[to - from];
+                for (int i = from; i < to; i++) {
+                    page[i - from] = el("tmboa120", el("lng1", String.valueOf(i)));
+                }
+                DataSet data = rows(doc, page);
+                if (to < 8) {
+                    cursor.setAttribute("id", String.valueOf(to));
+                } else {
+                    cursor.removeAttribute("id");
+                }
+                return data;
+            };
+            Iterator it = m.list(1, 7);
+            for (int i = 1; i <= 7; i++) {
+                assertEquals(i, ((DataTypes) it.nextElement()).getLong1());
+            }
+            assertEquals(false, it.hasMoreElements());
+            assertEquals(3, queries[0]);
+            assertThrows(NoSuchElementException.class, it::nextElement);
+        } finally {
+            m.close();
+        }
+    }
+
+    @Test
     void queryByDllReturnsTheDataTypesRecord() throws Exception {
         QueryByDLLManager m = new QueryByDLLManager();
         m.initialize(BACKEND);
@@ -208,31 +283,34 @@ class RegressionManagersTest {
 
     @Test
     void synchronizeSendsTheNewRecordAndReadOnlyStreetsAreRefused() throws Exception {
+        IUserInfo user = BoiToolkit.getDefaultToolkit().createUserInfo();
+        user.setUsername("piet");
+        IUserSession session = BoiToolkit.getDefaultToolkit().createUserSession(user);
         DataTypesManager m = new DataTypesManager();
+        session.addManager(m);
         m.initialize(BACKEND);
         try {
-            answer = doc -> {
-                for (CommunicationObject co = doc.getFirstCO(); co != null; co = co.getNextCO()) {
-                    if (co instanceof Update) {
-                        Update result = (Update) FACTORY.createUpdate();
-                        for (Tuple t = ((Update) co).getFirstTuple(); t != null; ) {
-                            Tuple next = t.getNextTuple();
-                            ((Update) co).removeTuple(t);
-                            result.addTuple(t);
-                            t = next;
-                        }
-                        return result;
-                    }
-                }
-                return null;
-            };
+            answer = doc -> synchronization(doc, null);
             DataTypes d = new DataTypes();
             d.setLong1(1);
             d.setDouble1(1.1);
             d.setString1("test string1 no1");
             m.add(d);
             m.synchronize();
-            assertSent("<tmboa120>", "<lng1>1</lng1>", "<dbl1>1.1</dbl1>", "<str1>test string1 no1</str1>");
+            assertSent("<tmboa120>", "<lng1>1</lng1>", "<dbl1>1.1</dbl1>", "<str1>test string1 no1</str1>", "<name>piet</name>");
+
+            answer = doc -> rows(doc, el("tmboa120", el("lng1", "2"), el("str1", "s")));
+            DataTypes changed = (DataTypes) m.list(2, 2).nextElement();
+            changed.setString1("changed");
+            answer = doc -> synchronization(doc, "tmboas0001");
+            ISynchronization sync = BoiToolkit.getDefaultToolkit().createSynchronization();
+            sync.addManager(m);
+            BoiSynchronizationException e = assertThrows(BoiSynchronizationException.class, sync::execute);
+            ISynchronizationExceptionDescriptor refused = (ISynchronizationExceptionDescriptor) e.getDescriptors()[0];
+            assertSame(changed, refused.getBusinessObject());
+            assertEquals("str1", refused.getFieldName());
+            assertEquals("tmboas0001", refused.getMessageCode());
+            assertEquals(SynchronizationActionType.CHANGE, refused.getActionType());
         } finally {
             m.close();
         }
