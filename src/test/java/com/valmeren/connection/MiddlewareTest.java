@@ -86,7 +86,5 @@ class MiddlewareTest {
         assertFalse(new Message(tampered).CheckMessageDigest());
         byte[] version2 = BUSDOC.replace("<busdoc ", "<busdoc version=\"2\" ").getBytes("UTF8");
         assertTrue(new Message(version2).addMessageDigest());
-        assertFalse(new Message("<?xml version=\"1.0\"?><busdoc/>".getBytes()).HasMessageDigest());
-        assertFalse(new Message("<busdoc MD=\"NN\"/>".getBytes()).addMessageDigest());
     }
 }

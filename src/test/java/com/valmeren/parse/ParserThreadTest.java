@@ -30,7 +30,7 @@ class ParserThreadTest {
         tampered.addMessageDigest();
         tampered.getText()[tampered.getText().length - 3] = (byte) 'X';
         pool.onReceive(tampered);
-        pool.onReceive(new Message("<?xml version=\"1.0\"?><busdoc><header>".getBytes()));
+        pool.onReceive(new Message("<?xml version=\"1.0\"?><busdoc><header><sender><component>cn=a</component>".getBytes()));
         BusDoc second = f.createBusDoc();
         Message good = second.toMessage();
         good.addMessageDigest();

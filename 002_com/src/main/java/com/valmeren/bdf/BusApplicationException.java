@@ -13,31 +13,31 @@ import org.w3c.dom.Node;
  * elements of the answer; toString() shows them as XML after the message.
  */
 public class BusApplicationException extends BusException {
-	private Vector errors = new Vector();
+  private Vector errors = new Vector();
 
-	public BusApplicationException(String message) {
-		super(message);
-	}
+  public BusApplicationException(String message) {
+    super(message);
+  }
 
-	public void setErrors(Vector errors) {
-		this.errors = errors;
-	}
+  public void setErrors(Vector errors) {
+    this.errors = errors;
+  }
 
-	/**
-	 * @return the error elements (BusErrors) of the answer
-	 */
-	public Enumeration getErrors() {
-		return errors.elements();
-	}
+  /**
+   * @return the error elements (BusErrors) of the answer
+   */
+  public Enumeration getErrors() {
+    return errors.elements();
+  }
 
-	/**
-	 * @return the message followed by the serialized error elements
-	 */
-	public String toString() {
-		StringBuffer sb = new StringBuffer(super.toString());
-		for (int i = 0; i < errors.size(); i++) {
-			sb.append(new DOMWriter((Node) errors.elementAt(i)).toString());
-		}
-		return sb.toString();
-	}
+  /**
+   * @return the message followed by the serialized error elements
+   */
+  public String toString() {
+    StringBuffer sb = new StringBuffer(super.toString());
+    for (int i = 0; i < errors.size(); i++) {
+      sb.append(new DOMWriter((Node) errors.elementAt(i)).toString());
+    }
+    return sb.toString();
+  }
 }

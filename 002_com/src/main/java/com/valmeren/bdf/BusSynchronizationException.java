@@ -5,7 +5,7 @@ package com.valmeren.bdf;
  * errors of the answers; toString() shows them as XML after the message.
  */
 public class BusSynchronizationException extends BusApplicationException {
-	public BusSynchronizationException(String message) {
-		super(message);
-	}
+  public BusSynchronizationException(String message) {
+    super(message);
+  }
 }

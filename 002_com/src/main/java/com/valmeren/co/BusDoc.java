@@ -30,7 +30,7 @@ public interface BusDoc extends Document {
 
 	public CommunicationObject getFirstCO();
 
-	public void addError(BusError error);
+	public void addError(CommunicationObject error);
 
 	public Enumeration getErrors();
 

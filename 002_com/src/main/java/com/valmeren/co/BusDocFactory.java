@@ -28,6 +28,8 @@ public interface BusDocFactory {
 
 	public BusError createError(String tag, String type);
 
+	public SynchronizationError createSynchronizationError(String tag);
+
 	/**
 	 * @return a BaanDLLCall for "BaanDLL", a QueryByDLL for "QueryByDLL",
 	 * a BaanSQLQuery for "BaanSQL", else a generic constructor

@@ -10,41 +10,41 @@ import java.util.Vector;
  * which put received messages in it, and the ParserThreads, which take them out.
  */
 public class MessagePool implements BusListener {
-	private Vector messages = new Vector();
+    private Vector messages = new Vector();
 
-	public MessagePool() {
-	}
+    public MessagePool() {
+    }
 
-	/**
-	 * Puts a received message in the pool.
-	 */
-	public synchronized void onReceive(Message m) {
-		messages.addElement(m);
-		notifyAll();
-	}
+    /**
+     * Puts a received message in the pool.
+     */
+    public synchronized void onReceive(Message m) {
+        messages.addElement(m);
+        notifyAll();
+    }
 
-	/**
-	 * Takes the oldest message out of the pool, waiting for one if the pool is empty.
-	 *
-	 * @return the message, or null if the waiting thread was interrupted
-	 */
-	public synchronized Message retrieve() {
-		while (messages.isEmpty()) {
-			try {
-				wait();
-			} catch (InterruptedException e) {
-				return null;
-			}
-		}
-		Message m = (Message) messages.firstElement();
-		messages.removeElementAt(0);
-		return m;
-	}
+    /**
+     * Takes the oldest message out of the pool, waiting for one if the pool is empty.
+     *
+     * @return the message, or null if the waiting thread was interrupted
+     */
+    public synchronized Message retrieve() {
+        while (messages.isEmpty()) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return null;
+            }
+        }
+        Message m = (Message) messages.firstElement();
+        messages.removeElementAt(0);
+        return m;
+    }
 
-	/**
-	 * @return whether the pool holds messages
-	 */
-	public synchronized boolean hasMoreElements() {
-		return !messages.isEmpty();
-	}
+    /**
+     * @return whether the pool holds messages
+     */
+    public synchronized boolean hasMoreElements() {
+        return !messages.isEmpty();
+    }
 }

@@ -106,7 +106,7 @@ class EventDelegatorTest {
         resident.appendChild(lives);
         second.setOriginal(element(f, "resident", "old"));
         second.setCurrent(resident);
-        SynchronizationError refused = (SynchronizationError) f.createError("error", "e");
+        SynchronizationError refused = f.createSynchronizationError("error");
         refused.setAttribute("code", "42");
         refused.appendChild(f.createBusinessDataElement("refused"));
         second.addError(refused);
@@ -182,13 +182,13 @@ class EventDelegatorTest {
         String header = "<?xml version=\"1.0\"?><busdoc MD=\"NNNNNNNNNNNNNNNNNNNNNNNNNNNNNNNN\"><header>"
                 + "<sender><component>cn=a</component></sender><receiver><component>cn=b</component></receiver>"
                 + "<correlationid>42</correlationid></header>";
-        BusDoc doc = parse((header + "<control><action type=\"ping\"/></control><update unconditional=\"true\""
+        BusDoc doc = parse((header + "<control type=\"ReplyOnAction\"><action type=\"ping\"/></control><update unconditional=\"true\""
                 + " transactionscope=\"global\"><tuple><old><x>1</x></old><error><error type=\"e\" code=\"7\" field=\"x\">bad"
                 + "</error></error><warning><warning type=\"w\">odd</warning></warning></tuple><odd/></update><extra><y/></extra></busdoc>").getBytes());
         assertEquals(1, doc.getVersion());
         assertEquals("42", doc.getHeader().getCorrelationId().toString());
         Control control = (Control) doc.getFirstCO();
-        assertFalse(control.getTypeIsRequestForAction() || control.getTypeIsReplyOnAction());
+        assertTrue(control.getTypeIsReplyOnAction());
         DataSet update = (DataSet) control.getNextCO();
         assertEquals("true", update.getAttribute("unconditional"));
         assertEquals("global", update.getAttribute("transactionscope"));

@@ -145,7 +145,7 @@ public class BoiException extends Exception
         {
             final Object error = busErrors.nextElement();
                 
-            if ( error instanceof BusError && !( error instanceof SynchronizationError && ( (SynchronizationError)error ).getBusinessElement() != null ) )
+            if ( error instanceof BusError )
             {
                 final BusError busError = (BusError)error;
                 final Enumeration messages = busError.getErrorMessages();

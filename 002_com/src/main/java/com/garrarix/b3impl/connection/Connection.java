@@ -49,11 +49,9 @@ public class Connection
     if ((Log.MASK & 0x1000) == 0x1000)
       Log.message("Connection close");
       
-    try
-    {
     if (m_ActivationType != null)
     {
-	    if (m_ActivationType.equalsIgnoreCase(ActivationServiceFactory.ASM))
+	    if (m_ActivationType.equals(ActivationServiceFactory.ASM))
 	    {
 	      if ((Log.MASK & 0x1000) == 0x1000)
 	        Log.message("Activation Type = ASM, using Activation Code to Deactivate the backend.");
@@ -61,7 +59,7 @@ public class Connection
 	      m_activationService.Deactivate(this);
 	    }
 	    
-	    if (m_ActivationType.equalsIgnoreCase(ActivationServiceFactory.INPROC))
+	    if (m_ActivationType.equals(ActivationServiceFactory.INPROC))
 	    {
 	      if ((Log.MASK & 0x1000) == 0x1000)
 	        Log.message("Activation Type = INPROC, using Activation Code to Deactivate the backend.");
@@ -69,13 +67,10 @@ public class Connection
 	      m_activationService.Deactivate(this);
 	    }
     }
-    }
-    finally
-    {
+    
     m_middleware.close();
     if (m_parser != null)
       m_parser.close();
-    }
   }
   
   private synchronized BusComponent createClientcomponent(UserInfo userInfo, String protocol) throws BusException

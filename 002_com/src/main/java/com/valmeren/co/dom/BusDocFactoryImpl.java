@@ -10,6 +10,7 @@ import com.valmeren.co.Constructor;
 import com.valmeren.co.Control;
 import com.valmeren.co.DataSet;
 import com.valmeren.co.MetaData;
+import com.valmeren.co.SynchronizationError;
 import com.valmeren.co.Tuple;
 import com.valmeren.co.UserInfoCo;
 
@@ -65,11 +66,16 @@ public class BusDocFactoryImpl implements BusDocFactory
 	}
 
 	/**
-	 * @return an error (tag "error") or warning (tag "warning"); it can also serve as a SynchronizationError
+	 * @return an error (tag "error") or warning (tag "warning")
 	 */
 	public BusError createError(String tag, String type)
 	{
-		return new SynchronizationErrorImpl(tag, type);
+		return new BusErrorImpl(tag, type);
+	}
+
+	public SynchronizationError createSynchronizationError(String tag)
+	{
+		return new SynchronizationErrorImpl(tag);
 	}
 
 	/**

@@ -1,7 +1,6 @@
 package com.valmeren.co.dom;
 
 import com.valmeren.co.BusDoc;
-import com.valmeren.co.BusError;
 import com.valmeren.co.BusinessElementLink;
 import com.valmeren.co.CommunicationObject;
 import com.valmeren.co.Constructor;
@@ -106,7 +105,7 @@ public class BusDocImpl extends DocumentImpl implements BusDoc
 		return COElementImpl.nextCO(header);
 	}
 
-	public void addError(BusError error)
+	public void addError(CommunicationObject error)
 	{
 		errors.addElement(error);
 	}

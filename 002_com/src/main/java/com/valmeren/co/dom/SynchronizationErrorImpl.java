@@ -7,13 +7,18 @@ import com.valmeren.co.SynchronizationError;
  * An error or warning on a tuple: &lt;error type="..." code="..." field="..."&gt;
  * with the description as text, optionally holding the business element it is about.
  */
-class SynchronizationErrorImpl extends BusErrorImpl implements SynchronizationError
+class SynchronizationErrorImpl extends COElementImpl implements SynchronizationError
 {
 	private BusinessElement businessElement;
 
-	SynchronizationErrorImpl(String tag, String type)
+	SynchronizationErrorImpl(String tag)
 	{
-		super(tag, type);
+		super(tag);
+	}
+
+	public boolean isError()
+	{
+		return "error".equals(getTagName());
 	}
 
 	public void setBusinessElement(BusinessElement element)

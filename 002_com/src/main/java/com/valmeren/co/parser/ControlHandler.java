@@ -33,9 +33,9 @@ public class ControlHandler extends SAXHandler {
 				if (name.equals("control")) {
 					current = delegator.factory.createControl();
 					String type = a.getValue("type");
-					if ("RequestForAction".equals(type))
+					if (type.equals("RequestForAction"))
 						current.setTypeIsRequestForAction();
-					else if ("ReplyOnAction".equals(type))
+					else if (type.equals("ReplyOnAction"))
 						current.setTypeIsReplyOnAction();
 					delegator.activate(this);
 					context =CONTROL;

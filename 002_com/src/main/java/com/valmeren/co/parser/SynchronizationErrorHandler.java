@@ -30,7 +30,7 @@ public class SynchronizationErrorHandler extends SAXHandler {
 					case 1:
 							delegator.activate(this);
 							context 				= ERROR;
-							current 				= (SynchronizationError) delegator.factory.createError(name, a.getValue("type"));
+							current 				= delegator.factory.createSynchronizationError(name);
 							for (int i = 0; i < a.getLength(); i++) {
 									current.setAttribute(a.getName(i), a.getValue(i));
 							}
@@ -82,7 +82,6 @@ public class SynchronizationErrorHandler extends SAXHandler {
 				switch (context) {
 					case ERROR:
 							if (!isSpace(ch, start, length)) {
-									current.addErrorMessage(value);
 									current.appendChild(bde);
 							}
 							break;

@@ -184,7 +184,7 @@ public class Connection extends Thread implements IConnection {
                                 }
 
                         } catch (MalformedURIException e) {
-                                if ( (Log.MASK & 0x1000) == 0x1000 ) {
+                                if ( (Log.MASK & 0x1000) == Log.MASK ) {
                                         Log.exception(e);
                                 }
                         }

@@ -149,7 +149,7 @@ public class BusDocDigest {
 	 * be positioned
 	 * =======================================*/
 	private static int findMessageDigestStart (byte[] busDocPasskey){
-		for (int j=BusDocDigest.STARTSEARCH; j < BusDocDigest.STOPSEARCH && j+4+BusDocDigest.MD5_HEX_BYTE_KEY_LENGTH <= busDocPasskey.length; j++){
+		for (int j=BusDocDigest.STARTSEARCH; j < BusDocDigest.STOPSEARCH; j++){
 			//Search for the Start of MessageDigest Attribute
 			if (busDocPasskey[j] == BusDocDigest.MESSAGEDIGEST_ATTR.charAt(0)
 					&& busDocPasskey[j+1] == BusDocDigest.MESSAGEDIGEST_ATTR.charAt(1)

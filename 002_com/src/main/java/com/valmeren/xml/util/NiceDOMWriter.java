@@ -1,10 +1,11 @@
 package com.valmeren.xml.util;
 
+import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Writer;
 
-import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 
 /**
@@ -70,56 +71,36 @@ public class NiceDOMWriter extends DebugDOMWriter
   }
 
   protected void write(Node n, int level, int initialIndent) throws IOException {
-    if (n == null || n.getNodeType() != Node.ELEMENT_NODE) {
-      if (n != null && n.getNodeType() == Node.DOCUMENT_NODE) {
-        written = true; // the XML declaration comes first
-      }
-      super.write(n, level, initialIndent);
-      return;
+    if (!(writer instanceof WithoutClassNames)) {
+      writer = new WithoutClassNames(writer);
     }
-    newLine();
-    indent(level, initialIndent);
-    written = true;
-    writer.write(START_TAG);
-    String name = n.getNodeName();
-    if (name != null) {
-      writer.write(name);
+    if (n != null && n.getNodeType() == Node.DOCUMENT_NODE) {
+      written = true; // the XML declaration comes first
     }
-
-    NamedNodeMap attrs = n.getAttributes();
-    if (attrs != null) {
-      int len = attrs.getLength();
-      for (int i = 0; i < len; i++) {
-        write(attrs.item(i), level + 1, initialIndent);
-      }
-    }
-
-    Node child = n.getFirstChild();
-    if (child == null) {
-      writer.write(SLASH);
-      writer.write(END_TAG);
-    }
-    else {
-      writer.write(END_TAG);
-      while (child != null) {
-        write(child, level + 1, initialIndent);
-        child = child.getNextSibling();
-      }
-      if (needsNewLine) {
-        newLine();
-        indent(level, initialIndent);
-      }
-      writer.write(START_TAG);
-      writer.write(SLASH);
-      writer.write(name);
-      writer.write(END_TAG);
-      needsNewLine = true;
-    }
+    super.write(n, level, initialIndent);
   }
 
   protected void newLine() throws IOException {
     if (written) {
       super.newLine();
+    }
+    written = true;
+  }
+
+  /**
+   * Leaves out the Class="..." attribute that DebugDOMWriter writes in each element.
+   */
+  private static class WithoutClassNames extends BufferedWriter
+  {
+    WithoutClassNames(Writer out)
+    {
+      super(out);
+    }
+
+    public void write(String s) throws IOException {
+      if (!s.startsWith(" Class=\"")) {
+        super.write(s);
+      }
     }
   }
 }
