@@ -72,11 +72,19 @@ class DirectoryPickerTest {
     assertFalse(new File(scratch, "gamma").exists());
     assertEquals(null, child(dir, "gamma"));
 
+    // renaming a folder that is its parent's only child refreshes the parent with the new name
+    TreeNode inner = child(child(dir, "alpha"), "inner");
+    SwingDriver.onEdt(() -> dp.directoryTree.setSelectedNode(inner));
+    SwingDriver.contextMenu(dp.directoryTree, inner, "Rename");
+    SwingDriver.typeLabel(dp.directoryTree, "core");
+    assertTrue(new File(scratch, "alpha/core").isDirectory());
+    assertEquals("core", child(dir, "alpha").getNodes()[0].getText());
+
     // Refresh rebuilds the tree with removeAll(), which must not delete any directory on disk
     SwingDriver.onEdt(() -> dp.directoryTree.setSelectedNode(child(dir, "alpha")));
     SwingDriver.click(w, "Refresh");
     SwingDriver.waitFor("refreshed", () -> child(scratchNode(dp), "alpha") != null);
-    assertTrue(new File(scratch, "alpha/inner").isDirectory() && new File(scratch, "beta").isDirectory());
+    assertTrue(new File(scratch, "alpha/core").isDirectory() && new File(scratch, "beta").isDirectory());
 
     SwingDriver.onEdt(() -> dp.directoryTree.setSelectedNode(child(scratchNode(dp), "beta")));
     SwingDriver.click(w, "OK");

@@ -291,7 +291,7 @@ private final int refresh_getExpanded(TreeNode node, String[] nodes,int i){
 		if(node.getNodeCount()>0){
 			if(node.isExpanded()){
 
-				String[] nodes = new String[node.getNodeCount(true)];
+				String[] nodes = new String[node.getNodeCount(true) + 1];
 				int n =refresh_getExpanded(node,nodes,0);
 				String[] treeFile = new String[n];
 				System.arraycopy(nodes,0,treeFile,0,n);

@@ -336,7 +336,7 @@ private TreeNode refresh_selected_checkChildren(String path, TreeNode node){
     if (node.getNodeCount()>0) {
       if (node.isExpanded()) {
         // remember the expanded nodes, rebuild the children and expand them again
-        names = new String[node.getNodeCount(true)];
+        names = new String[node.getNodeCount(true) + 1];
         int j = refresh_getExpanded(node, names, 0);
         String[] newnames = new String[j];
         System.arraycopy(names,0,newnames,0,j);
