@@ -24,6 +24,38 @@ class ConnectorPropertiesTest {
   }
 
   @Test
+  void okOnTheShippedSettingsWritesWhatTheProgramsReadFromThem() throws Exception {
+    SwingDriver.assumeDisplay();
+    File home = new File("target/connector-home").getAbsoluteFile();
+    File generic = new File(home, "bus.properties");
+    home.mkdirs();
+    Files.copy(new File("bus.properties").toPath(), generic.toPath(), StandardCopyOption.REPLACE_EXISTING);
+    new File(home, System.getProperty("user.name") + "_bus.properties").delete();
+    Properties saved = (Properties)System.getProperties().clone();
+    System.setProperty("user.home", home.getPath());
+    try {
+      Properties shipped = (Properties)new BusProperties.StandardPropertiesLoader("bus.properties").getProperties().clone();
+      ConnectorProperties cp = new ConnectorProperties();
+      Thread main = new Thread(() -> Application.run(cp));
+      main.start();
+      SwingDriver.click((Container)SwingDriver.window("Adapter Configuration"), "OK");
+      main.join(10000);
+      assertFalse(main.isAlive());
+      Properties written = new Properties();
+      try (java.io.InputStream in = new java.io.FileInputStream(generic)) {
+        written.load(in);
+      }
+      Properties read = new BusProperties.StandardPropertiesLoader("bus.properties").getProperties();
+      for (String key : written.stringPropertyNames()) {
+        if (!key.startsWith("[")) assertEquals(shipped.getProperty(key, ""), read.getProperty(key), key); // "[General settings]"
+      }
+    } finally {
+      System.getProperties().clear();
+      System.getProperties().putAll(saved);
+    }
+  }
+
+  @Test
   void editsEveryTabAndBusPropertiesReadsTheWrittenFile() throws Exception {
     SwingDriver.assumeDisplay();
     File home = new File("target/connector-home").getAbsoluteFile();
