@@ -2,6 +2,9 @@ package com.valmeren.tools.properties;
 
 import com.ms.wfc.ui.SwingDriver;
 
+import java.awt.Window;
+import java.util.Arrays;
+import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -25,6 +28,7 @@ class LogCategoriesTest {
   @Test
   void helpTellsWhichFileAndTopicItWouldOpen() throws Exception {
     SwingDriver.assumeDisplay();
+    List<Window> before = Arrays.asList(Window.getWindows());
     LogCategories lc = new LogCategories();
     int[] result = { -1 };
     Thread t = new Thread(() -> result[0] = lc.showDialog());
@@ -34,8 +38,16 @@ class LogCategoriesTest {
     String topic = SwingDriver.answer("Help", "OK");
     assertTrue(topic.contains("OWAdapter.chm") && topic.contains("htm/AdapterConfiguration/LogCategories.htm"), topic);
     SwingDriver.answer("Help", "OK"); // then the contents
+    for (int i = 0; i < 4; i++) { // again: whether a closed box is still the active window is a race
+      SwingDriver.click(lc.Helpbutton);
+      SwingDriver.answer("Help", "OK");
+      SwingDriver.answer("Help", "OK");
+    }
     SwingDriver.click(lc.cancelButton);
     t.join(10000);
     assertEquals(2, result[0]);
+    // no window of the dialog or its boxes stays displayable, which would keep the program running
+    SwingDriver.waitFor("windows disposed", () -> Arrays.stream(Window.getWindows())
+                        .noneMatch(w -> w.isDisplayable() && !before.contains(w)));
   }
 }

@@ -137,6 +137,7 @@ public class Form extends Control {
     final Window w;
     if (dialog) {
       Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+      if (owner != null && !owner.isShowing()) owner = null; // just closed: owning it would make it displayable again
       JDialog d = new JDialog(owner, text, Dialog.ModalityType.APPLICATION_MODAL);
       d.setResizable(borderStyle >= 4);
       w = d;

@@ -6,6 +6,7 @@ package com.ms.wfc.ui;
 
 import java.awt.EventQueue;
 import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 import javax.swing.JOptionPane;
 
 public class MessageBox {
@@ -57,7 +58,9 @@ public class MessageBox {
       default: icon = JOptionPane.PLAIN_MESSAGE;
     }
     int def = Math.min((style & 0xF00) >> 8, labels.length - 1);
-    int i = JOptionPane.showOptionDialog(KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow(),
+    Window owner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+    if (owner != null && !owner.isShowing()) owner = null; // just closed: owning it would make it displayable again
+    int i = JOptionPane.showOptionDialog(owner,
                                          text, caption == null ? "" : caption, JOptionPane.DEFAULT_OPTION, icon, null,
                                          labels, labels[def]);
     if (i >= 0) return values[i];
