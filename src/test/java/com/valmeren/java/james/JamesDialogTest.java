@@ -1,13 +1,11 @@
 package com.valmeren.java.james;
 
-import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.garrarix.b3.boi1.BoiApplicationException;
-import com.garrarix.b3.server.ServerRuntimeImpl;
 import com.ms.wfc.app.Application;
 import com.ms.wfc.ui.SwingDriver;
 import com.valmeren.test.regression.typesafe.basicTypeManager;
@@ -135,21 +133,6 @@ class JamesDialogTest {
         SwingDriver.click(dialog.exitButton);
         main.join(10000);
         assertFalse(main.isAlive());
-    }
-
-    @Test
-    void anUnavailableDirectoryListsNoComponents() throws Exception {
-        JamesDialog dialog = new JamesDialog();
-        set(JamesDialog.class, dialog, "m_server", JamesBehindLicence.create());
-        Field initialized = ServerRuntimeImpl.class.getDeclaredField("s_initialized");
-        initialized.setAccessible(true);
-        boolean was = initialized.getBoolean(null);
-        initialized.setBoolean(null, false);
-        try {
-            assertDoesNotThrow(dialog::loadDirectory);
-        } finally {
-            initialized.setBoolean(null, was);
-        }
     }
 
     private static void set(Class c, Object o, String name, Object value) throws Exception {

@@ -87,7 +87,7 @@ public class DomainExplorer extends Form
          {
             //found a directory
             String fileArray[] = file.list();
-            for(int a=0;fileArray != null && a<fileArray.length;a++)
+            for(int a=0;a<fileArray.length;a++)
             {
                if(fileArray[a].endsWith(".jar"))
                {

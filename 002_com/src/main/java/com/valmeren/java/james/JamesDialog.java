@@ -338,7 +338,7 @@ private void stopButton_click(Object sender, Event e)
 		setCursor(Cursor.WAIT);	
 		connectTo.removeAll();	
 		String[] list = m_server.listComponents();
-		for(int i=0; list != null && i< list.length; i++)
+		for(int i=0; i< list.length; i++)
 			connectTo.addItem(list[i]);
 		setCursor(Cursor.DEFAULT);
     }

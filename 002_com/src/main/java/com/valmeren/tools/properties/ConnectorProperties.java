@@ -895,7 +895,6 @@ public class ConnectorProperties extends Form {
   if (typeBusPropertyFile == PROPERTY_FILE_TYPE_USERFILE) {
    fos = new FileOutputStream(userFileName);   //open File
   }
-  if (fos == null) {MessageBox.show("Choose the user or the generic bus.properties file first","Can't write Properties",16); return false;}
 
 
 //		------------------- Create File Contents --------------------
