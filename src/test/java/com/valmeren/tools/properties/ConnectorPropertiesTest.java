@@ -23,16 +23,22 @@ class ConnectorPropertiesTest {
     if (clicks == 1) SwingDriver.click(w, "Select");
   }
 
-  @Test
-  void okOnTheShippedSettingsWritesWhatTheProgramsReadFromThem() throws Exception {
-    SwingDriver.assumeDisplay();
+  /** a home directory holding only a copy of the shipped bus.properties; com.ms.windir is unset here, as on any Linux */
+  private static File homeWithTheShippedSettings() throws Exception {
     File home = new File("target/connector-home").getAbsoluteFile();
     File generic = new File(home, "bus.properties");
     home.mkdirs();
     Files.copy(new File("bus.properties").toPath(), generic.toPath(), StandardCopyOption.REPLACE_EXISTING);
     new File(home, System.getProperty("user.name") + "_bus.properties").delete();
-    Properties saved = (Properties)System.getProperties().clone();
     System.setProperty("user.home", home.getPath());
+    return generic;
+  }
+
+  @Test
+  void okOnTheShippedSettingsWritesWhatTheProgramsReadFromThem() throws Exception {
+    SwingDriver.assumeDisplay();
+    Properties saved = (Properties)System.getProperties().clone();
+    File generic = homeWithTheShippedSettings();
     try {
       Properties shipped = (Properties)new BusProperties.StandardPropertiesLoader("bus.properties").getProperties().clone();
       ConnectorProperties cp = new ConnectorProperties();
@@ -58,13 +64,8 @@ class ConnectorPropertiesTest {
   @Test
   void editsEveryTabAndBusPropertiesReadsTheWrittenFile() throws Exception {
     SwingDriver.assumeDisplay();
-    File home = new File("target/connector-home").getAbsoluteFile();
-    File generic = new File(home, "bus.properties");
-    home.mkdirs();
-    Files.copy(new File("bus.properties").toPath(), generic.toPath(), StandardCopyOption.REPLACE_EXISTING);
-    new File(home, System.getProperty("user.name") + "_bus.properties").delete();
     Properties saved = (Properties)System.getProperties().clone();
-    System.setProperty("user.home", home.getPath()); // com.ms.windir is unset here, as on any Linux
+    File generic = homeWithTheShippedSettings();
     try {
       ConnectorProperties cp = new ConnectorProperties();
       assertEquals(generic.getPath(), cp.EditbusPropertyFile.getText());
