@@ -4,28 +4,23 @@ import com.valmeren.services.activation.ActivationCallBackASM;
 import com.valmeren.services.activation.ActivationServiceFactory;
 import com.valmeren.services.activation.IActivationCallBack;
 
-import java.lang.reflect.InvocationTargetException;
-
 /**
  * The dedicated OpenWorld server that the ASM starts for a bus component (arguments: bus component, ASM port):
  * James with the ASM activation callback, which reports the started BusComponent back to the ASM.
  */
 public class DedicatedOpenWorldServer {
 
-  public static void main(String[] args) {
-    IActivationCallBack callBack = ActivationServiceFactory.createActivationCallBack(ActivationServiceFactory.ASM);
-    ((ActivationCallBackASM) callBack).setASMPortNr(Integer.parseInt(args[1]));
-    try {
-      Class.forName("com.valmeren.java.james.James").getConstructor(new Class[] {String.class, IActivationCallBack.class})
-          .newInstance(new Object[] {args[0], callBack});
-    } catch (InvocationTargetException e) {
-      callBack.setActivationError(e.getTargetException().toString());
-    } catch (Exception e) {
-      callBack.setActivationError(e.toString());
-    }
-    if (callBack.getActivationError().length() > 0) {
-      System.out.println(callBack.getActivationError());
-      System.exit(1);
-    }
-  }
+	public static void main(String[] args) {
+		IActivationCallBack callBack = ActivationServiceFactory.createActivationCallBack(ActivationServiceFactory.ASM);
+		((ActivationCallBackASM) callBack).setASMPortNr(Integer.parseInt(args[1]));
+		try {
+			new James(args[0], callBack);
+		} catch (Exception e) {
+			callBack.setActivationError(e.toString());
+		}
+		if (callBack.getActivationError().length() > 0) {
+			System.out.println(callBack.getActivationError());
+			System.exit(1);
+		}
+	}
 }
