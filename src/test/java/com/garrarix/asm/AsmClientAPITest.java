@@ -44,6 +44,22 @@ class AsmClientAPITest {
     }
 
     @Test
+    void startedInstanceIsListedAsRunning() {
+        daemon.define("prod", "/opt/baan", "bshell", "b1");
+        assertEquals(AsmClientAPI.ASM_SUCCESS,
+                api.ASM_StartServiceInstance(5000, "prod", "/opt/baan", "bshell", "b1", null, new StringBuffer()));
+        int[] nrInstances = new int[1];
+        AsmInstanceList instances = new AsmInstanceList();
+        assertEquals(AsmClientAPI.ASM_SUCCESS, api.ASM_GetServiceInstances(5000, nrInstances, instances));
+        assertEquals(1, nrInstances[0]);
+        StringBuffer name = new StringBuffer();
+        int[] status = new int[1];
+        assertTrue(instances.getInstance(0, new StringBuffer(), new StringBuffer(), new StringBuffer(), name, status));
+        assertEquals("b1\0", name.toString());
+        assertEquals(AsmClientAPI.ASM_ISTAT_Running, status[0]);
+    }
+
+    @Test
     void daemonNotRunning() throws Exception {
         int port;
         try (ServerSocket s = new ServerSocket(0)) {

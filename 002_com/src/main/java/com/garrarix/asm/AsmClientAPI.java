@@ -943,7 +943,7 @@ private synchronized int constructInstanceList(AsmResponseBlock resb, AsmInstanc
 			resb.getMsg(idx++),  /* installDir */
 			resb.getMsg(idx++),  /* service_type */
 			resb.getMsg(idx++),  /* instance_name*/
-			new Integer(resb.getMsg(idx++)).intValue()    /*intance_status*/
+			new Integer(resb.getMsg(idx++).trim()).intValue()    /*intance_status*/
 		);
 	}
 	
