@@ -25,7 +25,7 @@ abstract class CharacterDataImpl extends NodeImpl implements CharacterData {
         if (null != arg) {
             long ID = getNodeID();
             String oldData = getData();
-            NOMNativeLayer.setData(ID, oldData + arg);
+            NOMNativeLayer.setData(ID, (null == oldData) ? arg : oldData + arg);
         }
     }
 
