@@ -72,12 +72,12 @@ class DocumentBuilderFactoryImplTest
         List<SAXParseException> reported = new ArrayList<SAXParseException>();
         builder.setErrorHandler(new DefaultHandler() {
             @Override
-            public void error(SAXParseException x)
+            public void fatalError(SAXParseException x)
             {
                 reported.add(x);
             }
         });
-        assertNull(builder.parse(new InputSource(new StringReader("<a>"))));
+        assertThrows(SAXParseException.class, () -> builder.parse(new InputSource(new StringReader("<a>"))));
         assertEquals(1, reported.size());
     }
 }

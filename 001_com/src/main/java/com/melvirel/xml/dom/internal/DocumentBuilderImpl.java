@@ -65,7 +65,8 @@ class DocumentBuilderImpl extends DocumentBuilder {
     /** This method handles fatal errors. */
     private void fatalError(SAXException exception) throws SAXException {
         if ((null != errorHandler) && (exception instanceof SAXParseException)) {
-            errorHandler.error((SAXParseException) exception);
+            errorHandler.fatalError((SAXParseException) exception);
+            throw exception;
         } else {
             // Nobody is interested!!!
             throw exception;
