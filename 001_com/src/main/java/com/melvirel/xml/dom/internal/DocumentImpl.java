@@ -536,7 +536,12 @@ class DocumentImpl extends NodeImpl implements Document, ResourceContainer
         long nodeID = NOMNativeLayer.getFirstChild(getNodeID());
         if (0 != nodeID)
         {
-            return (ElementImpl) getNodeImpl(this, nodeID);
+            Node child = getNodeImpl(this, nodeID);
+            while (null != child && child.getNodeType() != ELEMENT_NODE)
+            {
+                child = child.getNextSibling();
+            }
+            return (ElementImpl) child;
         }
         return null;
     }
