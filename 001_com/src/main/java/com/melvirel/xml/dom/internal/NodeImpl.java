@@ -305,7 +305,7 @@ abstract class NodeImpl implements Node, NOMNode
      */
     public Node cloneNode(boolean deep)
     {
-        long id = NOMNativeLayer.importNode(this.nodeID, this.nodeID, deep);
+        long id = NOMNativeLayer.importNode(getDoc().getNodeID(), this.nodeID, deep);
         if (0 == id)
         {
             return null;
