@@ -23,10 +23,11 @@ class NOMDocumentPoolTest
     }
 
     @Test
-    void lendsNoDocumentWhenInterrupted()
+    void parsesWhenInterrupted() throws Exception
     {
         Thread.currentThread().interrupt();
-        assertNull(NOMDocumentPool.getInstance().lendDocument());
+        int root = NOMDocumentPool.getInstance().parseString("<a/>");
         assertTrue(Thread.interrupted());
+        assertEquals("<a/>", Node.writeToString(root, false));
     }
 }

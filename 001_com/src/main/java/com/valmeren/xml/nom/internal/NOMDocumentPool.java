@@ -142,7 +142,7 @@ public class NOMDocumentPool
      * <p>
      * It is caller's responsibility to return the {@link Document} using {@link NOMDocumentPool#returnDocument(Document)} method
      * 
-     * @return NOM document for the caller of this method, or null if the thread was interrupted.
+     * @return NOM document for the caller of this method, or a newly created one if the thread was interrupted.
      */
     public Document lendDocument()
     {
@@ -153,7 +153,7 @@ public class NOMDocumentPool
         }
         catch (InterruptedException ie)
         {
-            nomDoc = null;
+            nomDoc = new Document();
             Thread.currentThread().interrupt();
         }
         return nomDoc;        
