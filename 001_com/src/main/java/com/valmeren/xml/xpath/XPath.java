@@ -40,6 +40,8 @@ public final class XPath {
 
 	private final long iNativeXPath;
 
+	private boolean bDeleted = false;
+
 	/**
 	 * The constructor is usually invoked internally from the static method
 	 * getXPathInstance.
@@ -655,8 +657,10 @@ public final class XPath {
 	 * Method used to delete\destroy an Object explicitly.
 	 */
 	public synchronized void delete() {
-		if (iNativeXPath > 0)
+		if (!bDeleted && iNativeXPath > 0) {
+			bDeleted = true;
 			deleteXPathInstance(iNativeXPath);
+		}
 	}
 
 	/**
