@@ -252,6 +252,8 @@ public class XPathMetaInfo {
 					if (types.length == iNumOfParams) {
 						int cnt;
 						for (cnt = 0; cnt < types.length; cnt++) {
+							if (paramTypes[cnt] == double.class)
+								argVals[cnt] = new Double(xArgs[cnt].getNumberResult());
 							if (types[cnt] == paramTypes[cnt]);
 							else {
 								if (paramTypes[cnt] == double.class) {
@@ -314,8 +316,9 @@ public class XPathMetaInfo {
 				xRes.setResult("");
 			else if (result instanceof Double)
 				xRes.setResult(((Double) result).doubleValue());
-			else if (result instanceof Integer)
-				xRes.setResult(((Integer) result).doubleValue());
+			else if (result instanceof Integer || result instanceof Long
+					|| result instanceof Short || result instanceof Byte)
+				xRes.setResult(((Number) result).doubleValue());
 			else if (result instanceof Float)
 				xRes.setResult(((Float) result).doubleValue());
 			else if (result instanceof String)

@@ -289,8 +289,9 @@ public class XPathMetaInfo {
             if (null != ret) {
                 if (ret instanceof Double) {
                     result.setResult(((Double) ret).doubleValue());
-                } else if (ret instanceof Integer) {
-                    result.setResult(((Integer) ret).doubleValue());
+                } else if (ret instanceof Integer || ret instanceof Long
+                        || ret instanceof Short || ret instanceof Byte) {
+                    result.setResult(((Number) ret).doubleValue());
                 } else if (ret instanceof Float) {
                     result.setResult(((Float) ret).doubleValue());
                 } else if (ret instanceof String) {
