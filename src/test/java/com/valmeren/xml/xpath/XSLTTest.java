@@ -59,5 +59,6 @@ class XSLTTest
         int in = new Document().parseString("<in/>");
         XslException e = assertThrows(XslException.class, () -> failing.xslTransform(in));
         assertTrue(e.getMessage().contains("stop here"), e.getMessage());
+        assertTimeoutPreemptively(java.time.Duration.ofSeconds(5), failing::delete, "a failed transform keeps no lock");
     }
 }

@@ -128,8 +128,11 @@ public final class XSLT {
         this.readLock.lock(); 
         //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {
-            result = xslTransformNative(this.iNativeXSLT, iNomNode, null, this);
-            this.readLock.unlock(); 
+            try {
+                result = xslTransformNative(this.iNativeXSLT, iNomNode, null, this);
+            } finally {
+                this.readLock.unlock();
+            }
             return result;
         }
         else {
@@ -154,8 +157,11 @@ public final class XSLT {
         this.readLock.lock(); 
         //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {
-            result = xslTransformNative(this.iNativeXSLT, iNomNode, oMetaInfo, this);
-            this.readLock.unlock(); 
+            try {
+                result = xslTransformNative(this.iNativeXSLT, iNomNode, oMetaInfo, this);
+            } finally {
+                this.readLock.unlock();
+            }
             return result;
         }
         else {
@@ -179,8 +185,11 @@ public final class XSLT {
         this.readLock.lock(); 
         //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {
-            result = xslStrTransformNative(this.iNativeXSLT, iNomNode, oMetaInfo, this);
-            this.readLock.unlock(); 
+            try {
+                result = xslStrTransformNative(this.iNativeXSLT, iNomNode, oMetaInfo, this);
+            } finally {
+                this.readLock.unlock();
+            }
             return result;
         }
         else {
@@ -202,8 +211,11 @@ public final class XSLT {
         this.readLock.lock(); 
       //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {
-            result = xslStrTransformNative(this.iNativeXSLT, iNomNode, null, this);
-            this.readLock.unlock(); 
+            try {
+                result = xslStrTransformNative(this.iNativeXSLT, iNomNode, null, this);
+            } finally {
+                this.readLock.unlock();
+            }
             return result;
         }
         else {
@@ -226,8 +238,11 @@ public final class XSLT {
         this.readLock.lock(); 
         //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {
-            result = xslStrTransformNative(this.iNativeXSLT, iNomNode, oMetaInfo, this);
-            this.readLock.unlock(); 
+            try {
+                result = xslStrTransformNative(this.iNativeXSLT, iNomNode, oMetaInfo, this);
+            } finally {
+                this.readLock.unlock();
+            }
             return result;
         }
         else {
@@ -253,8 +268,11 @@ public final class XSLT {
         this.readLock.lock();
         //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {         
-             xslTransformToFileNative(stFileName, this.iNativeXSLT, iNomNode, null, this);
-             this.readLock.unlock(); 
+             try {
+                 xslTransformToFileNative(stFileName, this.iNativeXSLT, iNomNode, null, this);
+             } finally {
+                 this.readLock.unlock();
+             }
          }
          else {
         	 this.readLock.unlock();
@@ -280,8 +298,11 @@ public final class XSLT {
         this.readLock.lock(); 
         //Check if XSLT is valid
         if (this.iNativeXSLT > 0) {
-             xslTransformToFileNative(stFileName, this.iNativeXSLT, iNomNode, oMetaInfo, this);
-             this.readLock.unlock(); 
+             try {
+                 xslTransformToFileNative(stFileName, this.iNativeXSLT, iNomNode, oMetaInfo, this);
+             } finally {
+                 this.readLock.unlock();
+             }
          }
          else {
              this.readLock.unlock();
