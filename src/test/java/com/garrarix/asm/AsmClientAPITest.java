@@ -44,6 +44,14 @@ class AsmClientAPITest {
     }
 
     @Test
+    void nonAsciiEnvironmentReachesTheDaemonWhole() throws Exception {
+        String env = "prod\u00e9";
+        daemon.define(new String(env.getBytes(), "UTF8"), "/opt/baan", "bshell", "b1");
+        assertEquals(AsmClientAPI.ASM_SUCCESS,
+                api.ASM_StartServiceInstance(5000, env, "/opt/baan", "bshell", "b1", null, new StringBuffer()));
+    }
+
+    @Test
     void startedInstanceIsListedAsRunning() {
         daemon.define("prod", "/opt/baan", "bshell", "b1");
         assertEquals(AsmClientAPI.ASM_SUCCESS,

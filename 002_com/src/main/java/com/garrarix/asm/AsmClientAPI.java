@@ -594,7 +594,7 @@ private int sendString(String str)
     		}
     			
     		//write all the characters of the string
-    		for (int i=0; i < length && go; i++)
+    		for (int i=0; i < bytes.length && go; i++)
     		{
     			
     			if(bytes[i] != 0)
@@ -1161,6 +1161,16 @@ private synchronized int constructInstanceList(AsmResponseBlock resb, AsmInstanc
 		catch (IOException e) 
 		{
 			m_LastError = e.toString();
+			//the stream position is unknown now, so the connection is unusable
+			try
+			{
+				m_socket.close();
+			}
+			catch(IOException ex)
+			{
+				//nothing more can be done here
+			}
+			m_connected = false;
 			ret = ASM_ECOMMUNICATION_FAILED;
 		}
 		return ret;

@@ -20,7 +20,7 @@ class AsmRequestBlock
 {
 	m_theParams.addElement(param);
 
-	m_remainingBytes += ((String) m_theParams.elementAt(m_nrParams)).length();
+	m_remainingBytes += ((String) m_theParams.elementAt(m_nrParams)).getBytes().length;
 	//increase count by one (since null termination will be used, and it 
 	//will be added at sending time
 	m_remainingBytes+=1;
