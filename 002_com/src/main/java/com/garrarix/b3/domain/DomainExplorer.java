@@ -143,7 +143,7 @@ public class DomainExplorer extends Form
                if(filename.endsWith(".rep"))
                {
                   //found a .rep file, add to the tree
-                  addDomain(filename);
+                  addDomain("jar:" + new File(jarFileName).toURI().toString() + "!/" + filename);
                }
             }
          }
