@@ -90,6 +90,9 @@ abstract public class ServerRuntimeImpl implements IServerRuntime {
         if (s_initialized) {
             try {
                 BusComponent busComponent = s_directory.retrieveBusComponent(id);
+                if (busComponent == null) {
+                    throw new BusException("BusComponent not found in the Directory");
+                }
                 if (s_startedBusComponents.contains(busComponent)) {
                     if ((0x4000000 & Log.MASK) == 0x4000000) {
                         Log.message("GENERIC SERVER: ServerRuntimeImpl: Connection for " + id + " already exists");
@@ -338,12 +341,13 @@ abstract public class ServerRuntimeImpl implements IServerRuntime {
         }
 
         public void StartSleep() {
-            try {
-                sleep(timeoutMinutes * 60000);
-            } catch (InterruptedException ie) {
-            // The timer has been reset, start sleeping again
-                StartSleep();
-                return;
+            while (true) {
+                try {
+                    sleep(timeoutMinutes * 60000);
+                    break;
+                } catch (InterruptedException ie) {
+                // The timer has been reset, start sleeping again
+                }
             }
             owner.TimeExpired();
         }
