@@ -111,6 +111,7 @@ public class Connection
       {
         if ((Log.MASK & 0x1000) == 0x1000)
           Log.message("Error in Creating anonymous buscomponent -"+id+"- -"+name+"-");
+        throw new BusException(e);
       }
     }
     else
@@ -169,7 +170,17 @@ public class Connection
 	      m_parser = new ParserThread(m_correlator, m_messagePool);
 	      m_parser.start();
 	
-	      m_fysicalConnection = m_middleware.getConnected(uri);
+	      boolean connected = false;
+	      try
+	      {
+	        m_fysicalConnection = m_middleware.getConnected(uri);
+	        connected = true;
+	      }
+	      finally
+	      {
+	        if (!connected)
+	          close();
+	      }
 	      
 	      if ((Log.MASK & 0x1000) == 0x1000)
 	        Log.message("Creating Connection class for "+m_ServerComponentId);
@@ -242,7 +253,20 @@ public class Connection
 	    m_parser = new ParserThread(m_correlator, m_messagePool);
 	    m_parser.start();
 	
-	    m_fysicalConnection = m_middleware.getConnected(uri);
+	    boolean connected = false;
+	    try
+	    {
+	      m_fysicalConnection = m_middleware.getConnected(uri);
+	      connected = true;
+	    }
+	    finally
+	    {
+	      if (!connected)
+	      {
+	        m_middleware.close();
+	        m_parser.close();
+	      }
+	    }
 	    
 	    if ((Log.MASK & 0x1000) == 0x1000)
 	      Log.message("Connection : New Connection class");
