@@ -320,8 +320,10 @@ public class PoolPoliciesImpl
 		private IPoolPolicy m_cCallBack;
 		private PooledConnection m_PooledConnection;
 		private Connection m_Connection;
+		private volatile boolean m_bStopped = false;
 
 		public void stopTimer(){
+			m_bStopped = true;
 			this.interrupt();
 		}
 
@@ -342,9 +344,13 @@ public class PoolPoliciesImpl
 			try
 			{
 				Thread.sleep(m_iTime);
-				if ( (Log.MASK & 0x1000) == 0x1000)
-					Log.message(getName() + ": Timer is expired, calling ReleaseReference");
-				m_cCallBack.ReleaseReference(m_PooledConnection, m_Connection);
+				synchronized (m_cCallBack) {
+					if (m_bStopped)
+						return;
+					if ( (Log.MASK & 0x1000) == 0x1000)
+						Log.message(getName() + ": Timer is expired, calling ReleaseReference");
+					m_cCallBack.ReleaseReference(m_PooledConnection, m_Connection);
+				}
 			}
 			catch (InterruptedException e)
 			{
