@@ -248,7 +248,7 @@ public class Connection extends Thread implements IConnection {
                                 } catch ( BusException e ) {
                                         if ( available ) {
                                                 Log.exception(e);
-                                                available = false;
+                                                break;
                                         } else {
                                                 if ( (Log.MASK & 0x1000) == 0x1000 ) {
                                                         Log.message(
@@ -263,7 +263,6 @@ public class Connection extends Thread implements IConnection {
                 } catch (ThreadDeath death) {
                         throw death;
                 } catch (Throwable t) {
-                        available = false;
                         Log.exception(t);
                 }
 

@@ -118,7 +118,6 @@ public class MQSIConnection extends Thread implements IConnection {
 	    throw death;
 	} catch(Throwable t) {
 	    if(available) {
-		available = false;
 		Log.exception(t);
 	    }
 	}
