@@ -393,9 +393,13 @@ class MQSTransport implements IMQSConstants {
 
 		// handle poisoned message
 		if((backoutQueue != null)
-			&& (mqInput.backoutCount > backoutThreshold))
+			&& (mqInput.backoutCount > backoutThreshold)) {
 		    discardPoisonedMessage(mqInput, requestQueue);
-		else {
+		    //commit taking message off input queue and putting backoutq
+		    log.message("-> mQQueueManager.commit()...");
+		    inputQueueManager.commit();
+		    log.message("<- mQQueueManager.commit().");
+		} else {
 		    // handle message
 		    switch(mqInput.messageType) {
 			case MQC.MQMT_REQUEST:
