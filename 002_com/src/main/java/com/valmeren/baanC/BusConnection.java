@@ -207,6 +207,14 @@ public class BusConnection {
     catch( Exception e )
     {
       Log.message( "Failed to initialize directory: " + e );
+      if ( BusConnection.s_iBaanVm == null ) {
+        try {
+          BusConnection.s_iBaanVm = com.valmeren.baanC.BucketUtils.getBaanVMInterface();
+        } catch ( BaanVMNotInstalledException be ) {
+          Log.message( "BusConnection.initialize4GLLocationService: Failed to locate IBaanVM interface, check BaanERP installation!" );
+          return;
+        }
+      }
       IBucket result = BusConnection.s_iBaanVm.createBucket( "" + e, "failed" );
       if( BusConnection.s_iBaanVm.putBucket( theQueue,result ) < 0 ) {
         Log.message( "Failed to post exception-bucket with exception: " + e);
