@@ -28,7 +28,7 @@ public class BusDocUtils
 	private static ParserFactory mSaxManager = null;
 	private static boolean mReset = true;
 	
-	public static String getMessageID(Message message)
+	public static synchronized String getMessageID(Message message)
 	{
 		try
 		{
