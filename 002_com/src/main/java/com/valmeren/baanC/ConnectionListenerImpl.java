@@ -85,8 +85,11 @@ public class ConnectionListenerImpl implements IQueueListener {
             reply = CreateUsersession(bucket.toString());
         } else if (header.equals("RemoveUserSession")) {
             reply = RemoveUserSession(bucket.toString());
-        } else if ((Log.MASK & 0x100) == 256) {
-            Log.message("ConnectionListenerImpl Error, Found unknown Header");
+        } else {
+            if ((Log.MASK & 0x100) == 256) {
+                Log.message("ConnectionListenerImpl Error, Found unknown Header");
+            }
+            reply = BucketUtils.newError("ConnectionListenerImpl Error, Found unknown Header");
         }
 
         if ((Log.MASK & 0x100) == 256) {
@@ -213,9 +216,12 @@ public class ConnectionListenerImpl implements IQueueListener {
 
             Registry.registerManager(correlationId, null, null, new BusinessDocumentManager());
 
-            BusDoc answer = connection.sendAndWaitForAnswer(request, timeout);
-
-            Registry.unRegisterManager(correlationId, null, null);
+            BusDoc answer;
+            try {
+                answer = connection.sendAndWaitForAnswer(request, timeout);
+            } finally {
+                Registry.unRegisterManager(correlationId, null, null);
+            }
 
             if (answer.getVersion() != request.getVersion()) {
                 if ((Log.MASK & 0x100) == 256) {
