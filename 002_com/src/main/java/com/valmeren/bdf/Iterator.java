@@ -68,7 +68,7 @@ public class Iterator
         {
             return null;
         }
-        if (element==null && !currentSet.isLastSet)
+        while (element==null && !currentSet.isLastSet)
         {
             currentSet = setBuffer.getBufferedSet();
             element = currentSet.getNextBusinessElement();
@@ -381,13 +381,13 @@ public class Iterator
             replyBusdoc = m_manager.sendAndWaitForAnswer(requestBusdoc);
             if (requestBusdoc.getVersion()!=replyBusdoc.getVersion())
             {
+                String msg = "BusDoc protocol versions are not equal. request ver.= "+
+                    requestBusdoc.getVersion()+", reply ver.= "+replyBusdoc.getVersion();
                 if ((Log.MASK & 0x400) == 0x400)
                 {
-                    String msg = "BusDoc protocol versions are not equal. request ver.= "+
-                        requestBusdoc.getVersion()+", reply ver.= "+replyBusdoc.getVersion();
                     Log.message(msg);
-                    throw new BusException(msg);
                 }
+                throw new BusException(msg);
             }
             else
                 if ((Log.MASK & 0x400) == 0x400)
