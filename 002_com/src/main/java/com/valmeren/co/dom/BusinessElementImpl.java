@@ -339,6 +339,7 @@ public class BusinessElementImpl extends ElementImpl implements BusinessElement
 				nodes = targetResource.getFirstChild();
 			}
 			this.memberElements = targetResource.memberElements;
+			this.vectorElements = targetResource.vectorElements;
 		}
 		resetAdministration( false, manager );
 	}
@@ -752,7 +753,7 @@ public class BusinessElementImpl extends ElementImpl implements BusinessElement
 		simpleDateFormat.setTimeZone(B3TIMEZONE);
 	}
 
-	public static String Date2String( Date date )
+	public static synchronized String Date2String( Date date )
 	{
 		try {
 			return simpleDateFormat.format( date );
@@ -761,7 +762,7 @@ public class BusinessElementImpl extends ElementImpl implements BusinessElement
 		}
 	}
 
-	public static Date String2Date( String str )
+	public static synchronized Date String2Date( String str )
 	{
 		if( str == null ) {
 			return DEFAULT_DATE;
@@ -1142,6 +1143,7 @@ public class BusinessElementImpl extends ElementImpl implements BusinessElement
 		for( int i = 0; i < size; i++ ) {
 			removeChild( ( Node ) vector.elementAt( i ) );
 		}
+		vector.removeAllElements();
 
 		members[ memberArrayIndex ] = null;
 
