@@ -2,6 +2,7 @@ package com.valmeren.co.dom;
 
 import com.valmeren.co.BusinessElement;
 import com.valmeren.co.SynchronizationError;
+import org.w3c.dom.Node;
 
 /**
  * An error or warning on a tuple: &lt;error type="..." code="..." field="..."&gt;
@@ -33,7 +34,15 @@ class SynchronizationErrorImpl extends COElementImpl implements SynchronizationE
 
 	public String getMessageDescription()
 	{
-		return getTextContent().trim();
+		StringBuilder text = new StringBuilder();
+		for (Node child = getFirstChild(); child != null; child = child.getNextSibling())
+		{
+			if (child.getNodeType() == Node.TEXT_NODE || child.getNodeType() == Node.CDATA_SECTION_NODE)
+			{
+				text.append(child.getNodeValue());
+			}
+		}
+		return text.toString().trim();
 	}
 
 	public String getFieldName()
