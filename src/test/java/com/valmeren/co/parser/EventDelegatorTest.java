@@ -79,12 +79,12 @@ class EventDelegatorTest {
 
         UserInfoCo user = f.createUserInfoCo();
         user.setUsername("jan", false);
-        user.setPassword("secret", false);
+        user.setPassword("se&cret", false);
         Control control = f.createControl();
         control.setTypeIsRequestForAction();
         com.valmeren.co.Action action = f.createAction();
         action.setActionType("deactivate");
-        action.setActionParameter("now");
+        action.setActionParameter("now & then");
         control.setAction(action);
         doc.addCO(control);
         doc.setUserInfo(user);
@@ -131,11 +131,12 @@ class EventDelegatorTest {
 
         CommunicationObject co = parsed.getFirstCO();
         assertEquals("jan", ((UserInfoCo) co).getUsername(false));
-        assertEquals("secret", ((UserInfoCo) co).getPassword());
+        assertEquals("se&cret", ((UserInfoCo) co).getPassword());
         co = co.getNextCO();
         Control parsedControl = (Control) co;
         assertTrue(parsedControl.getTypeIsRequestForAction());
         assertEquals("deactivate", parsedControl.getAction().getActionType());
+        assertEquals("now & then", parsedControl.getAction().getTextContent());
         assertSame(parsedControl, parsed.getControl());
         co = co.getNextCO();
         DataSet parsedSet = (DataSet) co;

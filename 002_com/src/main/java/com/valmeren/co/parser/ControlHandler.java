@@ -17,6 +17,7 @@ public class ControlHandler extends SAXHandler {
 
 	private Control current 		= null;
 	private Action action 			= null;
+	private StringBuffer m_param 	= new StringBuffer();
 
 	public Control getControl(){
 		return current;
@@ -57,6 +58,7 @@ public class ControlHandler extends SAXHandler {
 					action = delegator.factory.createAction();
 					String type = a.getValue("type");
 					action.setActionType(type);
+					m_param.setLength(0);
 				} else
 					genericHandler.startElement(name,a);
 				break;
@@ -93,8 +95,8 @@ public class ControlHandler extends SAXHandler {
 	
 		switch (context) {
 			case ACTION:
-				String param = new String(ch, start, length);
-				action.setActionParameter(param);
+				m_param.append(ch, start, length);
+				action.setActionParameter(m_param.toString());
 				break;
 		}
 	}

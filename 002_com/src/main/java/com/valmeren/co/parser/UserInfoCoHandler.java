@@ -17,6 +17,7 @@ public class UserInfoCoHandler extends SAXHandler {
 
 	private GenericHandler genericHandler;
 	private UserInfoCo current;
+	private StringBuffer m_text = new StringBuffer();
 
 	/**
 	 * Reset the current handler to an initial state
@@ -44,8 +45,10 @@ public class UserInfoCoHandler extends SAXHandler {
 			case USERINFO :
 				if (name.equals("name")) {
 					context = USERNAME;
+					m_text.setLength(0);
 				} else if (name.equals("passwd")) {
 					context = PASSWORD;
+					m_text.setLength(0);
 				} else {
 					genericHandler.startElement(name,attributes);
 				}
@@ -94,15 +97,14 @@ public class UserInfoCoHandler extends SAXHandler {
 	 * extract the appropriate part associated with this context 
 	 */
 	public void characters(char ch[], int start, int length) throws SAXException {
-		String n;
 		switch (context) {
 			case USERNAME :
-				n = new String(ch, start, length);
-				current.setUsername(n, true);
+				m_text.append(ch, start, length);
+				current.setUsername(m_text.toString(), true);
 				break;
 			case PASSWORD :
-				n = new String(ch, start, length);
-				current.setPassword(n, true);
+				m_text.append(ch, start, length);
+				current.setPassword(m_text.toString(), true);
 				break;
 			default :
 				// we ignore these, and let the handler responsible for it treat them
