@@ -167,6 +167,7 @@ public class Message {
 	 */
 	public void setText(byte[] bytes) {
 		text = bytes;
+		_iMDStart = 0;
 	}
 
 	/**
