@@ -222,6 +222,7 @@ class ClientConnection implements IConnection
       {
         Log.exception(ex);
       }
+      throw new NestedBusException(ex, "Failed to send message");
     }
   }
 }
