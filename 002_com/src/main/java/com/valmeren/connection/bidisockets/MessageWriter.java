@@ -83,14 +83,14 @@ class MessageWriter
     }
     synchronized(writers)
     {
-      Enumeration writerz = writers.elements();
+      Enumeration writerz = ((Hashtable)writers.clone()).elements();
       MessageWriter writer = null;
       while(writerz.hasMoreElements())
       {
         writer = (MessageWriter)writerz.nextElement();
         if(writer.m_socket == socket)
         {
-          break;
+          writer.close();
         }
         writer = null;
       }
