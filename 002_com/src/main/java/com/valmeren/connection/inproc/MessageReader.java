@@ -35,6 +35,7 @@ class MessageReader extends Thread
     MessageReader( BusListener listener,Connection.LocalMessage LocalMessage, int inprocPort) throws BusException
     {
         super("MessageReaderThread(Inproc:" + inprocPort + ")-" + (threadInstance++));
+        this.listener = listener;
         m_LocalMessage = LocalMessage;
         m_InProcPort = inprocPort;
     }
