@@ -3,8 +3,10 @@ package com.valmeren.connection.bidisockets;
 import com.valmeren.connection.Message;
 import com.valmeren.services.log.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 class MessageProtocol
@@ -26,8 +28,24 @@ class MessageProtocol
     }
 
     int length = is.readInt();
-    byte[] b = new byte[length];
-    is.readFully(b);
+    if(length < 0)
+    {
+      throw new IOException("Invalid message size: " + length);
+    }
+    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+    byte[] chunk = new byte[Math.min(length, 8192)];
+    int remaining = length;
+    while(remaining > 0)
+    {
+      int n = is.read(chunk, 0, Math.min(chunk.length, remaining));
+      if(n == STREAM_CLOSED)
+      {
+        throw new EOFException();
+      }
+      buffer.write(chunk, 0, n);
+      remaining -= n;
+    }
+    byte[] b = buffer.toByteArray();
     if((Log.MASK & 0x10) == 0x10)
     {
       Log.startStopWatch("busdoc");

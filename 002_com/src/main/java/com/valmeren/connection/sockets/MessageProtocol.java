@@ -3,8 +3,10 @@ package com.valmeren.connection.sockets;
 import com.valmeren.connection.Message;
 import com.valmeren.services.log.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 /**
@@ -50,8 +52,21 @@ class MessageProtocol {
                         Log.message("Client uses invalid or outdated protocol");
                 }
                 int msgSize = is.readInt();
-                byte[] message = new byte[msgSize];
-                is.readFully(message);
+                if (msgSize < 0) {
+                        throw new IOException("Invalid message size: " + msgSize);
+                }
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                byte[] chunk = new byte[Math.min(msgSize, 8192)];
+                int remaining = msgSize;
+                while (remaining > 0) {
+                        int n = is.read(chunk, 0, Math.min(chunk.length, remaining));
+                        if (n == STREAM_CLOSED) {
+                                throw new EOFException();
+                        }
+                        buffer.write(chunk, 0, n);
+                        remaining -= n;
+                }
+                byte[] message = buffer.toByteArray();
 
                 if ((Log.MASK & 0x10) == 0x10) {
                         Log.startStopWatch("busdoc");
