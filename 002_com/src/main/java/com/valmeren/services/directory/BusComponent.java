@@ -477,8 +477,11 @@ public class BusComponent extends DirectoryEntry
 	    {
 		Log.message("Error creating BusComponent(String)");
 		Log.message(spe.getMessage() + "at line '" + spe.getLineNumber() + "', column '" + spe.getColumnNumber() + "', exception '" + spe.getException() + "'");
-		Log.message("Char1= '" + settingsfile.charAt(spe.getColumnNumber() - 1) + "','" + settingsfile.charAt(spe.getColumnNumber()) + "', '" + settingsfile.charAt(spe.getColumnNumber() + 1) + "'");
-		Log.message("Char2='" + java.lang.Character.getNumericValue(settingsfile.charAt(spe.getColumnNumber())) + "'");
+		if (spe.getLineNumber() == 1 && spe.getColumnNumber() >= 1 && spe.getColumnNumber() + 1 < settingsfile.length())
+		{
+		    Log.message("Char1= '" + settingsfile.charAt(spe.getColumnNumber() - 1) + "','" + settingsfile.charAt(spe.getColumnNumber()) + "', '" + settingsfile.charAt(spe.getColumnNumber() + 1) + "'");
+		    Log.message("Char2='" + java.lang.Character.getNumericValue(settingsfile.charAt(spe.getColumnNumber())) + "'");
+		}
 	    }
 	}
 	catch (Exception e)
