@@ -125,7 +125,7 @@ public class DirectoryEntry implements Cloneable, Serializable
 
 			if (o instanceof DirectoryEntry)
 			{
-				root.appendChild(((DirectoryEntry)o).toDOM().getDocumentElement());
+				root.appendChild(doc.importNode(((DirectoryEntry)o).toDOM().getDocumentElement(), true));
 			}
 			else
 			{
@@ -142,7 +142,7 @@ public class DirectoryEntry implements Cloneable, Serializable
 						Object obj = vec.nextElement();
 						if (obj instanceof DirectoryEntry)
 						{
-							n.appendChild(((DirectoryEntry)obj).toDOM().getDocumentElement());
+							n.appendChild(doc.importNode(((DirectoryEntry)obj).toDOM().getDocumentElement(), true));
 						}
 						else
 						{
