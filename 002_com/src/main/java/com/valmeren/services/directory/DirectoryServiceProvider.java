@@ -84,7 +84,7 @@ public class DirectoryServiceProvider
 			
 			if(!Directory.class.isAssignableFrom(directoryClass))
 			{
-				return;
+				throw(new DirectoryException("Incorrect class specified for the " + "bus.services.directory.Directory" + " property."));
 			}
 
 			String directoryLocation = BusProperties.getProperty("bus.services.directory.ServerURL");
