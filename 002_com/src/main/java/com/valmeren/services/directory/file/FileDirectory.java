@@ -328,7 +328,7 @@ public class FileDirectory implements Directory
      */
     public FileDirectory(String locationDescription, String searchRoot) throws DirectoryException
     {
-        this.locationDescription = new String(locationDescription);
+        this.locationDescription = locationDescription;
         this.defaultSearchRoot = new String(searchRoot);
         initialize();
     }
