@@ -97,8 +97,8 @@ public class Log {
                 absolutePath = System.getProperty("user.home", ".");
             }
         } else {
-            end = logFile.lastIndexOf('\\');
-            absolutePath = logFile.substring(0, end);
+            end = Math.max(logFile.lastIndexOf('\\'), logFile.lastIndexOf('/'));
+            absolutePath = (end < 0) ? "." : logFile.substring(0, end);
         }
 
         File dirFile = new File(absolutePath);
