@@ -298,7 +298,14 @@ public class BusDocTestTool extends Form
                 FileInputStream logStream = new FileInputStream(this.edit1.getText());
 
                 // read the log file into the buffer
-                logFileSize = logStream.read(data_buf);
+                long logLength = new File(this.edit1.getText()).length();
+                if (logLength > data_buf.length) data_buf = new byte[(int) logLength];
+                logFileSize = 0;
+                int bytesRead;
+                while ((logFileSize < data_buf.length) && ((bytesRead = logStream.read(data_buf, logFileSize, data_buf.length - logFileSize)) > 0)) {
+                    logFileSize += bytesRead;
+                }
+                logStream.close();
 
                 // which file do we get, REQUEST or REPLY
 
@@ -321,7 +328,7 @@ public class BusDocTestTool extends Form
                 StopStringLen = stopStringBytes.length;
 
                 // walk trough the complete log file searching for the request or reply
-                for (i=0;i<logFileSize;i++) {
+                for (i=0;i<=logFileSize-searchStringLen;i++) {
                     foundALLStartCharandPosition = true;
 
                     for (k=0; k<searchStringLen; k++)
@@ -347,7 +354,7 @@ public class BusDocTestTool extends Form
                 outputfilecount = 0;
 
                 // walk trough the complete log file searching for the request or reply
-                for (i=0;i<logFileSize;i++) {
+                for (i=0;i<=logFileSize-searchStringLen;i++) {
                     foundALLStartCharandPosition = true;
 
                     // retrieve the start of the search string
@@ -370,7 +377,7 @@ public class BusDocTestTool extends Form
                         // start searching from here
                         ofs1 = i;
                         foundALLStartCharandPosition = false;
-                        while (foundALLStartCharandPosition == false)
+                        while ((foundALLStartCharandPosition == false) && (ofs1+StartStringLen <= logFileSize))
                         {
                             foundALLStartCharandPosition = true;
 
@@ -387,13 +394,14 @@ public class BusDocTestTool extends Form
                             ofs1++;
                         }
 
+                        if (foundALLStartCharandPosition == false) continue;
                         startPosition = ofs1;
                         foundALLStartCharandPosition = false;
 
                         // AND RIGHT NOW SEARCH FOR THE END OF THE busdoc
                         ofs1 = i;
 
-                        while (foundALLStartCharandPosition == false)
+                        while ((foundALLStartCharandPosition == false) && (ofs1+StopStringLen <= logFileSize))
                         {
                             foundALLStartCharandPosition = true;
 
@@ -410,6 +418,7 @@ public class BusDocTestTool extends Form
                             ofs1++;
                         }
 
+                        if (foundALLStartCharandPosition == false) continue;
                         stopPosition = ofs1;
                         foundALLStartCharandPosition = false;
 
@@ -436,6 +445,7 @@ public class BusDocTestTool extends Form
                         {
                             output.write(data_buf[k]);
                         }
+                        output.close();
                     }
                 }
 
@@ -528,6 +538,8 @@ public class BusDocTestTool extends Form
                             int no_bytes2 = input2.read(data_buf);
                             byte[] file2_buf = new byte[no_bytes2];
                             for (int jjj=0; jjj<no_bytes2; jjj++)	file2_buf[jjj] = data_buf[jjj];
+                            input1.close();
+                            input2.close();
 
                             if (checkBox1.getChecked() == true) {
                                 file1_buf = Remove(file1_buf, "<header>","</header>");
@@ -553,12 +565,12 @@ public class BusDocTestTool extends Form
                                 {
                                     if (file1_buf[jjj] != file2_buf[jjj])
                                     {
-                                        same_file[iii]=false;
+                                        boolean datetime_found = false;
 
                                         if (checkBox3.getChecked() == true) {
 
                                             // check for a datetime in the format: "YYYY-MM-DDThh:mm:ss"
-                                            for (int kkk=jjj-17; (kkk < jjj+17) && (kkk < file1_buf.length); kkk++) {
+                                            for (int kkk=Math.max(jjj-17, 0); (kkk < jjj+17) && (kkk+12 < file1_buf.length); kkk++) {
 
                                                 if ((file1_buf[kkk]=='-') && (file1_buf[kkk+3]=='-')
                                                 && (file1_buf[kkk+6]=='T')
@@ -566,13 +578,16 @@ public class BusDocTestTool extends Form
                                                 && (file1_buf[kkk+12]==':')) {
 
                                                     // we found a datetime that the messages are probably different at
-                                                    same_file[iii]=true;
-                                                    jjj+=17;
+                                                    datetime_found = true;
+                                                    jjj = Math.max(jjj, kkk+14);
 
                                                     System.out.println("found datetime in file " + names1[iii] + ", at location " + (kkk-2) );
+                                                    break;
                                                 }
                                             }
                                         }
+
+                                        if (datetime_found == false) same_file[iii]=false;
                                     }		
                                 }
                             }
