@@ -759,6 +759,7 @@ public class BusdocSendTool extends Form {
                 String status = "file " + (i+1) + "/" + ifilecount + ": ";
 
                 int readbytes=stream.read(data_buf);
+                stream.close();
                 byte[] doc = new byte[readbytes];
                 for (int j=0;j<readbytes;j++){
                     doc[j]=data_buf[j];
@@ -799,6 +800,7 @@ public class BusdocSendTool extends Form {
                 FileOutputStream output = new FileOutputStream(foutfolder + File.separator + "reply_on_" + (String)list.elementAt(i*2+1));
                 statusBar1.setText(status + "Writing incoming busdoc to file");
                 WriteString(output, busdocrecv.toMessage().toString());
+                output.close();
             }catch (BusException exc) {
                 String msg = exc.toString();
                 msg += " file :" + (String)list.elementAt(i*2+1);
