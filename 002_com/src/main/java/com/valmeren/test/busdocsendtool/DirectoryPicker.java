@@ -310,11 +310,13 @@ private final int refresh_getExpanded(TreeNode node, String[] nodes,int i){
 			else{
 				node.removeAll();
 				addDirectories(node);
+				((DirectoryNode) node).subDirectoriesAdded = false;
 			}
 		}
 		else{
 			node.removeAll();
 			addDirectories(node);
+			((DirectoryNode) node).subDirectoriesAdded = false;
 		}
 
 		TreeNode n = refresh_selected_checkChildren(selectedFileName, node);

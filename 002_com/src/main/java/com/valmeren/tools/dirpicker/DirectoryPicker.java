@@ -179,7 +179,8 @@ public class DirectoryPicker extends Form {
 }
 
   private void menuItem2_click(Object sender, Event e) {
-    ((DirectoryNode)directoryTree.getNodeAt(cursor)).createSubDirectory();
+    DirectoryNode target = (DirectoryNode)directoryTree.getNodeAt(cursor);
+    if (target != null) target.createSubDirectory();
   }
 
 private TreeNode refresh_selected_checkChildren(String path, TreeNode node){
@@ -236,7 +237,8 @@ private TreeNode refresh_selected_checkChildren(String path, TreeNode node){
   }
 
   private void menuItem3_click(Object sender, Event e) {
-    directoryTree.getNodeAt(cursor).beginEdit();
+    TreeNode target = directoryTree.getNodeAt(cursor);
+    if (target != null) target.beginEdit();
   }
 
   private void directoryTree_afterLabelEdit(Object sender, NodeLabelEditEvent e) {
