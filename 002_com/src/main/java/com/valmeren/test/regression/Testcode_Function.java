@@ -586,44 +586,54 @@ public static void test_copyarraystruct(basicTypeManager mgr) {
       			if (arr_in_el.get_long1_() != arr_out_el.get_long1_()) {
       				endTest(false);
       				log_PrintLn("data error long1");
+      				return;
       			}
       			if (arr_in_el.get_double1_() != arr_out_el.get_double1_())	 {
    					endTest(false);
    					log_PrintLn("data error double1");
+   					return;
       			}
       			if (!arr_in_el.get_string1_().equals(arr_out_el.get_string1_())) {
       				endTest(false);
       				log_PrintLn("data error string1");
+      				return;
       			}
       			if (!arr_in_el.get_date1_().equals(arr_out_el.get_date1_())) {
    					endTest(false);
    					log_PrintLn("data error date1");
+   					return;
       			}
    			
       			if (!arr_in_el.get_datetime1_().equals(arr_out_el.get_datetime1_())) {
       				endTest(false);
       				log_PrintLn("data error datetime1");
+      				return;
       			}
       			if (arr_in_el.get_long2_() != arr_out_el.get_long2_()) {
       				endTest(false);
       				log_PrintLn("data error long2");
+      				return;
       			}
       			if (arr_in_el.get_double2_() != arr_out_el.get_double2_())	 {
    					endTest(false);
    					log_PrintLn("data error double2");
+   					return;
       			}
       			if (!arr_in_el.get_string2_().equals(arr_out_el.get_string2_())) {
       				endTest(false);
       				log_PrintLn("data error string2");
+      				return;
       			}
       			if (!arr_in_el.get_date2_().equals(arr_out_el.get_date2_())) {
    					endTest(false);
    					log_PrintLn("data error date2");
+   					return;
       			}
    			
       			if (!arr_in_el.get_datetime2_().equals(arr_out_el.get_datetime2_())) {
       				endTest(false);
       				log_PrintLn("data error datetime2");
+      				return;
       			}
       		} 
      		endTest(true);
@@ -796,39 +806,46 @@ public static void test_copyarraystruct(basicTypeManager mgr) {
 		if (retval == null) {
 	    	log_PrintLn("Return struct is null");
 	    	endTest(false);      
+	    	return;
 		}
 		int oval = retval.getDatatypestestinout();
 		if (oval != 1) {
 	    	log_PrintLn("Return value is not 1");
 	    	endTest(false);      
+	    	return;
 		}
 		datatypestest2 result = retval.getDatatypestest2();
 		if (result == null) {
 	    	log_PrintLn("Data error: no output argument");
 	    	endTest(false);      
+	    	return;
 		}
 		if (!result.get_string_attribute().equals(my.get_string_attribute()))  {
 	    	log_PrintLn("Data error in 'string attribute' " +
 	    	            "Expected[" + my.get_string_attribute() +"]" +
 	    	            "Obtained[" + result.get_string_attribute()  +"]");
 	    	endTest(false);      
+	    	return;
 		}		   
 		if (!result.get_string_test().equals(my.get_string_test()))  {
 	    	log_PrintLn("Data error in 'string element' " +
 	    	            "Expected[" + my.get_string_test() +"]" +
 	    	            "Obtained[" + result.get_string_test()  +"]");
 	    	endTest(false);      
+	    	return;
 		}		   
     }
     catch (BoiApplicationException ex) {
     	log_Print(ex.toString());
     	log_PrintLn("BoiApplicationException");
     	endTest(false);      
+    	return;
     }
     catch (BoiException ex) {
     	log_Print(ex.toString());
     	log_PrintLn("BoiException");
     	endTest(false);      
+    	return;
     }
     endTest(true);      
 }
@@ -861,6 +878,7 @@ public static void test_copyarraystruct(basicTypeManager mgr) {
  	startTest("Invoke a DLL function with no arguments");
     try {
     	mgr.noargs();
+    	endTest(true);
     }
     catch (BoiApplicationException ex) {
     	log_Print(ex.toString());
@@ -872,7 +890,6 @@ public static void test_copyarraystruct(basicTypeManager mgr) {
     	log_PrintLn("BoiException");
     	endTest(false);      
     }
-    endTest(true);
     
 	startTest("DLL function where parameters do not have the Scope attribute");
     try {
@@ -882,15 +899,18 @@ public static void test_copyarraystruct(basicTypeManager mgr) {
 	    out = my.getInt2();
 	    if ((my.getCopyint() == 0 ? false : true ) | (in == out ? false : true)) {
 	        endTest(false);
+	        return;
         }
       }
       catch (BoiApplicationException e) {
 	    log_Print(e.toString());
 	    endTest(false);
+	    return;
       }
       catch (BoiException e) {
 	    log_Print(e.toString());
 	    endTest(false);
+	    return;
       }
       endTest(true);
 }
