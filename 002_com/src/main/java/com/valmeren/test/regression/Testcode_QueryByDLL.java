@@ -111,6 +111,9 @@ public class Testcode_QueryByDLL {
 		    } else if ((resident1.getStreetCode() == (MAX_RECORDS - 1)) &&
 			       (resident2.getStreetCode() == (MAX_RECORDS - 1)) ){
 			Testutils.log_PrintLn("Records received correctly = OK");
+		    } else {
+			Testutils.log_PrintLn("Error, wrong associated records received");
+			failure();
 		    }
 		} else {
 		    Testutils.log_PrintLn("Error, wrong record received");
