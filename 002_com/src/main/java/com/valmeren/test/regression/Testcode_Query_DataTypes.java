@@ -696,7 +696,10 @@ public class Testcode_Query_DataTypes
         try {
             Iterator iter = queryManager.list(0, MAX_RECORDS);
             if ( iter != null && iter.hasMoreElements())
+            {
                 Testutils.log_PrintLn( "or, The table is not empty");
+                failure();
+            }
             else
                 Testutils.log_PrintLn( "Ok, Table is empty");
         }
@@ -799,6 +802,7 @@ public class Testcode_Query_DataTypes
                         {
                             Testutils.log_PrintLn("Not all records were updated properly");
                             ok = false;
+                            failure();
                             break;
                         }
                     }
