@@ -409,7 +409,7 @@ public class Testcode_Security {
                 Testutils.log_PrintLn("error:" + e.toString());
             }
 
-            for (int i = 0 ; i < j2+1; i++)
+            for (int i = 0 ; i < j2+1 && i < v.size(); i++)
             {
 
                 try {
@@ -433,7 +433,7 @@ public class Testcode_Security {
 	    Testutils.log_PrintLn(""); 
             Testutils.log_PrintLn("Closing All the managers");
 
-	    for (int i = 0 ; i < j2+1; i++)
+	    for (int i = 0 ; i < j2+1 && i < v.size(); i++)
             {
 		basicTypeManager m = (basicTypeManager)v.elementAt(i);
 		Testutils.log_PrintLn("closing Manager "+ (i+1));
