@@ -1,10 +1,12 @@
 package com.valmeren.test.regression;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.valmeren.java.james.JamesBehindLicence;
 import com.valmeren.java.james.JamesServerImpl;
+import com.valmeren.test.regression.typesafe.basicTypeManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -61,6 +63,22 @@ class B3testDllCasesTest {
         assertEquals(List.of("Call a DLL function that results in a fatal exit of the xml handler"), failedChecks(log));
         assertTrue(log.contains("BoiApplicationException instead of BoiException"), log);
         assertTrue(log.contains("closing this manager"), log);
+    }
+
+    @Test
+    void theServedCopybooleanCopiesFalse() throws Exception {
+        boolean[] copied = {true};
+        run(() -> {
+            try {
+                basicTypeManager mgr = new basicTypeManager();
+                mgr.initialize(B3test.server_comp);
+                copied[0] = mgr.copyboolean(false).getBoolean2();
+                mgr.close();
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertFalse(copied[0]);
     }
 
     @Test

@@ -276,7 +276,7 @@ public static int copy_xml_bin_bo(xml_bin_structin input, xml_bin_structout outp
 
      public static int copyboolean(boolean b,BooleanHolder out)
      {
-         out.setValue(true);
+         out.setValue(b);
          System.out.println("copyboolean("+b+")");
          return 0;
      }
