@@ -56,7 +56,7 @@ class CommandLineTest {
     @Test
     void expandsResponseFiles() throws Exception {
         Path inner = Files.writeString(dir.resolve("inner.rsp"), "two\n\n  three  \n");
-        Path outer = Files.writeString(dir.resolve("outer.rsp"), "one\n@" + inner + "\n");
+        Path outer = Files.writeString(dir.resolve("outer.rsp"), "one\n@inner.rsp\n"); // beside the outer file
         CommandLine cl = new CommandLine(new String[] {"@" + outer, "-o", "@" + inner}, "", "", "o");
         assertArrayEquals(new String[] {"one", "two", "three"}, cl.params);
         assertEquals(2, cl.parseResult().getOptionArguments("o").size());

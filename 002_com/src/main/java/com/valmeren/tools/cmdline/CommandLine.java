@@ -183,6 +183,8 @@ public class CommandLine {
             if (parameter.startsWith(myResponseFileSymbol)) {
                 String fileName = parameter.substring(myResponseFileSymbol.length());
                 File file = new File(fileName);
+                if (!file.isAbsolute())
+                    file = new File(System.getProperty("user.dir"), fileName);
 
                 if (!file.isFile()) {
                     throw new FileNotFoundException("response file \"" + fileName + "\" not found");
@@ -427,8 +429,8 @@ public class CommandLine {
 	 * @return True if the option may have an argument.
 	 */
 		public boolean mayHaveAnArg(String option) {
-			if(mayHaveAnArgMap.containsKey(option) &&
-			   ! ((Boolean) mayHaveAnArgMap.get(option)).booleanValue()) {
+			if(mayHaveAnArgMap.containsKey(option) ?
+			   ! ((Boolean) mayHaveAnArgMap.get(option)).booleanValue() : ! unknownMayHaveAnArg) {
 				return false;
 			} else {
 				return true;
@@ -443,8 +445,8 @@ public class CommandLine {
 	 * argument.
 	 */
 		public boolean mayHaveNoArg(String option) {
-			if(mayHaveNoArgMap.containsKey(option) &&
-			   ! ((Boolean) mayHaveNoArgMap.get(option)).booleanValue()) {
+			if(mayHaveNoArgMap.containsKey(option) ?
+			   ! ((Boolean) mayHaveNoArgMap.get(option)).booleanValue() : ! unknownMayHaveNoArg) {
 				return false;
 			} else {
 				return true;
