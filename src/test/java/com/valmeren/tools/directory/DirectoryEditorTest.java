@@ -61,6 +61,8 @@ class DirectoryEditorTest {
       assertEquals("Client component", de.editDescription.getText());
       SwingDriver.onEdt(() -> de.editDescription.setText("Edited client"));
       SwingDriver.click(de.buttonApply);
+      SwingDriver.onEdt(() -> de.treeViewComponents.setSelectedNode(node(de.treeViewComponents, "cn=server, o=example")));
+      assertEquals("socket://127.0.0.1:5100/", de.editConnectionPointURI.getText(), "a fixed port survives the display");
 
       SwingDriver.click(de.buttonNewComponent);
       SwingDriver.typeLabel(de.treeViewComponents, "cn=added, o=example");

@@ -239,7 +239,7 @@ checkBoxVariablePolicy_checkedChanged(Object sender, Event event)
 
 		if(variablePolicy)
 			port = -1;
-		else
+		else if(port < 0)
 			port = SOCKET_DEFAULT_PORT;
 
 		String path = uri.getPath();
@@ -1722,6 +1722,8 @@ treeViewConnectionPoints_click(Object sender, Event event) {
 		}
 		if(response == 6)
 		{
+			if(component == null)
+				return(2);
 			store(component);
 			try
 			{
