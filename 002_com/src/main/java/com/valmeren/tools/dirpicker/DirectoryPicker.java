@@ -50,7 +50,8 @@ public class DirectoryPicker extends Form {
  private Point cursor; // needed for right click context menu
 
   private void menuItem4_click(Object sender, Event e) {
-    directoryTree.getNodeAt(cursor).remove();
+    TreeNode target = directoryTree.getNodeAt(cursor);
+    if (target != null) target.remove();
   }
 
   private void buttonOk_click(Object sender, Event e) {
@@ -242,7 +243,7 @@ private TreeNode refresh_selected_checkChildren(String path, TreeNode node){
   }
 
   private void directoryTree_afterLabelEdit(Object sender, NodeLabelEditEvent e) {
-    DirectoryNode node = (DirectoryNode)directoryTree.getSelectedNode();
+    DirectoryNode node = (DirectoryNode)e.node;
     if(node.rename(e.label)==false){
       e.cancelEdit();
       return;
@@ -355,10 +356,12 @@ private TreeNode refresh_selected_checkChildren(String path, TreeNode node){
       } else {
         node.removeAll();
         addDirectories(node);
+        ((DirectoryNode)node).subDirectoriesAdded = false;
       }
     } else {
       node.removeAll();
       addDirectories(node);
+      ((DirectoryNode)node).subDirectoriesAdded = false;
     }
 
     if((tNode=refresh_selected_checkChildren(path, node))!=null){
