@@ -249,6 +249,7 @@ public class XPathMetaInfo {
 
             int j;
             if (paramTypes.length != len) continue;
+            Object[] candArgs = (Object[]) objArgs.clone();
 
 
             for (j = 0; j < paramTypes.length; j++) {
@@ -262,19 +263,20 @@ public class XPathMetaInfo {
 
                 //make implicit conversions
                 if (paramTypes[j] == int.class) {
-                    objArgs[j] = new Integer((int) d);
+                    candArgs[j] = new Integer((int) d);
                     continue;
                 } else if (paramTypes[j] == long.class) {
-                    objArgs[j] = new Long((long) d);
+                    candArgs[j] = new Long((long) d);
                     continue;
                 } else if (paramTypes[j] == float.class) {
-                    objArgs[j] = new Float((float) d);
+                    candArgs[j] = new Float((float) d);
                     continue;
                 }
                 break;
             }
             if (j == paramTypes.length) {
                 method = methods[i];
+                objArgs = candArgs;
                 break;
             }
         }
