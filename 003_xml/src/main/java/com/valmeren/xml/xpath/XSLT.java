@@ -134,8 +134,12 @@ public final class XSLT {
 	public int xslTransform(final int iXMLNode, XPathMetaInfo meta) {
 	    readLock.lock();
 		if (iNativeXSLT > 0) {
-			int iOK = xslTransformNative (iNativeXSLT, iXMLNode, meta, this);
-			readLock.unlock();
+			int iOK;
+			try {
+				iOK = xslTransformNative (iNativeXSLT, iXMLNode, meta, this);
+			} finally {
+				readLock.unlock();
+			}
 			return iOK;
 		}else{
 		    readLock.unlock();
@@ -153,8 +157,12 @@ public final class XSLT {
 	public String xslStrTransform(final int iXMLNode, XPathMetaInfo meta) {
         readLock.lock();
 		if (iNativeXSLT > 0) {
-			String result = xslStrTransformNative (iNativeXSLT, iXMLNode, meta, this);
-			readLock.unlock();
+			String result;
+			try {
+				result = xslStrTransformNative (iNativeXSLT, iXMLNode, meta, this);
+			} finally {
+				readLock.unlock();
+			}
 			return result;
 		}else{
 		    readLock.unlock();
@@ -172,8 +180,11 @@ public final class XSLT {
 	    if (null != fileName) {
 	        readLock.lock();
 	        if (iNativeXSLT > 0) {
-	            xslTransformToFileNative (fileName, iNativeXSLT, iXMLNode, meta, this);
-	            readLock.unlock();
+	            try {
+	                xslTransformToFileNative (fileName, iNativeXSLT, iXMLNode, meta, this);
+	            } finally {
+	                readLock.unlock();
+	            }
 	        }else{
 	            readLock.unlock();
 	            throw new IllegalOperationException ("The XSLT Object is invalid");
