@@ -103,9 +103,9 @@ public class DirectoryServiceProvider
 			Class[] paramTypes = new Class[]{ loadClass("java.lang.String"), loadClass("java.lang.String") };
 			Object[] params = new Object[]{ directoryLocation, directoryRoot };
 			
-			Constructor audit1Constructor = directoryClass.getConstructor(paramTypes);
+			Constructor directoryConstructor = directoryClass.getConstructor(paramTypes);
 			
-			ds = (Directory) audit1Constructor.newInstance(params);
+			ds = (Directory) directoryConstructor.newInstance(params);
 		}
 		catch (ClassNotFoundException e) 
 		{			
