@@ -3,7 +3,6 @@ package com.valmeren.connection.bidisockets;
 import com.valmeren.connection.Message;
 import com.valmeren.services.log.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -32,20 +31,11 @@ class MessageProtocol
     {
       throw new IOException("Invalid message size: " + length);
     }
-    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-    byte[] chunk = new byte[Math.min(length, 8192)];
-    int remaining = length;
-    while(remaining > 0)
+    byte[] b = is.readNBytes(length);
+    if(b.length < length)
     {
-      int n = is.read(chunk, 0, Math.min(chunk.length, remaining));
-      if(n == STREAM_CLOSED)
-      {
-        throw new EOFException();
-      }
-      buffer.write(chunk, 0, n);
-      remaining -= n;
+      throw new EOFException();
     }
-    byte[] b = buffer.toByteArray();
     if((Log.MASK & 0x10) == 0x10)
     {
       Log.startStopWatch("busdoc");

@@ -3,7 +3,6 @@ package com.valmeren.connection.sockets;
 import com.valmeren.connection.Message;
 import com.valmeren.services.log.Log;
 
-import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -55,18 +54,10 @@ class MessageProtocol {
                 if (msgSize < 0) {
                         throw new IOException("Invalid message size: " + msgSize);
                 }
-                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                byte[] chunk = new byte[Math.min(msgSize, 8192)];
-                int remaining = msgSize;
-                while (remaining > 0) {
-                        int n = is.read(chunk, 0, Math.min(chunk.length, remaining));
-                        if (n == STREAM_CLOSED) {
-                                throw new EOFException();
-                        }
-                        buffer.write(chunk, 0, n);
-                        remaining -= n;
+                byte[] message = is.readNBytes(msgSize);
+                if (message.length < msgSize) {
+                        throw new EOFException();
                 }
-                byte[] message = buffer.toByteArray();
 
                 if ((Log.MASK & 0x10) == 0x10) {
                         Log.startStopWatch("busdoc");
