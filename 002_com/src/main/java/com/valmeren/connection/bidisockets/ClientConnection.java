@@ -58,7 +58,7 @@ class ClientConnection implements IConnection
 
     if(m_reader != null)
     {
-      m_reader.stop();
+      m_reader.interrupt();
       Thread.currentThread().yield();
       m_reader.close();
     }

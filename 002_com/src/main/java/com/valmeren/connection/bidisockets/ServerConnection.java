@@ -186,7 +186,7 @@ class ServerConnection extends Thread implements IConnection
     {
         if ((Log.MASK & 0x8000000) == 0x8000000)
             Log.message("ServerConnection.close");
-        this.stop();
+        this.interrupt();
         Thread.currentThread().yield();
 
         if (m_serverSocket != null)

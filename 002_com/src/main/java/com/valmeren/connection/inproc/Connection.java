@@ -150,7 +150,7 @@ public class Connection extends java.lang.Thread implements IConnection
                             + ", nproc listener '" + localPort + "'");
 
 
-        m_inprocMessageReader.stop();
+        m_inprocMessageReader.interrupt();
         removeLL(localPort);
         
         Thread.currentThread().yield();
@@ -366,8 +366,9 @@ public class Connection extends java.lang.Thread implements IConnection
                 { 
                     this.wait(); 
                 }
-                catch (InterruptedException ignore)
+                catch (InterruptedException closed)
                 {
+                    return null;
                 }
             }
             m_Updated = false;

@@ -28,7 +28,7 @@ class MessageReader extends Thread
 
     void close()
     {
-        this.stop();
+        this.interrupt();
     }
 
 
@@ -62,6 +62,8 @@ class MessageReader extends Thread
             while (true)
             {
                 Message message_ref = m_LocalMessage.getMessage();
+                if (message_ref == null)
+                    break; // closed
 
                 if ((Log.MASK & 0x1000) == 0x1000)
                 {

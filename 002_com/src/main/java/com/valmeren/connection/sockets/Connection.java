@@ -176,7 +176,7 @@ public class Connection extends Thread implements IConnection {
                 if ( (Log.MASK & 0x1000) == 0x1000) {
                         Log.message("Closing socket connection on uri "+servingURI);
                 }
-                stop();
+                interrupt();
                 available = false;
                 try {
                         socketServer.close();

@@ -34,7 +34,7 @@ class MessageReader extends Thread {
         static final int BUFFER_SIZE = 100000;
 
         void close() {
-                stop();
+                interrupt();
 
                 try {
                         if (readingSocket == null) {
