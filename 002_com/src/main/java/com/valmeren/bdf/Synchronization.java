@@ -113,13 +113,13 @@ public class Synchronization
     BusDoc[] replyBusDocs = connection.sendAndWaitForAnswer(busDocs, timeout);
     if (busDocs[0].getVersion()!=replyBusDocs[0].getVersion())
     {
+      String msg = "BusDoc protocol versions are not equal. request ver.= "+
+           busDocs[0].getVersion()+", reply ver.= "+replyBusDocs[0].getVersion();
       if ((Log.MASK & 0x400) == 0x400)
       {
-        String msg = "BusDoc protocol versions are not equal. request ver.= "+
-             busDocs[0].getVersion()+", reply ver.= "+replyBusDocs[0].getVersion();
         Log.message(msg);
-        throw new BusException(msg);
       }
+      throw new BusException(msg);
     }
     else
       if ((Log.MASK & 0x400) == 0x400)

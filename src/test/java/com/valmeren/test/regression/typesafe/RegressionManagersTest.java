@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.garrarix.b3.boi1.BoiApplicationException;
+import com.garrarix.b3.boi1.BoiException;
 import com.garrarix.b3.boi1.BoiSynchronizationException;
 import com.garrarix.b3.boi1.BoiToolkit;
 import com.garrarix.b3.boi1.ISynchronization;
@@ -73,8 +74,8 @@ class RegressionManagersTest {
                             request = new String(m.getText(), "UTF-8");
                             BusDoc doc = delegator.getBusDoc();
                             BusDoc reply = doc.createReply();
-                            reply.setVersion(doc.getVersion());
                             reply.addCO(answer.apply(doc));
+                            reply.setVersion(doc.getVersion());
                             Message message = reply.toMessage();
                             URI to = reply.getHeader().getReceiver().getSentTo();
                             message.setURI(to);
@@ -311,6 +312,13 @@ class RegressionManagersTest {
             assertEquals("str1", refused.getFieldName());
             assertEquals("tmboas0001", refused.getMessageCode());
             assertEquals(SynchronizationActionType.CHANGE, refused.getActionType());
+
+            answer = doc -> { doc.setVersion(doc.getVersion() + 1); return synchronization(doc, null); };
+            DataTypes later = new DataTypes();
+            later.setLong1(3);
+            m.add(later);
+            BoiException mismatch = assertThrows(BoiException.class, m::synchronize);
+            assertTrue(mismatch.getMessage().contains("protocol versions are not equal"), mismatch.getMessage());
         } finally {
             m.close();
         }
