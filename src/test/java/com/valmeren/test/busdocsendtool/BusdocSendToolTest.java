@@ -236,6 +236,26 @@ class BusdocSendToolTest {
     assertEquals("/tmp/a.xml;/tmp/b.xml", tool.edit1.getText());
   }
 
+  @Test
+  void closingSavesTheSettingsButNotThePassword() throws Exception {
+    SwingDriver.assumeDisplay();
+    openBehindTheLicence();
+    tool.edit5.setText("jan");
+    tool.edit6.setText("secret");
+    settle();
+    Path ini = Path.of("busdocsendtool.ini"); // written in the working directory
+    try {
+      tool.close();
+      try (java.io.ObjectInputStream in = new java.io.ObjectInputStream(Files.newInputStream(ini))) {
+        for (int i = 0; i < 5; i++) in.readObject();
+        assertEquals("jan", in.readObject());
+        assertEquals("", in.readObject());
+      }
+    } finally {
+      Files.deleteIfExists(ini);
+    }
+  }
+
   /**
    * A backend component played by the test: keeps every request and answers its action with a reply on it,
    * unless the action is "silent".

@@ -121,7 +121,7 @@ public class BusdocSendTool extends Form {
         int check = checkBox1.getCheckState();
         oos.writeObject("" + check);
         oos.writeObject(edit5.getText());
-        oos.writeObject(edit6.getText());
+        oos.writeObject(""); // the password is not stored
         oos.writeObject(edit2.getText());
         oos.writeObject(edit7.getText());
 
